@@ -1,0 +1,16 @@
+package com.galrizo.ui.bookappointment.fragment
+
+import androidx.appcompat.app.AlertDialog
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Builds the refused-connection dialog for the summary download, whose OK retries the same
+ * appointment's summary download.
+ */
+class CallDownloadSummaryConnectDialog(private val errorHandler: CallDownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(dialog: AlertDialog.Builder) {
+        dialog.setMessage(errorHandler.fragment.resources.getString(R.string.str_connection))
+        dialog.positiveButton(errorHandler.fragment.getString(R.string.str_ok)) { errorHandler.fragment.callDownloadSummary(errorHandler.appointmentId) }
+    }
+}

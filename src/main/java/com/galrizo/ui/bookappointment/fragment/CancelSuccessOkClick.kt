@@ -1,0 +1,6 @@
+package com.galrizo.ui.bookappointment.fragment
+
+/**
+ * Shared no-op click handler; the Int it ignores is passed by positiveButton.
+ */
+internal val cancelSuccessOkClick: (Int) -> Unit = {}

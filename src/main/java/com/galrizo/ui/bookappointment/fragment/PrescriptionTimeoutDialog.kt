@@ -1,0 +1,21 @@
+package com.galrizo.ui.bookappointment.fragment
+
+import androidx.appcompat.app.AlertDialog
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Timeout dialog for a prescription request; its OK button calls callDownloadPrescription with the
+ * same appointment id.
+ */
+internal fun prescriptionTimeoutDialog(
+    fragment: MyAppointmentFragment,
+    appointmentId: String
+): (AlertDialog.Builder) -> Unit {
+    return {
+        it.setMessage(fragment.resources.getString(R.string.str_timeout))
+        it.positiveButton(fragment.getString(R.string.str_ok)) {
+            fragment.callDownloadPrescription(appointmentId)
+        }
+    }
+}

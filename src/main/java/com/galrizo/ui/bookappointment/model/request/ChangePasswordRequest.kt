@@ -1,0 +1,20 @@
+package com.galrizo.ui.bookappointment.model.request
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * All three password strings go out as set; nothing here checks that they match.
+ */
+class ChangePasswordRequest {
+    @SerializedName("Uniquekey")
+    var uniquekey: String = ""
+
+    @SerializedName("CurrentPassword")
+    var CurrentPassword: String = ""
+
+    @SerializedName("Password")
+    var Password: String = ""
+
+    @SerializedName("ConfirmPassword")
+    var ConfirmPassword: String = ""
+}

@@ -1,0 +1,14 @@
+package com.galrizo.ui.bookappointment.model.request
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class GetNotificationUpdateRequest {
+    @Expose
+    @SerializedName("SpecialistId")
+    var SpecialistId: String = ""
+
+    @Expose
+    @SerializedName("Uniquekey")
+    var Uniquekey: String = ""
+}

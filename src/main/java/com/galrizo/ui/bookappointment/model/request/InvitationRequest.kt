@@ -1,0 +1,33 @@
+package com.galrizo.ui.bookappointment.model.request
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+class InvitationRequest : Serializable {
+
+    @SerializedName("Uniquekey")
+    var uniquekey: String = ""
+
+    @SerializedName("appointmentId")
+    var appointmentId: String = ""
+
+    @SerializedName("InvitationType")
+    var InvitationType: String = ""
+
+    /**
+     * Gson writes "ExtentionNo" and "emailid" exactly as spelled here; changing the annotation
+     * changes the key that is sent.
+     */
+    @SerializedName("ExtentionNo")
+    var ExtentionNo: String = ""
+
+    @SerializedName("MobileNo")
+    var MobileNo: String = ""
+
+    @SerializedName("date")
+    var date: String = ""
+
+    @SerializedName("emailid")
+    var emailid: String = ""
+}

@@ -1,0 +1,14 @@
+package com.galrizo.ui.bookappointment.model.request
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class MessagesRequest {
+    @Expose
+    @SerializedName("Timezone")
+    var Timezone: String = ""
+
+    @Expose
+    @SerializedName("Uniquekey")
+    var Uniquekey: String = ""
+}

@@ -1,0 +1,14 @@
+package com.galrizo.ui.bookappointment.model.request
+
+import com.google.gson.annotations.SerializedName
+
+class MyEPrescriptionRequest {
+    @SerializedName("Uniquekey")
+    var Uniquekey: String = ""
+
+    /**
+     * Property timeZone is written under the key "Timezone".
+     */
+    @SerializedName("Timezone")
+    var timeZone: String = ""
+}

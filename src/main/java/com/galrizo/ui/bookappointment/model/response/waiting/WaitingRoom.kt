@@ -1,0 +1,43 @@
+package com.galrizo.ui.bookappointment.model.response.waiting
+
+import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Annotated key spellings, such as "PatienId", must match the server exactly or the field stays
+ * unset. AppointmentId is a String here but an Int in Appointments, so the two cannot be compared
+ * directly.
+ */
+data class WaitingRoom(
+
+        @SerializedName("AppointmentType")
+        var appointmentType: String,
+
+        @SerializedName("Date")
+        var date: String,
+
+        @SerializedName("PRN")
+        var pRN: String,
+
+        @SerializedName("PositionNo")
+        var positionNo: Int,
+
+        @SerializedName("Specialist")
+        var specialist: String,
+
+        @SerializedName("Time")
+        var time: String,
+
+        @SerializedName("SpecialistId")
+        var SpecialistId: Int,
+
+        @SerializedName("PatienId")
+        var PatienId: Int,
+
+        @SerializedName("RefundType")
+        var RefundType: Boolean,
+
+        @SerializedName("AppointmentId")
+        var AppointmentId: String
+
+) : BaseData, java.io.Serializable

@@ -1,0 +1,230 @@
+package com.galrizo.ui.liveMeeting.fragments
+
+import android.content.Intent
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Environment
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.MimeTypeMap
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.raldatro.R
+import com.raldatro.base.RecyclerAdapter
+import com.raldatro.utils.VideoPlayerActivity
+import com.galrizo.ui.liveMeeting.model.history.request.PatientDocumentsRequest
+import com.galrizo.ui.liveMeeting.model.history.response.AudioVideoFile
+import com.galrizo.utils.hideProgress
+import com.galrizo.utils.loadPreferences
+import com.galrizo.utils.loge
+import com.galrizo.utils.positiveButton
+import com.galrizo.utils.showDialog
+import com.galrizo.utils.showProgress
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.SocketTimeoutException
+import java.net.URL
+import java.net.UnknownHostException
+
+import kotlinx.android.synthetic.main.fragment_audiovideo.view.*
+
+import unnamed.ApiProvider
+import unnamed.Network
+
+class ViewAudioVideoFragment : Fragment() {
+    lateinit var rootView: View
+    internal var arrayList_audioVideo: java.util.ArrayList<AudioVideoFile> = ArrayList()
+    var id1: String = ""
+    private var appointmentId: String? = null
+
+    companion object {
+        fun newInstance(appointmentId: String): ViewAudioVideoFragment {
+            val fragment = ViewAudioVideoFragment()
+            val bundle = Bundle()
+            bundle.putString("appointmentId", appointmentId)
+            fragment.arguments = bundle
+            return fragment
+        }
+
+        internal fun getMimeType(fileUrl: String): String? {
+            val extension = MimeTypeMap.getFileExtensionFromUrl(fileUrl)
+            val m = MimeTypeMap.getSingleton()
+            return m.getMimeTypeFromExtension(extension)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.fragment_audiovideo, container, false)
+        try {
+            val args = arguments
+            appointmentId = args?.getString("appointmentId")
+            setAdapter()
+        } catch (ex: Exception) {
+
+        }
+        return rootView
+    }
+
+    private fun setAdapter() {
+        rootView.lvVideos.setLayoutManager(LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false))
+        rootView.lvVideos.adapter = RecyclerAdapter(activity!!, arrayList_audioVideo, RecyclerAdapter.OnItemClickListener { view, pos, data, adapter ->
+            if ((data as AudioVideoFile).isDownloaded) {
+                val url = getMimeType(data.document)
+                if (url!!.contains("video")) {
+                    val file: File = File(Environment.getExternalStorageDirectory().toString() + "/Doctors247", data.id.toString() + ".mp4")
+
+                    val intent = Intent(activity!!, VideoPlayerActivity::class.java)
+                    intent.putExtra("file", file)
+                    activity!!.startActivity(intent)
+                } else {
+                    val intent = Intent()
+                    intent.action = android.content.Intent.ACTION_VIEW
+
+                    intent.setDataAndType(Uri.fromFile(File(Environment.getExternalStorageDirectory().toString() + "/Doctors247", data.id.toString() + ".mp4")), "audio/*")
+                    rootView.lvVideos.context.startActivity(intent)
+                }
+            } else {
+                vidurl = data!!.document
+                id1 = data!!.id.toString()
+                download(data.document, data.id.toString(), pos)
+            }
+        })
+
+        rootView.lvVideos.setHasFixedSize(true)
+        getData()
+    }
+
+    var vidurl: String = ""
+    internal fun getData() {
+        try {
+            val request = PatientDocumentsRequest()
+            request.appointmentId = appointmentId!!
+            request.uniqueKey = loadPreferences(activity!!, "uniquekey")
+            request.documentType = "6"
+            Network.request(activity!!, ApiProvider.provideApi().getPatientDocumentsAsync(request = request), { result ->
+                hideProgress(activity!!)
+                if (result.message == "Success") {
+                    if (!result.response.isEmpty()) {
+                        rootView.tvNoDataFound.visibility = View.VISIBLE
+                        rootView.lvVideos.visibility = View.GONE
+                    } else {
+                        rootView.tvNoDataFound.visibility = View.VISIBLE
+                        rootView.lvVideos.visibility = View.GONE
+                    }
+                } else {
+                    rootView.tvNoDataFound.visibility = View.VISIBLE
+                    rootView.lvVideos.visibility = View.GONE
+                }
+            }, {
+                hideProgress(activity!!)
+                try {
+                    ///////SET CUSOM MESSAGE WHEN SOCKET TIMEOUT
+                    if (it is SocketTimeoutException) {
+                        showDialog(activity!!) {
+                            setMessage(resources.getString(R.string.str_timeout))
+                            positiveButton(getString(R.string.str_ok)) { getData() }
+                        }
+                    } else if (it is UnknownHostException) {
+                        showDialog(activity!!) {
+                            setMessage(resources.getString(R.string.str_connection))
+                            positiveButton(getString(R.string.str_ok)) { getData() }
+                        }
+                    } else if (it is ConnectException) {
+                        showDialog(activity!!) {
+                            setMessage(resources.getString(R.string.str_connection))
+                            positiveButton(getString(R.string.str_ok)) { getData() }
+                        }
+                    } else {
+                        showDialog(activity!!) {
+                            setMessage(resources.getString(R.string.str_fail))
+                            positiveButton(getString(R.string.str_ok)) { getData() }
+                        }
+                    }
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }, { showProgress(activity!!) }, { hideProgress(activity!!) })
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    fun onDownloadComplete(pos: Int) {
+        arrayList_audioVideo[pos].isDownloaded = !arrayList_audioVideo[pos].isDownloaded
+        Toast.makeText(activity, "Successfully downloaded.", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun downloadFiles(document: String, id: String, pos: Int) {
+        val dirPath = "${Environment.getExternalStorageDirectory().path}/Doctors247"
+        val myDir = File(dirPath)
+        if (!myDir.exists()) {
+            myDir.mkdirs()
+        }
+        val file = File(myDir, id + ".mp4")
+        loge(activity!!, "Click event", (file).absolutePath)
+    }
+
+    internal fun download(document: String, toString: String, position: Int) {
+        Downback(document, toString, position).execute("")
+    }
+
+    class Downback (document: String, toString: String, position: Int) : AsyncTask<String, String, String>() {
+        val doc: String = document
+        val id: String = toString
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+        }
+        override fun doInBackground(vararg params: String?): String? {
+            downloadfile()
+            Log.e("completr", "dhsfdjfd")
+            return null
+        }
+
+        fun downloadfile() {
+            try {
+                val dirPath = Environment.getExternalStorageDirectory().path
+                val file = File(dirPath)
+                file.mkdir()
+                val url = URL(doc)
+                val c = url.openConnection() as HttpURLConnection
+                c.requestMethod = "GET"
+                c.doOutput = true
+                c.connect()
+
+                val PATH = dirPath + "/Doctors247"
+                val file1 = File(PATH)
+
+                val outputFile = File(file1, id.toString() + ".mp4")
+                val fos = FileOutputStream(outputFile)
+                val `is` = c.inputStream
+
+                val buffer = ByteArray(1024)
+                var len1: Int
+
+                while (true) {
+                    len1 = `is`.read(buffer)
+                    if (len1 <= 0) break
+                    fos.write(buffer, 0, len1)
+                }
+                fos.close()
+                Log.e("completr", "dhsfdjfd")
+
+            } catch (e: IOException) {
+                Log.d("Error....", e.toString())
+            }
+
+        }
+    }
+}

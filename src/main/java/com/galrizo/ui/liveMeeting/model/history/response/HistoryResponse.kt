@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Property names mirror the JSON keys "Message" and "Response".
+ */
+data class HistoryResponse(
+    val Message: String,
+    val Response: List<ViewBasicHistory>
+) : JSONConvertable, Serializable

@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Message is nullable, but Response is declared non-null.
+ */
+data class ObservationResponse(
+    val Message: String?,
+    val Response: String
+) : JSONConvertable, Serializable

@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response.PatientBloodGlucose
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Response elements are nullable, so each entry needs a null check before use.
+ */
+data class PatientBloodGlucoseResponse(
+    val Message: String,
+    val Response: MutableList<BloodGlucose?>
+):JSONConvertable,Serializable

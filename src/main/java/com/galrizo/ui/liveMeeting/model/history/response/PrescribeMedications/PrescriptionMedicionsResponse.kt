@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Unlike the blood glucose list, Response holds non-null elements.
+ */
+data class PrescriptionMedicionsResponse(
+    val Message: String,
+    val Response: MutableList<PrescribeMedications>
+) : JSONConvertable, Serializable

@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response.cardioRisk
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Serializable lets this response, with its list of CardioRisk entries, be passed whole between
+ * Android components.
+ */
+data class CardioRiskResponse(
+    val Message: String,
+    val Response: List<CardioRisk>
+) : Serializable, JSONConvertable

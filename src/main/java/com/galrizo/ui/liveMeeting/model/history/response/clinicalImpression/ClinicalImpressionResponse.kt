@@ -1,0 +1,12 @@
+package com.galrizo.ui.liveMeeting.model.history.response.clinicalImpression
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Response is a bare list here, unlike HeartSoundResponse, which wraps its list.
+ */
+data class ClinicalImpressionResponse(
+        val Message: String,
+        val Response: List<Clinicalmpression>
+) : JSONConvertable, Serializable

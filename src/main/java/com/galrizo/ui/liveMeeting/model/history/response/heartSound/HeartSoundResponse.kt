@@ -1,0 +1,12 @@
+package com.galrizo.ui.liveMeeting.model.history.response.heartSound
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Response is a HeartSoundData object, not a list; read HeartSound inside it.
+ */
+data class HeartSoundResponse(
+    val Message: String,
+    val Response: HeartSoundData
+) : JSONConvertable, Serializable

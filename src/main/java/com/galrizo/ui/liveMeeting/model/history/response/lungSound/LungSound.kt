@@ -1,0 +1,15 @@
+package com.galrizo.ui.liveMeeting.model.history.response.lungSound
+
+import com.raldatro.base.BaseData
+
+/**
+ * isDownloaded is a var with a default, so it is local state set after parsing rather than a
+ * payload field.
+ */
+data class LungSound(
+    val MeasurementDate: String,
+    val Note: String,
+    val URL:String,
+    var isDownloaded: Boolean = false,
+    val ID:Int
+):BaseData

@@ -1,0 +1,14 @@
+package com.galrizo.ui.liveMeeting.model.history.response.lungSound
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Serializable requires every nested type to be Serializable too, which LungSoundData does not
+ * declare.
+ */
+data class LungSoundResponse(
+    val Message: String,
+    val Response: LungSoundData
+) : JSONConvertable, Serializable

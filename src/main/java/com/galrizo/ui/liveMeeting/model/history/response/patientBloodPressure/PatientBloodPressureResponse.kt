@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response.patientBloodPressure
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Implements Serializable so the whole response can be passed between screens; each BloodPressure
+ * element must also serialize.
+ */
+data class PatientBloodPressureResponse(
+    val Message: String,
+    val Response: List<BloodPressure>
+) : JSONConvertable, Serializable

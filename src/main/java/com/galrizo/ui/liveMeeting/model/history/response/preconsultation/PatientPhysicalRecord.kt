@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.history.response.preconsultation
+
+import com.raldatro.base.BaseData
+
+/**
+ * Value is var so the entered value can be changed in place, while AppointmentID and Name stay
+ * fixed.
+ */
+data class PatientPhysicalRecord(
+    val AppointmentID: Int,
+    val Name: String,
+    var Value: String
+) : BaseData

@@ -1,0 +1,14 @@
+package com.galrizo.ui.liveMeeting.model.history.response.surgicalProcedure
+
+import com.galrizo.utils.JSONConvertable
+
+import java.io.Serializable
+
+/**
+ * Serializable so it can travel in a Bundle; SurgicalProcedure must also be Serializable for that
+ * to succeed.
+ */
+data class SurgicalProcedureResponse(
+    val Message: String,
+    val Response: List<SurgicalProcedure>
+): JSONConvertable, Serializable

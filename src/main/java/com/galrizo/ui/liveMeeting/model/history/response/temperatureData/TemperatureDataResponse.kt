@@ -1,0 +1,12 @@
+package com.galrizo.ui.liveMeeting.model.history.response.temperatureData
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Property names are the wire keys Message and Response; renaming breaks parsing unless mapped.
+ */
+data class TemperatureDataResponse(
+    val Message: String,
+    val Response: List<TemperatureData>
+) : JSONConvertable, Serializable

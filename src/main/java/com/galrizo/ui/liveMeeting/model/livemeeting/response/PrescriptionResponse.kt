@@ -1,0 +1,13 @@
+package com.galrizo.ui.liveMeeting.model.livemeeting.response
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Response is a plain string here, not an object, unlike the token response.
+ */
+data class PrescriptionResponse(
+    @SerializedName("Message")
+    var Message: String,
+    @SerializedName("Response")
+    var Response: String
+)

@@ -1,0 +1,20 @@
+package com.galrizo.ui.loginSignup.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * RatingId defaults to 0, so a rating that is never set is sent as 0.
+ */
+data class SubmitFeedBackRequest (
+    @SerializedName("Uniquekey")
+    var Uniquekey : String = "",
+
+    @SerializedName("appointmentId")
+    var appointmentId : String = "",
+
+    @SerializedName("RatingId")
+    var RatingId : Int = 0,
+
+    @SerializedName("Comment")
+    var Comment : String = ""
+)

@@ -1,0 +1,17 @@
+package com.raldatro.base
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Response envelope with a boolean Response; defaults are false and an empty message.
+ */
+class BaseResponseBolModel {
+    @SerializedName("Response")
+    @Expose
+    var Response: Boolean = false
+
+    @SerializedName("Message")
+    @Expose
+    var Message: String = ""
+}

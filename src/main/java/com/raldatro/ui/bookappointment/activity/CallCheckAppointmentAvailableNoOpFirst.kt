@@ -1,0 +1,9 @@
+package com.raldatro.ui.bookappointment.activity
+
+/** Empty callback used by `callCheckAppointmentAvailable`. */
+object CallCheckAppointmentAvailableNoOpFirst : () -> Unit {
+    /**
+     * Returns Unit and does nothing, so it fits any slot typed () -> Unit.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,9 @@
+package com.raldatro.ui.bookappointment.activity
+
+/** Second empty callback used by `callCheckAppointmentAvailable`. */
+object CallCheckAppointmentAvailableNoOpSecond : () -> Unit {
+    /**
+     * Returns Unit and does nothing, so it fits any slot typed () -> Unit.
+     */
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package com.raldatro.ui.bookappointment.activity
+
+/**
+ * A no-op callback; invoking it has no effect.
+ */
+internal object GetTokenEmptyAction1 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.raldatro.ui.bookappointment.activity
+
+import androidx.appcompat.app.AlertDialog
+
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Dialog body for a connection failure during instant booking; OK retries the same transaction id.
+ */
+class InstantAppointmentConnectionDialog(private val handler: InstantAppointmentErrorHandler) :
+    (AlertDialog.Builder) -> Unit {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(handler.activity.resources.getString(R.string.str_connection))
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
+            handler.activity.callInstantAppointment(handler.transactionId)
+        }
+    }
+}

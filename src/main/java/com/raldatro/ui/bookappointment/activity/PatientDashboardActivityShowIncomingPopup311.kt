@@ -1,0 +1,8 @@
+package com.raldatro.ui.bookappointment.activity
+
+/**
+ * Callback for the incoming popup that ignores its Int argument.
+ */
+internal object PatientDashboardActivityShowIncomingPopup311 : (Int) -> Unit {
+    override fun invoke(i: Int) {}
+}

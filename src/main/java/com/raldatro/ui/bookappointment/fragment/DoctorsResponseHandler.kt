@@ -1,0 +1,63 @@
+package com.raldatro.ui.bookappointment.fragment
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.raldatro.R
+import com.galrizo.ui.dashboard.model.doctors.response.SpecialistDoctorResponse
+import com.galrizo.utils.hideProgress
+import com.galrizo.utils.positiveButton
+import com.galrizo.utils.showDialog
+
+/**
+ * Handles the doctors list response: fills the list on success, otherwise shows the
+ * server message in a dialog.
+ */
+internal class DoctorsResponseHandler(
+    private val fragment: BookAppointmentFragment
+) : (SpecialistDoctorResponse) -> Unit {
+
+    override fun invoke(response: SpecialistDoctorResponse) {
+        val f = fragment
+        // The progress indicator is hidden before any branch, so it clears on success, empty list
+        // and failure alike.
+        hideProgress(f.dashboardActivity!!)
+        if (response.message == "Success") {
+            f.loading = true
+            // An empty page swaps the list for the no-data view, even past page 1.
+            response.response.specialist.isNotEmpty().let {
+                if (it) {
+                    f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
+                        View.VISIBLE
+                    f.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
+                    // Page 1 replaces the list; later pages append to what earlier pages loaded.
+                    if (f.pageNumber == 1) {
+                        if (f.modelArrayList.isNotEmpty()) {
+                            f.modelArrayList.clear()
+                        }
+                    }
+                    for (i in 0 until response.response.specialist.size) {
+                        f.modelArrayList.add(response.response.specialist[i])
+                    }
+                    // The whole accumulated list is passed, not just this page.
+                    f.addFamilyView(f.modelArrayList)
+                    f.setTimer()
+                } else {
+                    f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
+                        View.GONE
+                    f.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
+                }
+            }
+        } else {
+            // A failure message is shown only when the response still carries specialists;
+            // otherwise the failure passes silently.
+            if (response.response.specialist.isNotEmpty()) {
+                f.dashboardActivity!!.showDialog {
+                    setMessage(response.message).positiveButton(f.getString(R.string.str_ok)) {
+
+                    }
+                }
+            }
+        }
+    }
+}

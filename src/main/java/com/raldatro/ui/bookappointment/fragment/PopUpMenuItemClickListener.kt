@@ -1,0 +1,107 @@
+package com.raldatro.ui.bookappointment.fragment
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Build
+import android.util.Log
+import android.view.MenuItem
+import android.view.Window
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.PopupMenu
+import com.raldatro.R
+import com.raldatro.ui.bookappointment.activity.FreeSlotListActivity
+import com.galrizo.ui.bookappointment.model.response.waiting.WaitingRoom
+import com.galrizo.utils.showDialog
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.android.synthetic.main.dialog_send_message.*
+
+class PopUpMenuItemClickListener(
+    private val fragment: WaitingFragment,
+    private val data: WaitingRoom,
+    private val position: Int
+) :
+    PopupMenu.OnMenuItemClickListener {
+    // Returns true for the four handled menu ids so the popup treats the click as consumed, and
+    // false for any other id so it passes on.
+    override fun onMenuItemClick(item: MenuItem): Boolean {
+        return when (item.itemId) {
+
+            R.id.menu_schedule -> {
+                // The specialist id is sent as a string and "from" marks the waiting list as the
+                // caller, so the receiving activity must read both extras as strings.
+                val intent = Intent(fragment.patientActivity!!, FreeSlotListActivity::class.java)
+                intent.putExtra("specialistID", data.specialistId.toString())
+                intent.putExtra("from", "waiting")
+                fragment.patientActivity!!.startActivity(intent)
+                true
+            }
+
+            R.id.menu_message -> {
+                val builder = Dialog(fragment.patientActivity!!, R.style.Widget_Easy_AlertDialog)
+                builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                builder.setCancelable(true) // back button closes the dialog
+                builder.setContentView(R.layout.dialog_send_message)
+                val btnOk = builder.findViewById(R.id.btnSend) as MaterialButton
+                val tvCancel = builder.findViewById(R.id.tvSendCancel) as AppCompatTextView
+                btnOk.setOnClickListener {
+                    // A message that is blank after trimming is refused and the dialog stays open
+                    // with an error on the button; only trimmed text is ever sent.
+                    if (builder.etSendMessage.text.toString().trim().isEmpty()) {
+                        btnOk.error = "Enter your message"
+                    } else {
+                        fragment.sendMessage(
+                            builder.etSendMessage.text.toString().trim(),
+                            data.eventId.toString()
+                        )
+                        // The dialog is closed only after sendMessage has been called, so an empty
+                        // message never reaches the fragment.
+                        builder.cancel()
+                    }
+                }
+                tvCancel.setOnClickListener {
+                    builder.cancel()
+                }
+                builder.show()
+                true
+            }
+
+            R.id.menu_cancel -> {
+                // Both buttons have empty handlers, so either choice only closes the dialog and
+                // nothing is cancelled.
+                MaterialAlertDialogBuilder(fragment.patientActivity!!)
+                    .setTitle("Cancel Waiting")
+                    .setMessage("Are you sure you want to cancel?")
+                    .setPositiveButton(
+                        "Yes"
+                    ) { dialog, i ->
+                    }
+                    .setNegativeButton("No"
+                    ) { dialog, i -> }
+                    .show()
+                true
+            }
+
+            R.id.menu_cancel_appointment -> {
+                // The match is case-insensitive, and below API 23 an instant appointment gets no
+                // dialog at all, though the click still counts as handled.
+                if (data.appointmentType.equals("Instant Appointment",true)){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        fragment.showInstantReasonDialog(data)
+                    }
+                }else{
+                    showDialog(
+                        fragment.patientActivity!!
+                    ) {
+                        Log.d("clicked", "pos = $position")
+                        // The adapter position is passed so the fragment can find the row again
+                        // after cancelling; the reason is left empty for non-instant appointments.
+                        fragment.cancelAppointment(data, position, "")
+                    }
+                }
+                true
+            }
+            else -> false
+        }
+    }
+}

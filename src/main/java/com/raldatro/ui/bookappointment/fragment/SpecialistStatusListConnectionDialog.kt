@@ -1,0 +1,24 @@
+package com.raldatro.ui.bookappointment.fragment
+
+import androidx.appcompat.app.AlertDialog
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Connection error dialog for [SpecialistStatusListErrorHandler]; OK retries the status
+ * list request.
+ */
+internal class SpecialistStatusListConnectionDialog(
+    private val outer: SpecialistStatusListErrorHandler
+) : (AlertDialog.Builder) -> Unit {
+
+    override fun invoke(response: AlertDialog.Builder) {
+        response.setMessage(outer.fragment.resources.getString(R.string.str_connection)).positiveButton(
+            outer.fragment.getString(R.string.str_ok)
+        ) {
+            // Retrying uses the same request as the timeout dialog, so either error leads back to
+            // one request.
+            outer.fragment.getSpecialistCurrentStatusList()
+        }
+    }
+}

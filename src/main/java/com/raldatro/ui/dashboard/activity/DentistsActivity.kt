@@ -1,0 +1,403 @@
+package com.raldatro.ui.dashboard.activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AppCompatActivity
+
+import com.raldatro.R
+import com.raldatro.ui.dashboard.model.SpecialistCurrentStatusRequest
+import com.raldatro.ui.dashboard.model.StatusResponse
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.galrizo.ui.dashboard.model.CurrentStatusRequestModel
+import com.galrizo.ui.dashboard.model.dentists.Dentist
+import com.galrizo.utils.blink
+import com.galrizo.utils.hideProgress
+import com.galrizo.utils.positiveButton
+import com.galrizo.utils.showDialog
+import com.galrizo.utils.showProgress
+
+import kotlinx.android.synthetic.main.activity_dentists.*
+import kotlinx.android.synthetic.main.row_specialist.*
+import kotlinx.android.synthetic.main.row_specialist.view.*
+
+import org.json.JSONObject
+
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+import unnamed.ApiProvider
+import unnamed.Network
+
+class DentistsActivity : AppCompatActivity() {
+    lateinit var x : CountDownTimer
+    var statusArrayList = ArrayList<StatusResponse>()
+    private val arrayList_view: HashMap<Int, View> = HashMap()
+    private var modelArrayList=ArrayList<Dentist>()
+    private var dummyArrayList=ArrayList<Dentist>()
+    var doctorId=""
+    lateinit var inflatedLayout: View
+
+    @RequiresApi(Build.VERSION_CODES.M)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dentists)
+        setSupportActionBar(cvDentistsToolbar)
+
+        ivDentistsBack.setOnClickListener { finish() }
+
+        callDentistsList()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun addFamilyView(dentist:ArrayList<Dentist>) {
+        for (i in dentist.indices) {
+            LayoutInflater.from(this)
+            val mInflater = layoutInflater
+            inflatedLayout = mInflater.inflate(R.layout.row_specialist , null)
+            // Row ids start at 100, so the first dentist's row gets id 100 and the fifth gets 104.
+            inflatedLayout.id = 100 + i
+
+            linearDentist.addView(inflatedLayout, i)
+
+            // Views are keyed by list position, so arrayList_view[i] and modelArrayList[i] must
+            // stay in the same order for the status updates to reach the right row.
+            arrayList_view[i] = inflatedLayout
+
+            doctorId = dentist[i].id.toString()
+
+            Glide.with(inflatedLayout.context).load(
+                dentist[i].imageName).apply(
+                RequestOptions().placeholder(
+                    R.drawable.no_profile)).into(inflatedLayout.ivSpecialistDocImage)
+
+            inflatedLayout.tvSpeTitle.text = dentist[i].firstName + " " + dentist[i].lastName + " " + dentist[i].qualification
+
+            inflatedLayout.tvPractice.text = "Practice Base: "+ dentist[i].city
+            inflatedLayout.tvExp.text = "Special Experience: "+ dentist[i].speciality
+
+
+            // Each listener captures its own i, so taps resolve against the dentist at that
+            // position when the row was built.
+            arrayList_view[i]?.btnConsult!!.setOnClickListener {
+
+                // The label text doubles as the online state: "book an appointment" goes straight
+                // to the profile, any other label re-checks live status with the server before
+                // opening it.
+                if (arrayList_view[i]?.txtBlinkSp!!.text.toString()==getString(R.string.str_book_an_appointment)){
+                    val intent = Intent(this, DoctorProfileActivity::class.java)
+                    intent.putExtra("id", dentist[i].id.toString())
+                    startActivity(intent)
+                }else{
+                    specialistCurrentStatus(dentist[i].id.toString())
+                }
+            }
+        }
+    }
+
+    private fun specialistCurrentStatus(id: String) {
+        try {
+            // id.toInt() throws NumberFormatException for a non-numeric id; the outer catch only
+            // prints it, so the tap does nothing visible.
+            val request = SpecialistCurrentStatusRequest(id.toInt())
+            val call = ApiProvider.provideApi().specialistCurrentStatusAsync(request)
+            Network.request(this,
+                call,
+                onSuccess = {
+                    if (it.message=="Success"){
+                        Log.d("checstatst",it.response.statusMessage)
+                        if (it.response.status){
+
+                            for (i in statusArrayList.indices){
+                                // doctorId holds the id of the last dentist bound in
+                                // addFamilyView, not the one tapped, so this compares statuses
+                                // against that single id.
+                                if (statusArrayList[i].specialistId.toString()==doctorId){
+                                    txtBlinkSp.blink()
+                                }
+                            }
+                            val intent = Intent(this, DoctorProfileActivity::class.java)
+                            intent.putExtra("id", id)
+                            // The profile screen gets SpecialistId "0" and SpecialistType "3", the
+                            // same pair sent in getSpecialistCurrentStatusList for the dentist
+                            // status query.
+                            intent.putExtra("SpecialistId", "0")
+                            intent.putExtra("SpecialistType", "3")
+                            startActivity(intent)
+                        }else{
+                            showDialog(positive = true) {
+                                setMessage(it.response.statusMessage)
+                                positiveButton(getString(R.string.str_ok)) {
+                                }
+                            }
+                        }
+
+                    }else{
+                        // A non-success reply offers a retry that reloads the dentist list, which
+                        // appends to the rows already shown.
+                        showDialog {
+                            setMessage(it.message)
+                            positiveButton(getString(R.string.str_ok)) {
+                                callDentistsList()
+                            }
+                        }
+                    }
+                },
+                onError = {
+                    try {
+                        when (it) {
+                            is SocketTimeoutException -> showDialog {
+                                setMessage(resources.getString(R.string.str_timeout))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            is UnknownHostException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            is ConnectException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            else -> showDialog {
+                                setMessage(resources.getString(R.string.str_fail))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                },
+                onStart = {},
+                onDone = {})
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    /**
+     * Loads all dentists, builds one row per dentist and starts status polling; there is no guard
+     * against running it more than once.
+     */
+    fun callDentistsList() {
+        try {
+            val json = JSONObject()
+            val call = ApiProvider.provideApi().getAllDentistAsync(json)
+            Network.request(this,
+                call,
+                onSuccess = {
+                    hideProgress()
+                    if (it.message == "Success") {
+                        // Results are appended, not replaced; every call to this method (including
+                        // the retry buttons) adds the full list again and inflates another set of
+                        // rows.
+                        modelArrayList.addAll(it.response.dentists)
+                        // dummyArrayList gets the same entries as modelArrayList and is not read
+                        // in this class.
+                        dummyArrayList.addAll(it.response.dentists)
+                        addFamilyView(modelArrayList)
+                        // A new timer is started on every successful load and assigned to x; only
+                        // the newest one is cancelled in onDestroy.
+                        setTimer()
+                    }
+
+                },
+                onError = {
+                    hideProgress()
+                    try {
+                        when (it) {
+                            is SocketTimeoutException -> showDialog {
+                                setMessage(resources.getString(R.string.str_timeout))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            is UnknownHostException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            is ConnectException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            else -> showDialog {
+                                setMessage(resources.getString(R.string.str_fail))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                },
+                onStart = { showProgress() },
+                onDone = { hideProgress() })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun setTimer() {
+        // Ticks every 2000 ms, so each 60000 ms cycle fires about 30 status polls; onFinish
+        // restarts it, so polling never stops until onDestroy cancels it.
+        x = object : CountDownTimer(60000, 2000) {
+            override fun onTick(millisUntilFinished: Long) {
+                getSpecialistCurrentStatusList()
+            }
+
+            override fun onFinish() {
+                start()
+            }
+        }
+        x.start()
+    }
+
+    /**
+     * The timer is only created once the dentist list loads, so it may not exist here; the
+     * isInitialized check avoids an UninitializedPropertyAccessException when the activity closes
+     * before that.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if(::x.isInitialized){
+            x.cancel()
+        }
+    }
+    /**
+     * Fetches live status for speciality "0" and specialist type "3" and repaints rows; it is
+     * called on every timer tick.
+     */
+    private fun getSpecialistCurrentStatusList() {
+        try {
+            val model = CurrentStatusRequestModel()
+            model.specialityId = "0"
+            model.specialistType = "3"
+            val call =
+                ApiProvider.provideApi().getSpecialistCurrentStatusAsync(model)
+            Network.request(this,
+                call,
+                onSuccess = {
+                    if (it.message == "Success") {
+                        statusArrayList.clear()
+                        statusArrayList.addAll(it.response)
+                        // An empty status list resets every row to the offline "book an
+                        // appointment" look.
+                        if (statusArrayList.size==0) {
+                            for (i in modelArrayList.indices) {
+                                // The !! after the safe call throws if a position has no stored
+                                // row, such as when the model list has grown past the views built
+                                // so far.
+                                arrayList_view[i]?.txtBlinkSp!!.text =
+                                    getString(R.string.str_book_an_appointment)
+                                arrayList_view[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
+                                arrayList_view[i]?.btnConsult!!.background =
+                                    getDrawable(R.drawable.bg_button)
+                            }
+
+
+                        }else{
+                            checkSpecialistId()
+                        }
+
+                    }
+
+                },
+                onError = {
+                    try {
+                        when (it) {
+                            is SocketTimeoutException -> showDialog {
+                                setMessage(resources.getString(R.string.str_timeout))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    // A failed poll offers a retry that reloads the whole dentist
+                                    // list, not just the statuses.
+                                    callDentistsList()
+                                }
+                            }
+                            is UnknownHostException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            is ConnectException -> showDialog {
+                                setMessage(resources.getString(R.string.str_connection))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                            else -> showDialog {
+                                setMessage(resources.getString(R.string.str_fail))
+                                positiveButton(getString(R.string.str_ok)) {
+                                    callDentistsList()
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                },
+                onStart = {},
+                onDone = {})
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    private fun checkSpecialistId() {
+        for (i in modelArrayList.indices) {
+            for (j in statusArrayList.indices) {
+                // singleOrNull returns null if the status id matches no dentist or matches more
+                // than one, and then indexOf gives -1.
+                val index=modelArrayList.singleOrNull {
+                    statusArrayList[j].specialistId==it.id
+                }
+
+                val num=modelArrayList.indexOf(index)
+
+                // Status 1 marks a dentist as available: the row turns white on the online
+                // background and blinks.
+                if (modelArrayList[i].id==statusArrayList[j].specialistId && statusArrayList[j].currentStatus==1){
+                    arrayList_view[i]?.txtBlinkSp!!.text =
+                        getString(R.string.str_consult_now)
+                    arrayList_view[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.white))
+                    arrayList_view[i]?.btnConsult!!.background =
+                        resources.getDrawable(R.drawable.bg_button_online)
+
+                    arrayList_view[i]?.txtBlinkSp!!.blink()
+
+                }else if(modelArrayList[i].id==statusArrayList[j].specialistId && statusArrayList[j].currentStatus==0){
+                    // Status 0 uses num, the position found by id, instead of i; this is the same
+                    // row when ids are unique, and arrayList_view[-1] is null, so the !! throws on
+                    // a -1 lookup.
+                    arrayList_view[num]?.txtBlinkSp!!.text =
+                        getString(R.string.str_book_an_appointment)
+                    arrayList_view[num]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
+                    arrayList_view[num]?.btnConsult!!.background =
+                        getDrawable(R.drawable.bg_button)
+                    // blink(false) is applied to row i, which matches the row changed above only
+                    // when i equals num.
+                    arrayList_view[i]?.txtBlinkSp!!.blink(false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.raldatro.ui.dashboard.activity
+
+/**
+ * Int callback that ignores its argument, for places where no action is needed.
+ */
+object EmptyIntAction : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+
+    }
+}

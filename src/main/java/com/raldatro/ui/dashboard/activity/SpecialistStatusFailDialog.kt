@@ -1,0 +1,18 @@
+package com.raldatro.ui.dashboard.activity
+
+import androidx.appcompat.app.AlertDialog
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Dialog content for any other status failure; unlike the other cases, OK only closes the dialog
+ * and does not retry.
+ */
+internal class SpecialistStatusFailDialog(
+    private val handler: SpecialistStatusErrorHandler
+) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(handler.activity.resources.getString(R.string.str_fail))
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) { }
+    }
+}

@@ -1,0 +1,22 @@
+package com.raldatro.ui.liveMeeting.fragments
+
+import androidx.appcompat.app.AlertDialog
+import com.raldatro.R
+import com.galrizo.utils.positiveButton
+
+/**
+ * Message for a refused or failed connection; OK starts the download again.
+ */
+class ConnectFailureDialog(val handler: DownloadPrescriptionErrorHandler) :
+    (AlertDialog.Builder) -> Unit {
+
+    override fun invoke(builder: AlertDialog.Builder) {
+        // Uses the same connection text as UnknownHostDialog, so both errors read the same.
+        builder.setMessage(
+            handler.fragment.resources.getString(R.string.str_connection)
+        )
+            .positiveButton(
+                handler.fragment.getString(R.string.str_ok)
+            ) { handler.fragment.callDownloadPrescription() }
+    }
+}

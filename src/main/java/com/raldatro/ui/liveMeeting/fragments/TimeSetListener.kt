@@ -1,0 +1,20 @@
+package com.raldatro.ui.liveMeeting.fragments
+
+import android.app.TimePickerDialog
+import android.widget.TimePicker
+import com.raldatro.R
+import com.google.android.material.textfield.TextInputEditText
+import java.text.SimpleDateFormat
+
+class TimeSetListener(val owner: DateSetListener, private val year: Int, private val monthOfYear: Int, private val dayOfMonth: Int) :
+    TimePickerDialog.OnTimeSetListener {
+
+    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
+        // Sets all five fields together, keeping seconds from the earlier calendar value.
+        owner.owner.fragment.cal.set(year, monthOfYear, dayOfMonth, hourOfDay, minute)
+        // hh is the 12-hour clock with no AM/PM marker, so 14:30 displays as 02:30.
+        val sdf = SimpleDateFormat("dd/MM/yyyy hh:mm")
+        owner.owner.dialog.findViewById<TextInputEditText>(R.id.edtDate).setText(sdf.format(owner.owner.fragment.cal.time))
+    }
+
+}

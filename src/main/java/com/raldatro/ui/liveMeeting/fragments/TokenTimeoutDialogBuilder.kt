@@ -1,0 +1,14 @@
+package com.raldatro.ui.liveMeeting.fragments
+
+import androidx.appcompat.app.AlertDialog
+import com.galrizo.utils.positiveButton
+
+/**
+ * Fills the dialog shown when a token request times out; OK asks for the token again.
+ */
+class TokenTimeoutDialogBuilder(private val handler: TokenErrorHandler) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(p1: AlertDialog.Builder) {
+        p1.setMessage(handler.fragment.resources.getString(com.raldatro.R.string.str_timeout))
+        p1.positiveButton(handler.fragment.getString(com.raldatro.R.string.str_ok)) { handler.fragment.getToken() }
+    }
+}

@@ -1,0 +1,12 @@
+package com.raldatro.ui.liveMeeting.model.history.response.BloodOxygen
+
+import com.galrizo.utils.JSONConvertable
+import java.io.Serializable
+
+/**
+ * Top-level response wrapping the message and the list of readings.
+ */
+data class PatientBloodOxygenResponse(
+    val Message: String,
+    val Response: List<BloodOxygen>,
+): JSONConvertable, Serializable
