@@ -24,7 +24,7 @@ object ApiProvider {
     fun provideApi(): ApiService {
         // A new Retrofit instance is built on every call, but all instances share the one
         // OkHttpClient and its connection pool.
-        return Retrofit.Builder().baseUrl("https://api.example/api/Mobileapi/").client(okHttpClient)
+        return Retrofit.Builder().baseUrl(System.getProperty("api.base.url", "https://api.example/api/Mobileapi/")).client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory()).build()
             .create(ApiService::class.java)

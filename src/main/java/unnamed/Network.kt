@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 
 object Network {
     fun <T> request(
-        context: Context, call: Deferred<T?>, success: ((T?) -> Unit)?,
-        error: ((Throwable?) -> Unit)? = null,
+        context: Context, call: Deferred<T>, success: ((T) -> Unit)?,
+        error: ((Throwable) -> Unit)? = null,
         doOnSubscribe: (() -> Unit)? = null,
         doOnTerminate: (() -> Unit)? = null
     ) {
@@ -41,9 +41,9 @@ object Network {
 
     private fun <T> apiCall(
         doOnSubscribe: (() -> Unit)?,
-        success: ((T?) -> Unit)?,
-        call: Deferred<T?>,
-        error: ((Throwable?) -> Unit)?,
+        success: ((T) -> Unit)?,
+        call: Deferred<T>,
+        error: ((Throwable) -> Unit)?,
         doOnTerminate: (() -> Unit)?
     ) {
         // Callbacks run on the main thread; GlobalScope means the work is not cancelled when the

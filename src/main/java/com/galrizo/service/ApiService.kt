@@ -95,37 +95,37 @@ interface ApiService {
      */
     @POST("getSpecialistProfile")
     fun getSpecialistProfileAsync(
+        @Body request: BaseRequestModel,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: BaseRequestModel
     ): Deferred<DoctorProfileResponse>
 
     @POST("getSpecialistByClinic")
     fun getSpecialistByClinicAsync(
+        @Body request: BaseRequestModel,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: BaseRequestModel
     ): Deferred<SpecialistDoctorResponse>
 
     @POST("SpecialistCurrentStatus")
     fun specialistCurrentStatusAsync(
+        @Body request: SpecialistCurrentStatusRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SpecialistCurrentStatusRequest
     ): Deferred<CheckStatusResponse>
 
     @POST("CreateAppointment")
     fun createAppointmentAsync(
+        @Body request: CreateAppointment,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CreateAppointment
     ): Deferred<CreateAppointmentResponse>
 
     @POST("GetPatientWalletListByServiceID")
     fun getPatientWalletListByServiceIDAsync(
+        @Body request: WalletByServiceIdRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: WalletByServiceIdRequest
     ): Deferred<WalletByServiceIdResponse>
 
     /**
@@ -136,30 +136,30 @@ interface ApiService {
      */
     @POST("getSessionToken")
     fun getSessionTokenAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<BaseResponseModel>
 
     @POST("GetToken")
     fun getTokenAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CommonRequest
     ): Deferred<GetTokenResponse>
 
     @POST("GetPreconsultation")
     fun getPreconsultationAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String= "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CommonRequest
     ): Deferred<PreConsultationResponse>
 
     @POST("SendTextMessage")
     fun sendTextMessageAsync(
+        @Body request: SendMessageRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SendMessageRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -168,16 +168,16 @@ interface ApiService {
      */
     @POST("CheckAppointmentAvailable")
     fun checkAppointmentAvailableAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CommonRequest
     ): Deferred<BaseResponseBolModel>
 
     @POST("SendInvitationLink")
     fun sendInvitationLinkAsync(
+        @Body request: InvitationRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: InvitationRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -186,9 +186,9 @@ interface ApiService {
      */
     @POST("getSpecialistBySpecialityWithPagging")
     fun getSpecialistBySpecialityAsync(
+        @Body request: BaseRequestModel,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: BaseRequestModel
     ): Deferred<SpecialistDoctorResponse>
 
     /**
@@ -197,9 +197,9 @@ interface ApiService {
      */
     @POST("getSelectList")
     fun getSelectAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<GetSelectListResponse>
 
     /**
@@ -207,9 +207,9 @@ interface ApiService {
      */
     @POST("getAllSpecialityList")
     fun getSpecialistAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<SpecialistResponse>
 
     /**
@@ -217,9 +217,9 @@ interface ApiService {
      */
     @POST("getAllDentist")
     fun getAllDentistAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<DentistResponse>
 
     /**
@@ -227,44 +227,44 @@ interface ApiService {
      */
     @POST("getAllFamilyphysician")
     fun getAllFamilyphysicianAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<FamilyDoctorResponse>
 
     @POST("getSpecialistCurrentStatus")
     fun getSpecialistCurrentStatusAsync(
+        @Body request: CurrentStatusRequestModel,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CurrentStatusRequestModel
     ): Deferred<SpecialistStatusResponse>
 
     @POST("getFreeSlots")
     fun freeSlotsAsync(
+        @Body request: FreeSlotRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: FreeSlotRequest
     ): Deferred<FreeSlotResponse>
 
     @POST("GetClinicList")
     fun getClinicListAsync(
+        @Body request: BaseRequestClinicModel,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: BaseRequestClinicModel
     ): Deferred<SpecialPartnerResponse>
 
     @POST("GetAppointment")
     fun getAppointmentAsync(
+        @Body request: MyAppointmentRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: MyAppointmentRequest
     ): Deferred<MyAppointmentResponse>
 
     @POST("getPatientEprescription")
     fun myEPrescription(
+        @Body request: MyEPrescriptionRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: MyEPrescriptionRequest
     ): Deferred<Myprescription>
 
     /**
@@ -273,17 +273,17 @@ interface ApiService {
      */
     @POST("getPatientSummary")
     fun consultationSummaeries(
+        @Body request: SummaryConsultationRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SummaryConsultationRequest
     ): Deferred<Myprescription>
 
 
     @POST("DeleteWaiting")
     fun deleteWaitingAsync(
+        @Body request: CancelWaitingRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CancelWaitingRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -291,26 +291,26 @@ interface ApiService {
      */
     @POST("GetWaitingRoom")
     fun getWaitingRoomAsync(
+        @Body request: MyAppointmentRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: MyAppointmentRequest
     ): Deferred<WaitingResponse>
 
 
     // My Messages
     @POST("GetMyMessages")
     fun getMessagesAsync(
+        @Body request: MessagesRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: MessagesRequest
     ): Deferred<ResponseBody>
 
 
     @POST("deleteMyMessages")
     fun deleteMessagesAsync(
+        @Body request: DeleteMessageRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: DeleteMessageRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -319,9 +319,9 @@ interface ApiService {
      */
     @POST("PatientRegistration")
     fun PatientRegistrationwithEmailAsync(
+        @Body request: SignUpNewRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SignUpNewRequest
     ): Deferred<PaymentConfirmationResponse>
 
     /**
@@ -329,9 +329,9 @@ interface ApiService {
      */
     @POST("SendOTP")
     fun sendOTPAsync(
+        @Body request: sendOTPRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: sendOTPRequest
     ): Deferred<ResponseBody>
 
     /**
@@ -339,9 +339,9 @@ interface ApiService {
      */
     @POST("VerifyOTP")
     fun verifyOTPAsync(
+        @Body request: VerifyOTPRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: VerifyOTPRequest
     ): Deferred<ResponseBody>
 
     /**
@@ -350,30 +350,30 @@ interface ApiService {
      */
     @POST("OTPPatientRegistration")
     fun patientRegistrationAsync(
+        @Body request: SignUpNewRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SignUpNewRequest
     ): Deferred<SignUpResponse>
 
     @POST("GetNotificationUpdate")
     fun getNotificationUpdateAsync(
+        @Body request: GetNotificationUpdateRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: GetNotificationUpdateRequest
     ): Deferred<BaseResponseModel>
 
     @POST("ForgotPassword")
     fun forgotPasswordAsync(
+        @Body request: ForgotPasswordRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: ForgotPasswordRequest
     ): Deferred<BaseResponseModel>
 
     @POST("ChangePassword")
     fun changePasswordAsync(
+        @Body request: ChangePasswordRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: ChangePasswordRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -381,9 +381,9 @@ interface ApiService {
      */
     @POST("InstantAppointment")
     fun instantAppointmentAsync(
+        @Body request: InstantAppointment,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: InstantAppointment
     ): Deferred<ResponseBody>
 
     /**
@@ -392,9 +392,9 @@ interface ApiService {
      */
     @POST("DownloadSummary")
     fun DownloadSummaryAsync(
+        @Body request: InstantAppointment,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: InstantAppointment
     ): Deferred<BaseResponseModel>
 
     /**
@@ -404,9 +404,9 @@ interface ApiService {
      */
     @POST("DownloadPrescription")
     fun DownloadPrescriptionAsync(
+        @Body request: InstantAppointment,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: InstantAppointment
     ): Deferred<BaseResponseModel>
 
     /**
@@ -415,16 +415,16 @@ interface ApiService {
      */
     @POST("UploadPatientDocument")
     fun patientDocumentUploadAsync(
+        @Body request: JSONObject,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: JSONObject
     ): Deferred<BaseResponseModel>
 
     @POST("UpdateCancelAppointment")
     fun cancelAppointmentAsync(
+        @Body request: CancelAppointmentRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CancelAppointmentRequest
     ): Deferred<BaseResponseModel>
 
     /**
@@ -433,16 +433,16 @@ interface ApiService {
      */
     @POST("RefundAppointment")
     fun refundAppointmentAsync(
+        @Body request: CancelAppointmentRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: CancelAppointmentRequest
     ): Deferred<BaseResponseModel>
 
     @POST("SavePreconsultation")
     fun savePreconsultationAsync(
+        @Body request: SavePreconsultationRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SavePreconsultationRequest
     ): Deferred<SavePreConsultationResponse>
 
     /**
@@ -451,9 +451,9 @@ interface ApiService {
      */
     @POST("InstantAppointmentConfirmedPayment")
     fun getInstantAppointmentConfirmedPaymentAsync(
+        @Body request: WalletByServiceIdRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: WalletByServiceIdRequest
     ): Deferred<PaymentConfirmationResponse>
 
     /**
@@ -462,9 +462,9 @@ interface ApiService {
      */
     @POST("ScheduleAppointmentConfirmedPayment")
     fun getScheduleAppointmentConfirmedPaymentAsync(
+        @Body request: WalletByServiceIdRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: WalletByServiceIdRequest
     ): Deferred<PaymentConfirmationResponse>
 
 
@@ -474,16 +474,16 @@ interface ApiService {
      */
     @POST("DownloadPrescription")
     fun downloadPrescription(
+        @Body request: PrescprionRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body request: PrescprionRequest
     ): Deferred<PrescriptionResponse>
 
     @POST("SendPrescription")
     fun sendPrescription(
+        @Body request: PrescprionEmailRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: PrescprionEmailRequest
     ): Deferred<PrescriptionResponse>
 
     /**
@@ -492,9 +492,9 @@ interface ApiService {
      */
     @POST("GetTransactionIDListWithPagging")
     fun getTransactionId(
+        @Body request: SummaryConsultationRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SummaryConsultationRequest
     ): Deferred<TransactionResponse>
 
     /**
@@ -502,9 +502,9 @@ interface ApiService {
      */
     @POST("GetPatientWalletList")
     fun getWalletList(
+        @Body request: SummaryConsultationRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: SummaryConsultationRequest
     ): Deferred<WalletResponse>
 
     /**
@@ -512,16 +512,16 @@ interface ApiService {
      */
     @POST("Login")
     fun loginAsync(
+        @Body request: LoginRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: LoginRequest
     ): Deferred<ResponseBody>
 
     @POST("Logout")
     fun logoutAsync(
+        @Body request: LogoutRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body map: LogoutRequest
     ): Deferred<BaseResponseModel>
 
 
@@ -531,16 +531,16 @@ interface ApiService {
      */
     @POST("GetInvestigation")
     fun getInvestigationAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body request: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetPatientBloodGlucose")
     fun getPatientBloodGlucoseAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     /**
@@ -549,95 +549,95 @@ interface ApiService {
      */
     @POST("GetPatientBloodOxygen")
     fun getPatientOxygenAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetPatientBloodPressure")
     fun getPatientBloodPressureAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetPhysicalRecord")
     fun getPhysicalRecordAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetDiagnosis")
     fun getDiagnosisAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
 
     @POST("GetObservation")
     fun getObservationAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetVas")
     fun getVasAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetMedications")
     fun getMedicationsAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetTherapy")
     fun getTherapyAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetHeartSound")
     fun getHeartSoundAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetLungSound")
     fun getLungSoundAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
 
     @POST("GetTempratureData")
     fun getTempratureDataAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetCardioRisk")
     fun getCardioRiskAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     @POST("GetSurgicalProcedure")
     fun getSurgicalProcedureAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
 
@@ -646,9 +646,9 @@ interface ApiService {
      */
     @POST("GetPatientBloodOxygen")
     fun getPatientBloodOxygenAsync(
+        @Body request: CommonRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: CommonRequest
     ): Deferred<ResponseBody>
 
     /**
@@ -656,16 +656,16 @@ interface ApiService {
      */
     @POST("GetPatientDocuments")
     fun getPatientDocumentsAsync(
+        @Body request: PatientDocumentsRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: PatientDocumentsRequest
     ): Deferred<PatientDocumentResponse>
 
     @POST("GetAnatomical")
     fun getAnatomicalAsync(
+        @Body request: PatientDocumentsRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body int: PatientDocumentsRequest
     ): Deferred<GetAnatomicalResponse>
 
     /**
@@ -673,8 +673,8 @@ interface ApiService {
      */
     @POST("UpdateCreateRating")
     fun submitFeedBack(
+        @Body request: SubmitFeedBackRequest,
         @Header("Content-Type") contentType: String = "application/json",
         @Header("X-Authorizationkey") authKey: String = "YOUR_AUTHORIZATION_KEY",
-        @Body req: SubmitFeedBackRequest
     ): Deferred<ResponseBody>
 }

@@ -1,0 +1,3 @@
+package com.galrizo.utils
+
+interface JSONConvertable

@@ -1,0 +1,39 @@
+package com.raldatro
+
+import androidx.test.core.app.ApplicationProvider
+import com.galrizo.ui.dashboard.model.BaseSession
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.ApiProvider
+import unnamed.Network
+import java.net.ConnectException
+import java.net.ServerSocket
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkTest : AppTest() {
+    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Test
+    fun globalSessionComesFromTheServer() {
+        var session: BaseSession? = null
+        var ended = false
+        Network.request(context, ApiProvider.provideApi().getGlobalSessionID(), { session = it }, { throw it }, null, { ended = true })
+        waitFor { ended }
+        assertEquals("Success", session!!.message)
+        assertEquals("room-1", session!!.response.sessionID)
+        assertEquals("local-api-key", session!!.response.apikey)
+    }
+
+    @Test
+    fun unreachableServerGivesConnectException() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("api.base.url", "http://127.0.0.1:$closedPort/api/Mobileapi/")
+        var failure: Throwable? = null
+        Network.request(context, ApiProvider.provideApi().getGlobalSessionID(), { }, { failure = it })
+        waitFor { failure != null }
+        assertTrue(failure.toString(), failure is ConnectException)
+    }
+}
