@@ -1,7 +1,8 @@
 // Replacement for the app's API server (the Retrofit ApiService endpoints under /api/Mobileapi/).
-// It keeps its state in memory, seeded from stubs/server/seed.json, and computes each answer from the
-// request and that state. Tests and the start command run it on 127.0.0.1; the app reaches it through
-// the "api.base.url" system property that unnamed.ApiProvider reads.
+// It keeps its state in memory, seeded from the data files in stubs/server/seed/ (each holds some of the
+// top-level collections), and computes each answer from the request and that state. Tests and the start
+// command run it on 127.0.0.1; the app reaches it through the "api.base.url" system property that
+// unnamed.ApiProvider reads.
 package stubs
 
 import com.google.gson.GsonBuilder
@@ -14,8 +15,12 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server/seed.json"))) {
-    val db: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server/seed"))) {
+    val db = JsonObject().apply {
+        seed.listFiles { f -> f.name.endsWith(".json") }!!.sorted().forEach { file ->
+            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> add(key, value) }
+        }
+    }
     /** Every call the app made: endpoint name and the JSON body it sent. */
     val calls = mutableListOf<Pair<String, JsonObject>>()
     private val routes = HashMap<String, (JsonObject) -> Any?>()

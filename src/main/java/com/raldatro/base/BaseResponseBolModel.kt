@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
 class BaseResponseBolModel {
     @SerializedName("Response")
     @Expose
-    var Response: Boolean = false
+    var response: Boolean = false
 
     @SerializedName("Message")
     @Expose
-    var Message: String = ""
+    var message: String = ""
 }

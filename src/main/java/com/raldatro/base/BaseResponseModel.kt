@@ -9,9 +9,9 @@ import com.google.gson.annotations.SerializedName
 class BaseResponseModel {
     @SerializedName("Message")
     @Expose
-    var Message: String = ""
+    var message: String = ""
 
     @SerializedName("Response")
     @Expose
-    var Response: String = ""
+    var response: String = ""
 }

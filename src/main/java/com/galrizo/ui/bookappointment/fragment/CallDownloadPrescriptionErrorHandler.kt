@@ -19,7 +19,7 @@ class CallDownloadPrescriptionErrorHandler(val fragment: MyAppointmentFragment, 
         try {
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadPrescriptionTimeoutDialog(this))
+                    fragment.activity_2!!.showDialog(builderFunction = prescriptionTimeoutDialog(fragment, appointmentId))
                 }
                 is UnknownHostException -> {
                     // Unknown host and refused connection share the connection message; both retry

@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Builds the refused-connection dialog for the summary download, whose OK retries the same
  * appointment's summary download.
  */
-class CallDownloadSummaryConnectDialog(private val errorHandler: CallDownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
+class CallDownloadSummaryConnectDialog(private val errorHandler: DownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialog: AlertDialog.Builder) {
         dialog.setMessage(errorHandler.fragment.resources.getString(R.string.str_connection))
         dialog.positiveButton(errorHandler.fragment.getString(R.string.str_ok)) { errorHandler.fragment.callDownloadSummary(errorHandler.appointmentId) }

@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Builds the fallback failure dialog for the summary download, whose OK retries
  * callDownloadSummary with the handler's appointment id.
  */
-class CallDownloadSummaryFailDialog(private val errorHandler: CallDownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
+class CallDownloadSummaryFailDialog(private val errorHandler: DownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialog: AlertDialog.Builder) {
         dialog.setMessage(errorHandler.fragment.resources.getString(R.string.str_fail))
         dialog.positiveButton(errorHandler.fragment.getString(R.string.str_ok)) { errorHandler.fragment.callDownloadSummary(errorHandler.appointmentId) }

@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Builds the timeout dialog for the summary download, whose OK retries callDownloadSummary with
  * the handler's appointment id.
  */
-class CallDownloadSummaryTimeoutDialog(private val errorHandler: CallDownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
+class CallDownloadSummaryTimeoutDialog(private val errorHandler: DownloadSummaryErrorHandler) : (AlertDialog.Builder) -> Unit {
     override fun invoke(dialog: AlertDialog.Builder) {
         dialog.setMessage(errorHandler.fragment.resources.getString(R.string.str_timeout))
         dialog.positiveButton(errorHandler.fragment.getString(R.string.str_ok)) { errorHandler.fragment.callDownloadSummary(errorHandler.appointmentId) }

@@ -2,6 +2,7 @@ package com.galrizo.ui.bookappointment.fragment
 
 import androidx.appcompat.app.AlertDialog
 import com.raldatro.R
+import com.galrizo.ui.bookappointment.model.response.myappointment.Appointment
 import com.galrizo.utils.negativeButton
 import com.galrizo.utils.positiveButton
 
@@ -9,7 +10,7 @@ import com.galrizo.utils.positiveButton
  * Cancel appointment dialog builder
  * @param data Data from which we have to cancel appointment
  */
-class CancelAppointmentDialogBuilder(private val fragment: MyAppointmentFragment, private val data: AppointmentData) :
+class CancelAppointmentDialogBuilder(private val fragment: MyAppointmentFragment, private val data: Appointment) :
     (AlertDialog.Builder) -> Unit {
     override fun invoke(dialog: AlertDialog.Builder) {
         dialog.setMessage(fragment.getString(R.string.str_want_cancel_appointment))

@@ -24,15 +24,15 @@ class DownloadSummaryErrorHandler(val fragment: MyAppointmentFragment, val appoi
             when(it)
             {
                 is SocketTimeoutException ->
-                    fragment.activity_2!!.showDialog(builderFunction = DownloadSummaryTimeoutDialog(this))
+                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryTimeoutDialog(this))
 
                 is UnknownHostException ->
-                    fragment.activity_2!!.showDialog(builderFunction = DownloadSummaryUnknownHostDialog(this))
+                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryUnknownHostDialog(this))
 
                 is ConnectException ->
-                    fragment.activity_2!!.showDialog(builderFunction = DownloadSummaryConnectDialog(this))
+                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryConnectDialog(this))
 
-                else -> fragment.activity_2!!.showDialog(builderFunction = DownloadSummaryFailDialog(this))
+                else -> fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryFailDialog(this))
             }
         }
         catch (e: Exception)

@@ -112,7 +112,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
             Network.request(
                 activity!!,
                 ApiProvider.provideApi().deleteMessagesAsync(request = deleteMessagesRequest),
-                onSuccess = { response: BaseResponseModel ->
+                success = { response: BaseResponseModel ->
                     hideProgress(activity!!)
                     if (response.message == "Success") {
                         toast(activity!!, response.response)
@@ -136,7 +136,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                         }
                     }
                 },
-                onError = { th: Throwable ->
+                error = { th: Throwable ->
                     hideProgress(activity!!)
                     try {
                         when {
@@ -179,8 +179,8 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                         e.printStackTrace()
                     }
                 },
-                onLoading = { showProgress(activity!!) },
-                onFinish = { hideProgress(activity!!) }
+                doOnSubscribe = { showProgress(activity!!) },
+                doOnTerminate = { hideProgress(activity!!) }
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -206,7 +206,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
             Network.request(
                 activity!!,
                 ApiProvider.provideApi().getMessagesAsync(request = myMessagesRequest),
-                onSuccess = { response: ResponseBody ->
+                success = { response: ResponseBody ->
                     hideProgress(activity!!)
                     val resultResponse = returnJsonObject(response)
                     if (resultResponse.getString("Message") == "Success") {
@@ -244,7 +244,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                             }
                     }
                 },
-                onError = { th: Throwable ->
+                error = { th: Throwable ->
                     hideProgress(activity!!)
                     try {
                         // Every failure kind offers only an OK button, and pressing it always
@@ -287,8 +287,8 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                         e.printStackTrace()
                     }
                 },
-                onLoading = { showProgress(activity!!) },
-                onFinish = { hideProgress(activity!!) }
+                doOnSubscribe = { showProgress(activity!!) },
+                doOnTerminate = { hideProgress(activity!!) }
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -24,6 +24,7 @@ import com.galrizo.ui.bookappointment.model.request.InstantAppointment
 import com.galrizo.ui.bookappointment.model.request.InvitationRequest
 import com.galrizo.ui.bookappointment.model.request.MyAppointmentRequest
 import com.galrizo.ui.bookappointment.model.response.myappointment.Appointment
+import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.galrizo.ui.liveMeeting.model.sendMessage.SendMessageRequest
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.loadPreferences
@@ -42,6 +43,8 @@ import unnamed.Network
 
 class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     var patientActivity: PatientDashboardActivity? = null
+    val activity_2 get() = patientActivity
+    val dashboardActivity get() = patientActivity
     lateinit var rootView: View
     private var modelArrayList = ArrayList<Appointment>()
     var cal = Calendar.getInstance()
@@ -83,16 +86,15 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
      * This returns the live list backing the adapter; a caller that changes it must notify the
      * adapter itself.
      */
-    fun getAppointmentData(): ArrayList<Appointment> {
-        return modelArrayList
-    }
+    val appointmentData: ArrayList<Appointment>
+        get() = modelArrayList
 
     /**
      * The position must be a valid index into modelArrayList, or this throws; the row is redrawn
      * so the blink state shows.
      */
     fun blinkLiveAppointment(position: Int, isBlink: Boolean) {
-        modelArrayList[position].setBlink(isBlink)
+        modelArrayList[position].isBlink = isBlink
         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyItemChanged(position)
     }
 
@@ -101,29 +103,29 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
      * call that ends moves the row to its finished state.
      */
     fun statusChangedAppointment(position: Int, isBlink: Boolean) {
-        modelArrayList[position].setBlink(isBlink)
+        modelArrayList[position].isBlink = isBlink
         if (!isBlink) {
-            modelArrayList[position].setAppointmentStatus("Completed")
-            modelArrayList[position].setIsGoliveEnable(false)
+            modelArrayList[position].appointmentStatus = "Completed"
+            modelArrayList[position].isGoliveEnable = false
         }
         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyItemChanged(position)
     }
 
     fun busyDoctor(position: Int, isShow: Boolean) {
-        modelArrayList[position].setBusyDoctor(isShow)
+        modelArrayList[position].isBusyDoctor = isShow
         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyItemChanged(position)
     }
 
     fun callMyAppointments() {
         try {
             val request = MyAppointmentRequest()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setSearch("")
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.search = ""
 
             val tz: TimeZone = TimeZone.getDefault()
             // The zone is sent as its long standard-time name, such as "Central European Standard
             // Time", ignoring daylight saving; the log line prints the daylight name instead.
-            request.setTimezone(tz.getDisplayName(false, TimeZone.LONG))
+            request.timezone = tz.getDisplayName(false, TimeZone.LONG)
             Log.e("zone", "; " + tz.getDisplayName(true, TimeZone.LONG))
             // The last two lambdas show and hide progress around the call; each result lambda also
             // hides it, so hiding may run twice.
@@ -131,8 +133,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                 patientActivity!!.hideProgress()
                 // Only the exact message "Success" counts; any other message, even with
                 // appointments present, shows the empty state.
-                if (it.getMessage() == "Success") {
-                    if (!it.getResponse().getAppointments().isEmpty()) {
+                if (it.message == "Success") {
+                    if (!it.response.appointments.isEmpty()) {
                         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).visibility = View.VISIBLE
                         rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
                         // The list is cleared and refilled in place, not replaced, because the
@@ -141,16 +143,16 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                             modelArrayList.clear()
                         }
 
-                        modelArrayList.addAll(it.getResponse().getAppointments())
+                        modelArrayList.addAll(it.response.appointments)
                         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyDataSetChanged()
                         // Both values are saved under the same key, so the token overwrites the
                         // session ID; connectSession then reads that key back, which yields the
                         // token, and takes the ID straight from the response.
-                        patientActivity!!.savePreferences("", it.getResponse().getSessionID())
-                        patientActivity!!.savePreferences("", it.getResponse().getSessionToken())
+                        patientActivity!!.savePreferences("", it.response.sessionID)
+                        patientActivity!!.savePreferences("", it.response.SessionToken)
                         patientActivity!!.connectSession(
                             patientActivity!!.loadPreferences(""),
-                            it.getResponse().getSessionID()
+                            it.response.sessionID
                         )
                     } else {
                         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).visibility = View.GONE
@@ -186,11 +188,11 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                                     val intent = Intent(patientActivity!!, MainActivity::class.java)
                                     // The appointment ID is passed as a string extra, which
                                     // MainActivity reads under "appointmentId".
-                                    intent.putExtra("appointmentId", data.getId().toString())
+                                    intent.putExtra("appointmentId", data.id.toString())
                                     startActivity(intent)
                                 }
                                 "instant" -> {
-                                    callInstantAppointment(data.getSpecialistId().toString(), data.getId().toString())
+                                    callInstantAppointment(data.specialistId.toString(), data.id.toString())
                                 }
                             }
                         }
@@ -228,9 +230,9 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             if (dialog.findViewById<TextInputEditText>(R.id.edtEmail).text!!.length > 0) {
                 dialog.cancel()
                 if (isRefund) {
-                    callRefundAppointment(data.getId().toString(), dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString())
+                    callRefundAppointment(data.id.toString(), dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString())
                 } else {
-                    callCancelAppointment(data.getId().toString(), dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString())
+                    callCancelAppointment(data.id.toString(), dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString())
                 }
             } else {
                 patientActivity!!.toast(getString(R.string.str_enter_reason))
@@ -243,9 +245,9 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     fun callInstantAppointment(doctorID: String, appointmentID: String) {
         try {
             val request = InstantAppointment()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setSpecialistId(doctorID)
-            request.setAppointmentId(appointmentID)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.specialistId = doctorID
+            request.appointmentId = appointmentID
             Network.request(patientActivity!!, ApiProvider.provideApi().instantAppointmentAsync(request = request), {
                 patientActivity!!.hideProgress()
             }, { error ->
@@ -264,8 +266,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                 when (item.itemId) {
                     R.id.menu_cancel_appointment -> showInstantReasonDialog(data, false)
                     R.id.menu_refund_appointment -> showInstantReasonDialog(data, true)
-                    R.id.menu_consultation_summaries -> callDownloadSummary(data.getId().toString())
-                    R.id.menu_prescription -> callDownloadPrescription(data.getId().toString())
+                    R.id.menu_consultation_summaries -> callDownloadSummary(data.id.toString())
+                    R.id.menu_prescription -> callDownloadPrescription(data.id.toString())
                 }
                 true
             }
@@ -280,12 +282,12 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                 val menuPopupHelper = mPopup.get(popup)
                 // Cancel is only ever switched on here, never off, so its default visibility comes
                 // from the menu resource.
-                if (data.getRefundType()) {
+                if (data.RefundType) {
                     popup.getMenu().findItem(R.id.menu_cancel_appointment).setVisible(true)
                 }
                 // Refund is offered for "completed" or "Unattended" in any letter case; other
                 // statuses leave the item as the menu resource defines it.
-                if (data.getAppointmentStatus().equals("completed", true) || data.getAppointmentStatus()
+                if (data.appointmentStatus.equals("completed", true) || data.appointmentStatus
                         .equals("Unattended", true)
                 ) {
                     popup.getMenu().findItem(R.id.menu_refund_appointment).setVisible(true)
@@ -304,7 +306,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
 
             // These items are changed after show(); the shown code relies on the menu reflecting
             // visibility changes made while it is open.
-            if (data.getAppointmentStatus().equals("Completed", true)) {
+            if (data.appointmentStatus.equals("Completed", true)) {
                 popup.getMenu().findItem(R.id.menu_consultation_summaries).setVisible(true)
                 popup.getMenu().findItem(R.id.menu_prescription).setVisible(true)
             } else {
@@ -313,20 +315,20 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             }
             // Pre-consultation and guest items follow the go-live flag, so they appear and
             // disappear together.
-            popup.getMenu().findItem(R.id.menu_pre_consulation).setVisible(data.getIsGoliveEnable())
-            popup.getMenu().findItem(R.id.menu_patient_guest).setVisible(data.getIsGoliveEnable())
+            popup.getMenu().findItem(R.id.menu_pre_consulation).setVisible(data.isGoliveEnable)
+            popup.getMenu().findItem(R.id.menu_patient_guest).setVisible(data.isGoliveEnable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
 
-    private fun callCancelAppointment(appointmentID: String, resion: String = "") {
+    fun callCancelAppointment(appointmentID: String, resion: String = "") {
         try {
             val request = CancelAppointmentRequest()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setAppointmentId(appointmentID)
-            request.setReason(resion)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.appointmentId = appointmentID
+            request.reason = resion
 
             // A successful cancel reloads the whole list, so the row's new status comes from the
             // server.
@@ -347,14 +349,14 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     private fun callRefundAppointment(appointmentID: String, resion: String = "") {
         try {
             val request = CancelAppointmentRequest()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setAppointmentId(appointmentID)
-            request.setReason(resion)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.appointmentId = appointmentID
+            request.reason = resion
 
             // Refund uses the cancel request body and sends it to a different endpoint; the server
             // message is shown before the list reloads.
             Network.request(patientActivity!!, ApiProvider.provideApi().refundAppointmentAsync(request = request), {
-                patientActivity!!.toast(it.getMessage())
+                patientActivity!!.toast(it.message)
                 callMyAppointments()
                 patientActivity!!.hideProgress()
             }, { error ->
@@ -373,10 +375,10 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             // The summary and prescription downloads reuse the instant-appointment request with
             // only the key and appointment ID set.
             val request = InstantAppointment()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setAppointmentId(appointmentID)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.appointmentId = appointmentID
             Network.request(patientActivity!!, ApiProvider.provideApi().DownloadSummaryAsync(request = request), {
-                patientActivity!!.downloadFile(it.getResponse().getUrl())
+                patientActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
                 patientActivity!!.hideProgress()
             }, {
                 patientActivity!!.hideProgress()
@@ -389,10 +391,10 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     fun callDownloadPrescription(appointmentID: String) {
         try {
             val request = InstantAppointment()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setAppointmentId(appointmentID)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.appointmentId = appointmentID
             Network.request(patientActivity!!, ApiProvider.provideApi().DownloadPrescriptionAsync(request = request), {
-                patientActivity!!.downloadFile(it.getResponse().getUrl())
+                patientActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
                 patientActivity!!.hideProgress()
             }, { error ->
                 patientActivity!!.toast(error.toString())
@@ -406,16 +408,16 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     fun callInvitaionLinkSMS(appointmentID: String, extentionNo: String, email: String, mobile: String, date: String, type: String) {
         try {
             val request = InvitationRequest()
-            request.setUniquekey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setAppointmentId(appointmentID)
-            request.setExtentionNo(extentionNo)
-            request.setInvitationType(type)
-            request.setMobileNo(mobile)
-            request.setDate(date)
-            request.setEmailid(email)
+            request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
+            request.appointmentId = appointmentID
+            request.extentionNo = extentionNo
+            request.invitationType = type
+            request.mobileNo = mobile
+            request.date = date
+            request.emailid = email
             Network.request(patientActivity!!, ApiProvider.provideApi().sendInvitationLinkAsync(request = request), {
-                // Only status 1 counts as sent; any other status gets the generic error toast.
-                if (it.getResponse().getStatus() == 1) {
+                // Only the message "Success" counts as sent; anything else gets the generic error toast.
+                if (it.message == "Success") {
                     patientActivity!!.toast(getString(R.string.str_invitation_sent_success))
                 } else {
                     patientActivity!!.toast(getString(R.string.str_something_error))
@@ -433,16 +435,16 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     fun sendMessage(message: String, id: String) {
         try {
             val request = SendMessageRequest()
-            request.setUniqueKey(patientActivity!!.loadPreferences("uniquekey"))
-            request.setTextMessage(message)
-            request.setSpecialistId(id)
+            request.uniqueKey = patientActivity!!.loadPreferences("uniquekey")
+            request.textMessage = message
+            request.specialistId = id
             Network.request(patientActivity!!, ApiProvider.provideApi().sendTextMessageAsync(request = request), {
-                // A non-empty URL in the reply is taken as success; otherwise the server message
-                // is shown.
-                if (it.getResponse().getUrl().isNotEmpty()) {
+                // A non-empty response in the reply is taken as success; otherwise the server
+                // message is shown.
+                if (it.response.isNotEmpty()) {
                     patientActivity!!.toast("File upload successfully")
                 } else {
-                    patientActivity!!.toast(it.getMessage().toString())
+                    patientActivity!!.toast(it.message.toString())
                 }
                 patientActivity!!.hideProgress()
             }, {

@@ -81,8 +81,8 @@ constructor(private val fragment: MyAppointmentFragment, private val appointment
                                         // mode because the last argument is false.
                                         val timePickerDialog =
                                             TimePickerDialog(
-                                                fragment.dashboardActivity!!, TimeSetListener(
-                                                    this,
+                                                fragment.dashboardActivity!!, AppointmentTimeSetListener(
+                                                    fragment, dialog,
                                                     year,
                                                     monthOfYear,
                                                     dayOfMonth
@@ -185,15 +185,12 @@ constructor(private val fragment: MyAppointmentFragment, private val appointment
                     if (SDK_INT >= Build.VERSION_CODES.M)
                         fragment.showInstantReasonDialog(appointment, isRefund = false)
                 } else {
-                    fragment.dashboardActivity!!.showDialog(callback = object : (AlertDialog.Builder) -> Unit {
+                    fragment.dashboardActivity!!.showDialog(builderFunction = object : (AlertDialog.Builder) -> Unit {
                         override fun invoke(builder: AlertDialog.Builder) {
                             builder.setMessage(fragment.resources!!.getString(R.string.msg_cancel))
                             builder.positiveButton(fragment.getString(R.string.text_yes)) {
-                                // The cancel call uses updatedSlotId, not the original slot, along
-                                // with the appointment id.
-                                fragment.callCancelAppointment(
-                                    appointment.updatedSlotId.toString(), appointment.id.toString()
-                                )
+                                // The cancel call sends the appointment id, with no reason.
+                                fragment.callCancelAppointment(appointment.id.toString())
                             }
                             builder.negativeButton(fragment.getString(R.string.text_no)) {}
                         }

@@ -18,7 +18,7 @@ class SendMessageErrorHandler(val fragment: MyAppointmentFragment, val message: 
             // Each network error type gets its own dialog; any other throwable gets the generic
             // failure dialog.
             if(throwable is SocketTimeoutException)
-                showDialog(fragment.activity_2!!) { SendMessageDialog1(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.activity_2!!) { SendMessageTimeoutCallback(this@SendMessageErrorHandler)(this) }
             else if(throwable is UnknownHostException)
                 showDialog(fragment.activity_2!!) { SendMessageDialog2(this@SendMessageErrorHandler)(this) }
             else if(throwable is ConnectException)

@@ -22,7 +22,7 @@ class SendMessageResponseHandler(private val fragment: MyAppointmentFragment) :
         if (it.message == "Success")
             fragment.dashboardActivity!!.toast(it.response)
         else
-            fragment.dashboardActivity!!.showDialog(callback = object : (AlertDialog.Builder) -> Unit {
+            fragment.dashboardActivity!!.showDialog(builderFunction = object : (AlertDialog.Builder) -> Unit {
                 override fun invoke(builder: AlertDialog.Builder) {
                     builder.setMessage(it.response)
                     builder.positiveButton(fragment.getString(R.string.str_ok)) {}

@@ -101,10 +101,10 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             request.pageSize = "20"
             request.pageNumber = pageNumber
             Network.request(dashboardActivity!!,
-                    api = ApiProvider.provideApi().getTransactionId(request = request),
-                    onStart = { showProgress(dashboardActivity!!) },
-                    onFinish = { hideProgress(dashboardActivity!!) },
-                    onSuccess = { it ->
+                    call = ApiProvider.provideApi().getTransactionId(request = request),
+                    doOnSubscribe = { showProgress(dashboardActivity!!) },
+                    doOnTerminate = { hideProgress(dashboardActivity!!) },
+                    success = { it ->
                         hideProgress(dashboardActivity!!)
                         if (it.message == "Success") {
                             // Page "1" means a fresh load, so the list is emptied before adding;
@@ -117,7 +117,7 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
                             rootView.tvMyMsgNoData.visibility = View.GONE
                             // A null response or null list adds nothing, but the list view is
                             // still made visible.
-                            it.response?.transactionIDList?.let { it1 -> modelArrayList.addAll(it1) }
+                            it.response?.transactionIDList?.let { it1 -> modelArrayList.addAll(it1.filterNotNull()) }
                             rootView.rvconsulationSummary.adapter!!.notifyDataSetChanged()
                         } else {
                             // A non-success reply only switches to the no-data view when nothing
@@ -129,7 +129,7 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
                             }
                         }
                     },
-                    onError = {
+                    error = {
 
                         hideProgress(dashboardActivity!!)
                         try {
@@ -203,10 +203,10 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             request.appointmentId = appointmentId
 
             Network.request(dashboardActivity!!,
-                    api = ApiProvider.provideApi().DownloadSummaryAsync(appointment = request),
-                    onStart = { showProgress(dashboardActivity!!) },
-                    onFinish = { hideProgress(dashboardActivity!!) },
-                    onSuccess = {
+                    call = ApiProvider.provideApi().DownloadSummaryAsync(request = request),
+                    doOnSubscribe = { showProgress(dashboardActivity!!) },
+                    doOnTerminate = { hideProgress(dashboardActivity!!) },
+                    success = {
                         hideProgress(dashboardActivity!!)
                         if (it.message.equals("Success", true)) {
                             dashboardActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
@@ -220,7 +220,7 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
                             }
                         }
                     },
-                    onError = {
+                    error = {
                         hideProgress(dashboardActivity!!)
                         try {
                             when (it) {

@@ -73,6 +73,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class UploadFragment : Fragment(R.layout.fragment_upload) {
 
     private var activity: PatientDashboardActivity? = null
+    val dashboardActivity get() = activity
     lateinit var rootView: View
     var spinner: Spinner? = null
     private var appointmentId: String? = null
@@ -154,7 +155,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
         this.activity = activity
     }
 
-    private var type: String = ""
+    var type: String = ""
     var file: File? = null
     var uploadFile: File? = null
 
@@ -329,7 +330,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
                 okClientBuilder.connectTimeout(60, TimeUnit.SECONDS)
                 val retrofit = Retrofit.Builder()
-                    .baseUrl("https://documents-api.example/api/Mobileapi/")
+                    .baseUrl(System.getProperty("api.base.url", "https://documents-api.example/api/Mobileapi/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build()
@@ -368,22 +369,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
                 val obj =
                     api.patientDocumentUploadAsync(requestAppointmentId, documentId, uniquekey, documentname, fileToUpload)
-                obj.enqueue {
-                    onResponse = { response ->
-                        hideProgress(activity!!)
-                        if (response.body() != null) {
-                            getActivity_()!!.replaceFragment(
-                                ViewPagerFragment.newInstance(appointmentId!!))
-                            toast(activity!!, "Documents uploaded.")
-                        } else {
-                            toast(activity!!, response.errorBody().toString())
-                        }
-                    }
-                    onFailure = { t ->
-                        hideProgress(activity!!)
-                        toast(activity!!, t?.message.toString())
-                    }
-                }
+                obj.enqueue(UploadCallbackSetup(this))
             } else {
                 toast(activity!!, "No Internet.")
                 hideProgress(activity!!)
@@ -408,7 +394,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
             builder.setTitle("Add Document or File")
             builder.setItems(items, object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-                    if (items[which].equals("Capture Video", true)) {
+                    if (items[which].toString().equals("Capture Video", true)) {
                         val takePictureIntent: Intent =
                             Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         //maximum duration for a video capture
@@ -417,11 +403,11 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                             //start video capture
                             startActivityForResult(takePictureIntent, FILE_SELECT_CODE)
                         }
-                    } else if (items[which].equals("Capture Image", true)) {
+                    } else if (items[which].toString().equals("Capture Image", true)) {
                         val intent: Intent =
                             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         startActivityForResult(intent, FILE_SELECT_CODE)
-                    } else if (items[which].equals("All Files in Gallery", true)) {
+                    } else if (items[which].toString().equals("All Files in Gallery", true)) {
                         try {
                             val intent: Intent = Intent(Intent.ACTION_GET_CONTENT)
                             intent.setType("*/*")
@@ -434,7 +420,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                             //if no activity is there to handle this intent
                             Toast.makeText(activity!!, "Please install a File Manager.", 0).show()
                         }
-                    } else if (items[which].equals("Cancel", true)) {
+                    } else if (items[which].toString().equals("Cancel", true)) {
                         dialogInterface!!.dismiss()
                     }
 
@@ -592,7 +578,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
     }
 
     private val parentJob = Job()
-    private val coroutineScope = CoroutineScope(parentJob + Dispatchers.Default)
+    val coroutineScope = CoroutineScope(parentJob + Dispatchers.Default)
     private val permission = arrayOf(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,

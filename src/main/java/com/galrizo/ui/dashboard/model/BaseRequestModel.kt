@@ -9,7 +9,7 @@ class BaseRequestModel {
     @SerializedName("id")
     var id = ""
     @SerializedName("PageSize")
-    var PageSize = ""
+    var pageSize = ""
     @SerializedName("PageNumber")
-    var PageNumber = ""
+    var pageNumber = ""
 }

@@ -9,5 +9,5 @@ class CurrentStatusRequestModel {
     @SerializedName("specialityId")
     var specialityId = ""
     @SerializedName("SpecialistType")
-    var  SpecialistType = ""
+    var specialistType = ""
 }

@@ -199,7 +199,7 @@ class BloodGlucoseFragment : Fragment() {
         try {
             // Rows are appended, never cleared, so each retry from the error dialogs or a second
             // success adds the same readings again.
-            arrayList_bloodGlucose.addAll(it.response)
+            arrayList_bloodGlucose.addAll(it.response.filterNotNull())
             // An empty response array still counts as success but shows the no-data text, the same
             // as a "Failed" message.
             if (!arrayList_bloodGlucose.isEmpty()) {

@@ -110,12 +110,12 @@ class BloodOxygenFragment : Fragment() {
             }
 
             val deferredCall =
-                ApiProvider.provideApi().getPatientOxygenAsync(reqModel = reqModel)
+                ApiProvider.provideApi().getPatientOxygenAsync(request = reqModel)
 
             Network.request(
                 activity!!,
-                deferredCall = deferredCall,
-                onSuccess = {
+                call = deferredCall,
+                success = {
                     activity!!.hideProgress()
                     val baseModel = it.returnJsonObject()
                     if (baseModel.getString("Message") == "Success") {
@@ -132,7 +132,7 @@ class BloodOxygenFragment : Fragment() {
                         rootView.lvBloodOxygen.visibility = View.GONE
                     }
                 },
-                onFailure = {
+                error = {
                     activity!!.hideProgress()
                     try {
 
@@ -185,11 +185,11 @@ class BloodOxygenFragment : Fragment() {
                     }
 
                 },
-                onStart = {
+                doOnSubscribe = {
 
                     activity!!.showProgress()
                 },
-                onFinish = {
+                doOnTerminate = {
 
                     activity!!.hideProgress()
                 }

@@ -78,7 +78,7 @@ class ClinicalImpressionFragment : Fragment() {
 
             // Results arrive later; activity!! in these callbacks throws if the fragment has been
             // detached by then.
-            Network.request(activity!!, deferred, onSuccess = { responseUpload ->
+            Network.request(activity!!, deferred, success = { responseUpload ->
                 hideProgress(activity!!)
                 val objectPrescription = returnJsonObject(responseUpload)
                 if ((objectPrescription.getString("Message")) == "Success") {
@@ -94,7 +94,7 @@ class ClinicalImpressionFragment : Fragment() {
 
                 }
             },
-                onError = { e ->
+                error = { e ->
                     hideProgress(activity!!)
                     try {
                         if (e is SocketTimeoutException) {
@@ -132,10 +132,10 @@ class ClinicalImpressionFragment : Fragment() {
                         ex.printStackTrace()
                     }
                 },
-                onLoading = {
+                doOnSubscribe = {
                     showProgress(activity!!)
                 },
-                onFinished = {
+                doOnTerminate = {
                     hideProgress(activity!!)
                 })
         } catch (e: JSONException) {

@@ -114,11 +114,11 @@ class HeartSoundFragment : Fragment() {
             // The request carries only the unique key stored in preferences under "uniquekey".
             request.uniqueKey = loadPreferences(activity!!, "uniquekey")
 
-            val deferred = ApiProvider.provideApi().getHeartSoundAsync(requestBody = request)
-            // onStart shows the progress indicator. Both onSuccess and onComplete hide it, so
-            // hiding it twice has to be harmless.
+            val deferred = ApiProvider.provideApi().getHeartSoundAsync(request = request)
+            // doOnSubscribe shows the progress indicator. Both success and doOnTerminate hide it,
+            // so hiding it twice has to be harmless.
             Network.request(
-                   activity!!, deferred, onSuccess = {
+                   activity!!, deferred, success = {
                     activity!!.hideProgress()
                     val jsonObject=returnJsonObject(it)
                         if (jsonObject.getString("Message") == "Success") {
@@ -129,7 +129,7 @@ class HeartSoundFragment : Fragment() {
                             rootView.findViewById<RecyclerView>(R.id.rvHeartSound).visibility=View.GONE
                         }
 
-            }, onFailure = {
+            }, error = {
                 activity!!.hideProgress()
                 try {
                     // Each dialog offers a retry of the same request
@@ -162,10 +162,10 @@ class HeartSoundFragment : Fragment() {
                 }
 
             },
-                onStart = {
+                doOnSubscribe = {
                     activity!!.showProgress()
                 },
-                onComplete = {
+                doOnTerminate = {
                     activity!!.hideProgress()
                 }
             )

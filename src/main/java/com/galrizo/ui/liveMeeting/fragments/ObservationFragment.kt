@@ -82,8 +82,8 @@ class ObservationFragment : Fragment()
 
             Network.request(
                     context = activity!!,
-                    request = ApiProvider.provideApi().getObservationAsync(request = mRequest),
-                    onSuccess = { response ->
+                    call = ApiProvider.provideApi().getObservationAsync(request = mRequest),
+                    success = { response ->
 
                         hideProgress(activity!!)
                         val mResponseObj = returnJsonObject(response)
@@ -102,7 +102,7 @@ class ObservationFragment : Fragment()
 
 
                     },
-                    onError = { errorResponse ->
+                    error = { errorResponse ->
                         hideProgress(activity!!)
                         // Every error dialog offers to retry the request
                         try
@@ -155,10 +155,10 @@ class ObservationFragment : Fragment()
                             e.printStackTrace()
                         }
                     },
-                    showProgress = {
+                    doOnSubscribe = {
                         activity!!.showProgress()
                     },
-                    hideProgress = {
+                    doOnTerminate = {
                         hideProgress(activity!!)
                     }
             )

@@ -86,9 +86,9 @@ class PrescribeMedicationsFragment : Fragment() {
             Network.request(
                 activity!!,
                 call = ApiProvider.provideApi().getMedicationsAsync(request = request),
-                showProgress = { activity!!.showProgress() },
-                hideProgress = { activity!!.hideProgress() },
-                onSuccess = { responseBody ->
+                doOnSubscribe = { activity!!.showProgress() },
+                doOnTerminate = { activity!!.hideProgress() },
+                success = { responseBody ->
                     activity!!.hideProgress()
                     val response = responseBody.returnJsonObject()
                     if (response.getString("Message") == "Success") {
@@ -110,7 +110,7 @@ class PrescribeMedicationsFragment : Fragment() {
 
                     }
                 },
-                errorFunction = {
+                error = {
                     activity!!.hideProgress()
                     try {
                         // Every error branch offers a single OK button that calls GetMedications

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.raldatro.R
+import com.raldatro.base.BaseData
 import com.raldatro.base.RecyclerAdapter
 import com.raldatro.utils.VideoPlayerActivity
 import com.galrizo.ui.liveMeeting.model.history.request.PatientDocumentsRequest
@@ -78,7 +79,7 @@ class ViewAudioVideoFragment : Fragment() {
 
     private fun setAdapter() {
         rootView.lvVideos.setLayoutManager(LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false))
-        rootView.lvVideos.adapter = RecyclerAdapter(activity!!, arrayList_audioVideo, RecyclerAdapter.OnItemClickListener { view, pos, data, adapter ->
+        rootView.lvVideos.adapter = RecyclerAdapter(activity!!, arrayList_audioVideo, object : RecyclerAdapter.OnItemClickListener { override fun onItemClick(view: View, pos: Int, data: BaseData, adapter: String) {
             if ((data as AudioVideoFile).isDownloaded) {
                 val url = getMimeType(data.document)
                 if (url!!.contains("video")) {
@@ -99,7 +100,7 @@ class ViewAudioVideoFragment : Fragment() {
                 id1 = data!!.id.toString()
                 download(data.document, data.id.toString(), pos)
             }
-        })
+        }})
 
         rootView.lvVideos.setHasFixedSize(true)
         getData()

@@ -7,14 +7,14 @@ import com.google.gson.annotations.SerializedName
  */
 data class SubmitFeedBackRequest (
     @SerializedName("Uniquekey")
-    var Uniquekey : String = "",
+    var uniquekey : String = "",
 
     @SerializedName("appointmentId")
     var appointmentId : String = "",
 
     @SerializedName("RatingId")
-    var RatingId : Int = 0,
+    var ratingId : Int = 0,
 
     @SerializedName("Comment")
-    var Comment : String = ""
+    var comment : String = ""
 )

@@ -6,7 +6,7 @@ import com.galrizo.utils.positiveButton
 
 /** Dialog content for a `ConnectException`; OK retries the update. */
 class CallGetNotificationUpdateConnectExceptionDialog(
-    private val handler: CallGetNotificationUpdateHandler
+    private val handler: NotificationUpdateErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     /**
      * Uses the same connection message as the unknown-host dialog; only the exception type that

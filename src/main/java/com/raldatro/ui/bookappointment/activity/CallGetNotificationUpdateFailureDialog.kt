@@ -6,7 +6,7 @@ import com.galrizo.utils.positiveButton
 
 /** Dialog content for any other failure; OK retries the update. */
 class CallGetNotificationUpdateFailureDialog(
-    private val handler: CallGetNotificationUpdateHandler
+    private val handler: NotificationUpdateErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     /**
      * Covers every error not matched by a more specific dialog; OK still retries with the

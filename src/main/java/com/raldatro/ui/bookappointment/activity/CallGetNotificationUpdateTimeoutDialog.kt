@@ -6,7 +6,7 @@ import com.galrizo.utils.positiveButton
 
 /** Dialog content for a `SocketTimeoutException`; OK retries the update. */
 class CallGetNotificationUpdateTimeoutDialog(
-    private val handler: CallGetNotificationUpdateHandler
+    private val handler: NotificationUpdateErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     /**
      * Reads the activity and specialistId from the handler when it runs, so OK retries with the

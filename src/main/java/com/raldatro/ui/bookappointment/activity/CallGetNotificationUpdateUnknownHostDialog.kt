@@ -6,7 +6,7 @@ import com.galrizo.utils.positiveButton
 
 /** Dialog content for an `UnknownHostException`; OK retries the update. */
 class CallGetNotificationUpdateUnknownHostDialog(
-    private val handler: CallGetNotificationUpdateHandler
+    private val handler: NotificationUpdateErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     /**
      * Reads the activity and specialistId from the handler when it runs, so OK retries with the

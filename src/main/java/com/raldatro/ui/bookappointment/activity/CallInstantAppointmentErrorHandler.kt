@@ -13,8 +13,8 @@ import java.net.UnknownHostException
  * of them let the user retry with the same transactionId.
  */
 class CallInstantAppointmentErrorHandler(
-    private val activity: PaymentBookAppointmentActivity,
-    private val transactionId: String
+    internal val activity: PaymentBookAppointmentActivity,
+    internal val transactionId: String
 ) : (Throwable) -> Unit {
 
     override fun invoke(it: Throwable) {
@@ -28,12 +28,12 @@ class CallInstantAppointmentErrorHandler(
             when (it) {
                 is SocketTimeoutException -> {
                     activity.showDialog {
-                        CallInstantAppointmentTimeoutDialog(this@CallInstantAppointmentErrorHandler).invoke(this)
+                        InstantAppointmentTimeoutDialog(this@CallInstantAppointmentErrorHandler).invoke(this)
                     }
                 }
                 is UnknownHostException -> {
                     activity.showDialog {
-                        CallInstantAppointmentConnectionDialog(this@CallInstantAppointmentErrorHandler).invoke(this)
+                        InstantAppointmentConnectionDialog(this@CallInstantAppointmentErrorHandler).invoke(this)
                     }
                 }
                 is ConnectException -> {

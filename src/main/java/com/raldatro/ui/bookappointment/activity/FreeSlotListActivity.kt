@@ -192,8 +192,8 @@ class FreeSlotListActivity : AppCompatActivity() {
             fri.freeSlots = data.freeSlotsId.toString()
             fri.uniquekey = loadPreferences(this, "uniquekey")
             fri.serviceId = serviceId
-            var freLeave: Deferred<CreateAppointmentResponse>? =
-                ApiProvider.provideApi().createAppointmentAsync(fri = fri)
+            var freLeave: Deferred<CreateAppointmentResponse> =
+                ApiProvider.provideApi().createAppointmentAsync(request = fri)
             // Network.request takes four callbacks: success, error, start and end. The start
             // callback shows progress and the others hide it.
             Network.request(this, freLeave, {
@@ -280,8 +280,8 @@ class FreeSlotListActivity : AppCompatActivity() {
             // midnight at the start of each day.
             fri.end = edtToDate.text.toString() + " 0:00"
             fri.start = edtFromDate.text.toString() + " 0:00"
-            var freLeave: Deferred<FreeSlotResponse>? =
-                ApiProvider.provideApi().freeSlotsAsync(fri = fri)
+            var freLeave: Deferred<FreeSlotResponse> =
+                ApiProvider.provideApi().freeSlotsAsync(request = fri)
             Network.request(this, freLeave, {
                 hideProgress()
                 if (it.message == "Success") {

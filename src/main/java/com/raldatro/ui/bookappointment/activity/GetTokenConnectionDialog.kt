@@ -5,7 +5,7 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 class GetTokenConnectionDialog(
-    private val handler: GetTokenErrorHandler
+    private val handler: PatientDashboardActivityGetToken4
 ) : (AlertDialog.Builder) -> Unit {
 
     /**

@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Dialog body for a connection failure during instant booking; OK retries the same transaction id.
  */
-class InstantAppointmentConnectionDialog(private val handler: InstantAppointmentErrorHandler) :
+class InstantAppointmentConnectionDialog(private val handler: CallInstantAppointmentErrorHandler) :
     (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_connection))

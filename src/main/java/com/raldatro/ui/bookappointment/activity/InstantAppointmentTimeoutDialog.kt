@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Dialog body for an instant-booking timeout; OK retries with the handler's transaction id.
  */
-class InstantAppointmentTimeoutDialog(private val handler: InstantAppointmentErrorHandler) :
+class InstantAppointmentTimeoutDialog(private val handler: CallInstantAppointmentErrorHandler) :
     (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_timeout))

@@ -37,6 +37,6 @@ class MytPayment : MytMoneyPaymentActivity() {
      * unchecked.
      */
     override fun onPaymentFail(result: MytMoneyPayResult?) {
-        TODO("Not yet implemented")
+        finish()
     }
 }

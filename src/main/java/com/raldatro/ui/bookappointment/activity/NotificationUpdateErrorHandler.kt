@@ -20,19 +20,19 @@ class NotificationUpdateErrorHandler(
             // generic failure dialog.
             when (it) {
                 is SocketTimeoutException -> activity.showDialog {
-                    NotificationUpdateTimeoutDialog(this@NotificationUpdateErrorHandler).invoke(this)
+                    CallGetNotificationUpdateTimeoutDialog(this@NotificationUpdateErrorHandler).invoke(this)
                 }
 
                 is UnknownHostException -> activity.showDialog {
-                    NotificationUpdateUnknownHostDialog(this@NotificationUpdateErrorHandler).invoke(this)
+                    CallGetNotificationUpdateUnknownHostDialog(this@NotificationUpdateErrorHandler).invoke(this)
                 }
 
                 is ConnectException -> activity.showDialog {
-                    NotificationUpdateConnectionDialog(this@NotificationUpdateErrorHandler).invoke(this)
+                    CallGetNotificationUpdateConnectExceptionDialog(this@NotificationUpdateErrorHandler).invoke(this)
                 }
 
                 else -> activity.showDialog {
-                    NotificationUpdateFailDialog(this@NotificationUpdateErrorHandler).invoke(this)
+                    CallGetNotificationUpdateFailureDialog(this@NotificationUpdateErrorHandler).invoke(this)
                 }
             }
         } catch (e: java.lang.Exception) {

@@ -114,7 +114,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             loadFragment(MyAppointmentFragment())
         }
 
-        nav_view.setNavigationItemSelectedListener(OnNavigationItemListener(this))
+        nav_view.setNavigationItemSelectedListener(PatientDashboardActivityOnCreate1(this))
 
         val headerView = nav_view.getHeaderView(0)
         headerView.findViewById<TextView>(R.id.tvUserName).text = loadPreferences(this, "name")
@@ -225,7 +225,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // This runs in GlobalScope, so cancelling parentJob does not stop it.
             GlobalScope.launch(Dispatchers.Main) {
-                showIncomingPopup3(this@PatientDashboardActivity, mNotificationManager)
+                incomingPopupTimeout(mNotificationManager)
             }
 
     }
@@ -411,7 +411,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                         coroutineScope.launch(Dispatchers.Main) {
                             // This coroutine is tied to parentJob, so the Join and Reject handlers
                             // above can cancel it.
-                            onSignalReceived3(this@PatientDashboardActivity, mNotificationManager,appointment)
+                            PatientDashboardActivityOnSignalReceived3(this@PatientDashboardActivity, mNotificationManager,appointment)()
                         }
                     }
 
@@ -456,7 +456,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     materialDialog!!.dismiss()
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     GlobalScope.launch(Dispatchers.Main) {
-                        onSignalReceived4(this@PatientDashboardActivity, mNotificationManager)
+                        PatientDashboardActivityOnSignalReceived4(this@PatientDashboardActivity, mNotificationManager)()
                     }
                 }
 
@@ -579,7 +579,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     GlobalScope.launch(Dispatchers.Main)
                     {
-                        onSignalReceived8(this@PatientDashboardActivity, mNotificationManager)
+                        PatientDashboardActivityOnSignalReceived8(this@PatientDashboardActivity, mNotificationManager)()
                     }
                 }
 
@@ -626,7 +626,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                         callGetNotificationUpdate(specialistId)
                     }
                 }
-            }, CallCheckAppointmentAvailable4(this,appointId,specialistId),CallCheckAppointmentAvailable1,CallCheckAppointmentAvailable2)
+            }, CallCheckAppointmentAvailableHandler(this,appointId,specialistId),CallCheckAppointmentAvailableNoOpFirst,CallCheckAppointmentAvailableNoOpSecond)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -643,7 +643,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     // The response value is shown directly as the queue position.
                     toast(this,"Position no is ${it.response}")
                 }
-            }, CallGetNotificationUpdate4(this,specialistId),CallGetNotificationUpdate1,CallGetNotificationUpdate2)
+            }, NotificationUpdateErrorHandler(this,specialistId),CallGetNotificationUpdateNoOpFirst,CallGetNotificationUpdateNoOpSecond)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -661,7 +661,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             val json = JSONObject()
 
             val call = ApiProvider.provideApi().getSessionTokenAsync(request = json)
-            Network.request(this, call, GetToken3(this),GetToken4(this),GetToken1,GetToken2)
+            Network.request(this, call, TokenResponseHandler(this),PatientDashboardActivityGetToken4(this),GetTokenEmptyAction1,GetTokenEmptyAction2)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -781,7 +781,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     toast(this,it.response)
                 }
             },
-                CallLogout4(this),{
+                LogoutErrorHandler(this),{
                     showProgress(this)
                 }, {
                     hideProgress(this)

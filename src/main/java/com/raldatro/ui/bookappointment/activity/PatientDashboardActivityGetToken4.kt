@@ -9,16 +9,16 @@ import java.net.UnknownHostException
  * Error handler for the token request that shows a different dialog for timeout, unknown host,
  * refused connection and any other failure.
  */
-internal class PatientDashboardActivityGetToken4(
-    private val activity: PatientDashboardActivity,
+class PatientDashboardActivityGetToken4(
+    val activity: PatientDashboardActivity,
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         try {
             when (it) {
-                is SocketTimeoutException -> activity.showDialog { PatientDashboardActivityGetToken41(this@PatientDashboardActivityGetToken4).invoke(this) }
-                is UnknownHostException -> activity.showDialog { PatientDashboardActivityGetToken42(this@PatientDashboardActivityGetToken4).invoke(this) }
-                is ConnectException -> activity.showDialog { PatientDashboardActivityGetToken43(this@PatientDashboardActivityGetToken4).invoke(this) }
-                else -> activity.showDialog { PatientDashboardActivityGetToken44(this@PatientDashboardActivityGetToken4).invoke(this) }
+                is SocketTimeoutException -> activity.showDialog { GetTokenTimeoutDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
+                is UnknownHostException -> activity.showDialog { GetTokenConnectionDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
+                is ConnectException -> activity.showDialog { GetTokenConnectionRefusedDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
+                else -> activity.showDialog { GetTokenFailDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
             }
         } catch (e: Exception) {
             // A failure while building or showing the dialog is only logged, so the error path

@@ -10,7 +10,7 @@ import com.galrizo.utils.showDialog
  * Handles a successful wallet-list call; registered as a plain function value, so it can be passed
  * wherever a (WalletByServiceIdResponse) -> Unit callback is expected.
  */
-internal class PatientWalletListResponseHandler(private val activity: PaymentBookAppointmentActivity) : (WalletByServiceIdResponse) -> Unit {
+internal class PatientWalletListResponseHandler(internal val activity: PaymentBookAppointmentActivity) : (WalletByServiceIdResponse) -> Unit {
     override fun invoke(it: WalletByServiceIdResponse) {
         activity.hideProgress()
         // Only the exact message "Success" counts as success; wallets are appended to

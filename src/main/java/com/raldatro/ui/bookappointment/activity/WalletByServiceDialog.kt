@@ -8,8 +8,8 @@ import com.galrizo.utils.positiveButton
 /**
  * Builds the dialog for a wallet-by-service response and shows the server message as it is.
  */
-class WalletByServiceDialog(
-    private val handler: WalletByServiceResponseHandler,
+internal class WalletByServiceDialog(
+    private val handler: PatientWalletListResponseHandler,
     private val response: WalletByServiceIdResponse
 ) : (AlertDialog.Builder) -> Unit {
 

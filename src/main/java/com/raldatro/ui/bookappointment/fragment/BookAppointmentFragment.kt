@@ -43,9 +43,11 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     lateinit var rootView: View
     lateinit var x: CountDownTimer
     var activity: PatientDashboardActivity? = null
+    val activity_2 get() = activity
+    val dashboardActivity get() = activity
     lateinit var inflatedLayout: View
     var pageNumber = 0
-    private var modelArrayList = ArrayList<SpecialistDoctor>()
+    internal var modelArrayList = ArrayList<SpecialistDoctor>()
     private var dummyArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList = ArrayList<StatusResponse>()
     private val arrayList_view = HashMap<Int, View>()
@@ -106,7 +108,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
                     if (it.message == "Success") {
                         // Each page replaces the list instead of appending to it, so only the
                         // latest page of 10 is shown.
-                        modelArrayList = it.response
+                        modelArrayList = it.response.specialist
                         addFamilyView(modelArrayList)
                         setTimer()
                     }

@@ -21,19 +21,19 @@ internal class CallWaitingListErrorHandler(private val fragment: WaitingFragment
             if (throwable is SocketTimeoutException) {
                 fragment.patientActivity!!.showDialog {
                     // The dialog gets this handler so it can reuse it for a later failure.
-                    CallWaitingListTimeoutDialog(handler = this@CallWaitingListErrorHandler).invoke(this)
+                    WaitingListTimeoutDialog(fragment).invoke(this)
                 }
             } else if (throwable is UnknownHostException) {
                 fragment.patientActivity!!.showDialog {
-                    CallWaitingListUnknownHostDialog(handler = this@CallWaitingListErrorHandler).invoke(this)
+                    WaitingListConnectionDialog(fragment).invoke(this)
                 }
             } else if (throwable is ConnectException) {
                 fragment.patientActivity!!.showDialog {
-                    CallWaitingListConnectDialog(handler = this@CallWaitingListErrorHandler).invoke(this)
+                    WaitingListConnectionDialogAlt(fragment).invoke(this)
                 }
             } else {
                 fragment.patientActivity!!.showDialog {
-                    CallWaitingListFailDialog(handler = this@CallWaitingListErrorHandler).invoke(this)
+                    WaitingListFailDialog(fragment).invoke(this)
                 }
             }
         } catch (e: Exception) {

@@ -89,7 +89,7 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
             val model = InstantAppointment()
             model.uniquekey = loadPreferences(dashboardActivity!!, "uniquekey")
             model.appointmentId = id
-            var call = ApiProvider.provideApi().DownloadPrescriptionAsync(body = model)
+            var call = ApiProvider.provideApi().DownloadPrescriptionAsync(request = model)
             Network.request(
                 dashboardActivity!!, call,
                 {
@@ -175,7 +175,7 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
             // Sends the default zone's long display name, not its ID, so the value follows the
             // device locale and zone.
             model.timeZone = TimeZone.getDefault().displayName
-            var call = ApiProvider.provideApi().myEPrescription(body = model)
+            var call = ApiProvider.provideApi().myEPrescription(request = model)
             Network.request(dashboardActivity!!,
                 call,
                 {

@@ -17,9 +17,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.android.synthetic.main.dialog_send_message.*
 
 class PopUpMenuItemClickListener(
-    private val fragment: WaitingFragment,
-    private val data: WaitingRoom,
-    private val position: Int
+    val fragment: WaitingFragment,
+    val data: WaitingRoom,
+    val position: Int
 ) :
     PopupMenu.OnMenuItemClickListener {
     // Returns true for the four handled menu ids so the popup treats the click as consumed, and
@@ -47,12 +47,12 @@ class PopUpMenuItemClickListener(
                 btnOk.setOnClickListener {
                     // A message that is blank after trimming is refused and the dialog stays open
                     // with an error on the button; only trimmed text is ever sent.
-                    if (builder.etSendMessage.text.toString().trim().isEmpty()) {
+                    if (builder.edtMessage.text.toString().trim().isEmpty()) {
                         btnOk.error = "Enter your message"
                     } else {
                         fragment.sendMessage(
-                            builder.etSendMessage.text.toString().trim(),
-                            data.eventId.toString()
+                            builder.edtMessage.text.toString().trim(),
+                            data.specialistId.toString()
                         )
                         // The dialog is closed only after sendMessage has been called, so an empty
                         // message never reaches the fragment.

@@ -2,7 +2,7 @@ package com.raldatro.ui.bookappointment.fragment
 
 import android.content.DialogInterface
 
-internal class PopUpOptionsConfirmCancelListener(private val outer: PopUpOptionsHandler) :
+internal class PopUpOptionsConfirmCancelListener(private val outer: PopUpMenuItemClickListener) :
     DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
         di!!.dismiss()

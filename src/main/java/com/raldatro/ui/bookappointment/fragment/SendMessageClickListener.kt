@@ -6,7 +6,7 @@ import com.raldatro.R
 import com.galrizo.utils.toast
 import com.google.android.material.textfield.TextInputEditText
 
-internal class SendMessageClickListener(private val outer: PopUpOptionsHandler, private val dialog: Dialog) :
+internal class SendMessageClickListener(private val outer: PopUpMenuItemClickListener, private val dialog: Dialog) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Only a fully empty field is rejected; whitespace-only text is sent.

@@ -21,10 +21,10 @@ class SpecialistListErrorHandler(val fragment: BookAppointmentFragment) :
                 is SocketTimeoutException -> {
                     // The two false flags are passed unchanged to showDialog; their meaning lives
                     // in that helper.
-                    fragment.activity_2!!.showDialog(false, false, SpecialistListTimeoutDialog(this))
+                    fragment.activity_2!!.showDialog(false, false, SpecialistStatusListTimeoutDialog(this))
                 }
                 is UnknownHostException ->{
-                    fragment.activity_2!!.showDialog(false, false, SpecialistListHostDialog(this))
+                    fragment.activity_2!!.showDialog(false, false, SpecialistStatusListConnectionDialog(this))
                 }
                 is ConnectException->{
                     fragment.activity_2!!.showDialog {

@@ -11,8 +11,8 @@ import java.net.UnknownHostException
  * repeats the same status call for this id.
  */
 class SpecialistStatusErrorHandler(
-    private val fragment: BookAppointmentFragment,
-    private val id: String
+    val fragment: BookAppointmentFragment,
+    val id: String
 ): (Throwable) -> Unit {
 
     override fun invoke(it: Throwable) {

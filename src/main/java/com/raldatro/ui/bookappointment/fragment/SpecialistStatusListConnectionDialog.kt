@@ -5,11 +5,11 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Connection error dialog for [SpecialistStatusListErrorHandler]; OK retries the status
+ * Connection error dialog for [SpecialistListErrorHandler]; OK retries the status
  * list request.
  */
 internal class SpecialistStatusListConnectionDialog(
-    private val outer: SpecialistStatusListErrorHandler
+    private val outer: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(response: AlertDialog.Builder) {

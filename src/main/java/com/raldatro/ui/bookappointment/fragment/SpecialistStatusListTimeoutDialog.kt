@@ -5,10 +5,10 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Timeout dialog for [SpecialistStatusListErrorHandler]; OK retries the status list request.
+ * Timeout dialog for [SpecialistListErrorHandler]; OK retries the status list request.
  */
 internal class SpecialistStatusListTimeoutDialog(
-    private val outer: SpecialistStatusListErrorHandler
+    private val outer: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(response: AlertDialog.Builder) {

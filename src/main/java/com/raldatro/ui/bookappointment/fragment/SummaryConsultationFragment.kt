@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.raldatro.R
+import com.raldatro.base.BaseData
 import com.raldatro.base.RecyclerAdapter
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.model.request.InstantAppointment
@@ -55,12 +56,12 @@ class SummaryConsultationFragment: Fragment(R.layout.fragment_summary_consultati
             rootView.rvconsulationSummary.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
             // The adapter holds this same list instance, so later addAll calls on modelArrayList
             // reach the view after notifyDataSetChanged.
-            rootView.rvconsulationSummary.adapter = RecyclerAdapter(activity!!, modelArrayList) { view, position, baseData, string ->
+            rootView.rvconsulationSummary.adapter = RecyclerAdapter(activity!!, modelArrayList, object : RecyclerAdapter.OnItemClickListener { override fun onItemClick(view: View, position: Int, baseData: BaseData, string: String) {
                 baseData as Appointments
                 // Any tap on a row downloads that appointment's summary; the view and string
                 // arguments are not used.
                 callDownloadSummary(baseData.appointmentId.toString())
-            }
+            } })
             rootView.rvconsulationSummary.setHasFixedSize(true)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -47,6 +47,8 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
 
     lateinit var rootView: View
     var activity: PatientDashboardActivity? = null
+    val activity_2 get() = activity
+    val patientActivity get() = activity
     /**
      * The adapter is built around this same list instance. Refresh it in place with clear and
      * addAll rather than assigning a new list, or the adapter keeps showing the old rows.
@@ -57,9 +59,8 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
      * Returns the live backing list rather than a copy, so changes made by callers show up in the
      * adapter.
      */
-    fun getWaitingList(): ArrayList<WaitingRoom> {
-        return modelArrayList
-    }
+    val waitingList: ArrayList<WaitingRoom>
+        get() = modelArrayList
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -162,7 +163,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
 
     private fun onWaitingListFailure(e: Throwable?) {
         hideProgress(activity!!)
-        e?.printStackTrace()
+        e?.let { System.err.println(it.stackTraceToString()) }
     }
 
     /*
@@ -316,13 +317,16 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
         }
     }
 
+    internal fun cancelAppointment(data: WaitingRoom, position: Int, reason: String) =
+        callCancelAppointment(data.appointmentId, reason)
+
     private fun onCancelAppointment(response: BaseResponseModel) {
 
         hideProgress(activity!!)
     }
 
     private fun onCancelAppointmentError(e: Throwable?, appointmentId: String, reason: String) = e.run {
-        this?.printStackTrace()
+        this?.let { System.err.println(it.stackTraceToString()) }
 
         hideProgress(activity!!)
 
@@ -373,7 +377,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
     }
 
     private fun onSendMessageError(e: Throwable?, message: String, id: String) = e.run {
-        this?.printStackTrace()
+        this?.let { System.err.println(it.stackTraceToString()) }
 
         hideProgress(activity!!)
 
@@ -434,7 +438,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
     }
 
     private fun onCancelWaitingError(e: Throwable?, dId: String, pos: Int) = e.run {
-        this?.printStackTrace()
+        this?.let { System.err.println(it.stackTraceToString()) }
 
         hideProgress(activity!!)
 

@@ -112,7 +112,7 @@ class DentistsActivity : AppCompatActivity() {
             val call = ApiProvider.provideApi().specialistCurrentStatusAsync(request)
             Network.request(this,
                 call,
-                onSuccess = {
+                success = {
                     if (it.message=="Success"){
                         Log.d("checstatst",it.response.statusMessage)
                         if (it.response.status){
@@ -134,7 +134,7 @@ class DentistsActivity : AppCompatActivity() {
                             intent.putExtra("SpecialistType", "3")
                             startActivity(intent)
                         }else{
-                            showDialog(positive = true) {
+                            showDialog(cancelableTouchOutside = true) {
                                 setMessage(it.response.statusMessage)
                                 positiveButton(getString(R.string.str_ok)) {
                                 }
@@ -152,7 +152,7 @@ class DentistsActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onError = {
+                error = {
                     try {
                         when (it) {
                             is SocketTimeoutException -> showDialog {
@@ -184,8 +184,8 @@ class DentistsActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = {},
-                onDone = {})
+                doOnSubscribe = {},
+                doOnTerminate = {})
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -200,7 +200,7 @@ class DentistsActivity : AppCompatActivity() {
             val call = ApiProvider.provideApi().getAllDentistAsync(json)
             Network.request(this,
                 call,
-                onSuccess = {
+                success = {
                     hideProgress()
                     if (it.message == "Success") {
                         // Results are appended, not replaced; every call to this method (including
@@ -217,7 +217,7 @@ class DentistsActivity : AppCompatActivity() {
                     }
 
                 },
-                onError = {
+                error = {
                     hideProgress()
                     try {
                         when (it) {
@@ -250,8 +250,8 @@ class DentistsActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = { showProgress() },
-                onDone = { hideProgress() })
+                doOnSubscribe = { showProgress() },
+                doOnTerminate = { hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -296,7 +296,7 @@ class DentistsActivity : AppCompatActivity() {
                 ApiProvider.provideApi().getSpecialistCurrentStatusAsync(model)
             Network.request(this,
                 call,
-                onSuccess = {
+                success = {
                     if (it.message == "Success") {
                         statusArrayList.clear()
                         statusArrayList.addAll(it.response)
@@ -322,7 +322,7 @@ class DentistsActivity : AppCompatActivity() {
                     }
 
                 },
-                onError = {
+                error = {
                     try {
                         when (it) {
                             is SocketTimeoutException -> showDialog {
@@ -356,8 +356,8 @@ class DentistsActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = {},
-                onDone = {})
+                doOnSubscribe = {},
+                doOnTerminate = {})
         } catch (e: Exception) {
             e.printStackTrace()
         }

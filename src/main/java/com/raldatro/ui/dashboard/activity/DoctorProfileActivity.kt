@@ -138,7 +138,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
             } else {
                 // Copies the selected service's fee onto the profile before it is passed on in the
                 // intents below.
-                specialistProfile?.setFees(fees)
+                specialistProfile?.fees = fees
 
                 // Tag 1 is view-only: its button is hidden above, so only tags 2 and 3 act here.
                 // Tag 2 checks the doctor's live status. Tag 3 books a slot.
@@ -300,12 +300,12 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
             // id must parse as an Int. Otherwise toInt throws, and the exception is caught and
             // only printed.
             val specialistCurrentStatusObject = SpecialistCurrentStatusRequest(id.toInt())
-            val request = ApiProvider.provideApi().specialistCurrentStatusAsync(body = specialistCurrentStatusObject)
+            val request = ApiProvider.provideApi().specialistCurrentStatusAsync(request = specialistCurrentStatusObject)
             Network.request(
                     this,
                     request,
-                    SpecialistCurrentStatusSuccess(this),
-                    SpecialistCurrentStatusError(this),
+                    SpecialistStatusResponseHandler(this),
+                    SpecialistStatusErrorHandler(this),
                     {},
                     {}
             )
@@ -341,11 +341,11 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
     internal fun getSpecialistCurrentStatusList() {
         try {
             val currentStatusRequestModel = CurrentStatusRequestModel()
-            currentStatusRequestModel.setSpecialityId(specialityId)
-            currentStatusRequestModel.setSpecialistType(specialistType)
+            currentStatusRequestModel.specialityId = specialityId
+            currentStatusRequestModel.specialistType = specialistType
             val request =
 
-                    ApiProvider.provideApi().getSpecialistCurrentStatusAsync(body = currentStatusRequestModel)
+                    ApiProvider.provideApi().getSpecialistCurrentStatusAsync(request = currentStatusRequestModel)
             Network.request(
                     this,
                     request,
@@ -369,7 +369,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
                             }
                         }
                     },
-                    SpecialistStatusListError(this),
+                    SpecialistListErrorHandler(this),
                     {},
                     {}
             )
@@ -384,16 +384,16 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
             val instantAppointment = InstantAppointment()
             // Uses the stored unique key, which the booking flow checks before reaching login-only
             // actions.
-            instantAppointment.setUniquekey(loadPreferences("uniquekey"))
-            instantAppointment.setSpecialistId(doctorId)
-            instantAppointment.setServiceId(serviceId)
+            instantAppointment.uniquekey = loadPreferences("uniquekey")
+            instantAppointment.specialistId = doctorId
+            instantAppointment.serviceId = serviceId
             val request =
-                    ApiProvider.provideApi().instantAppointmentAsync(body = instantAppointment)
+                    ApiProvider.provideApi().instantAppointmentAsync(request = instantAppointment)
             Network.request(
                     this,
                     request,
-                    InstantAppointmentSuccess(this),
-                    InstantAppointmentError(this),
+                    InstantAppointmentResponseHandler(this),
+                    InstantAppointmentErrorHandler(this),
                     { showProgress() },
                     { hideProgress() }
             )
@@ -406,14 +406,14 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
         try {
             val responseModel = BaseRequestModel()
             // The profile is loaded by the "id" extra, not by doctorId.
-            responseModel.setId(intent.getStringExtra("id"))
+            responseModel.id = intent.getStringExtra("id")!!
             val request =
-                    ApiProvider.provideApi().getSpecialistProfileAsync(body = responseModel)
+                    ApiProvider.provideApi().getSpecialistProfileAsync(request = responseModel)
             Network.request(
                     this,
                     request,
-                    CallDoctorProfileSuccess(this),
-                    CallDoctorProfileError(this),
+                    DoctorProfileResponseHandler(this),
+                    DoctorProfileErrorHandler(this),
                     { showProgress() },
                     { hideProgress() }
             )

@@ -26,16 +26,13 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
             if (
                 it.Response.specialistProfile != null
             ) {
-                activity.setSpecialistProfile(
+                activity.specialistProfile =
                     it.Response.specialistProfile
-                )
 
-                activity.setServiceList(
+                activity.serviceList =
                     it.Response.specialistProfile.services!!
-                )
-                activity.setDoctorId(
+                activity.doctorId =
                     it.Response.specialistProfile.id.toString()
-                )
                 if (it.Response.specialistProfile.partnerClinics != null) {
                     // Clinics are appended, not replaced, so each handled response adds to
                     // partnerList.

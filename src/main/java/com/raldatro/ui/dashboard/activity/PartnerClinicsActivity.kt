@@ -60,7 +60,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
             val baseRequestClinicModel = BaseRequestClinicModel()
             baseRequestClinicModel.type = "1"
             Network.request(this,
-                    ApiProvider.provideApi().getClinicListAsync(model = baseRequestClinicModel),
+                    ApiProvider.provideApi().getClinicListAsync(request = baseRequestClinicModel),
                     { t: SpecialPartnerResponse ->
                         hideProgress()
                         // Only an exact "Success" message fills the list; any other message leaves

@@ -49,7 +49,7 @@ class SpecialClinicsActivity : AppCompatActivity() {
             var obj = BaseRequestClinicModel()
 
             obj.type = "2"
-            val listApi = ApiProvider.provideApi().getClinicListAsync(body = obj)
+            val listApi = ApiProvider.provideApi().getClinicListAsync(request = obj)
             // The third and fourth lambdas show and hide the progress indicator around the
             // request, and both result lambdas also hide it, so the indicator is cleared whichever
             // path finishes.

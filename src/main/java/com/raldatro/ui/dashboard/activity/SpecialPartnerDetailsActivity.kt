@@ -270,7 +270,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
         try {
             val model = CurrentStatusRequestModel()
             // The same "id" extra also serves as the clinic id in callSpecialDetail.
-            model.specialityId = intent.getStringExtra("id")
+            model.specialityId = intent.getStringExtra("id")!!
             // Specialist type "1" here matches the SpecialistType passed to the profile screen.
             model.specialistType = "1"
             val request =
@@ -347,7 +347,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
     fun callSpecialDetail() {
         try {
             val model = BaseRequestModel()
-            model.id = intent.getStringExtra("id")
+            model.id = intent.getStringExtra("id")!!
             val request = ApiProvider.provideApi()!!.getSpecialistByClinicAsync(request = model)
             Network.request(this, request, { response ->
                 hideProgress()

@@ -61,7 +61,7 @@ class SpecialistActivity : AppCompatActivity() {
         try {
             val jsonObject = JSONObject()
 
-            val request = ApiProvider.provideApi().getSpecialistAsync(body = jsonObject)
+            val request = ApiProvider.provideApi().getSpecialistAsync(request = jsonObject)
 
             Network.request(
                 this, request, success = {
@@ -96,7 +96,7 @@ class SpecialistActivity : AppCompatActivity() {
                         }
                     }
 
-                }, failure = {
+                }, error = {
                     hideProgress()
                     try {
                         // Timeouts, unknown hosts and refused connections each get their own
@@ -141,10 +141,10 @@ class SpecialistActivity : AppCompatActivity() {
                             e.printStackTrace()
                         }
 
-            }, preRequest = {
+            }, doOnSubscribe = {
                     showProgress()
 
-            }, postRequest = {
+            }, doOnTerminate = {
                     hideProgress()
 
             })

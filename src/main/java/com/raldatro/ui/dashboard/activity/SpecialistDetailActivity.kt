@@ -190,11 +190,11 @@ class SpecialistDetailActivity : AppCompatActivity() {
     private fun getSpecialistCurrentStatusList() {
         try {
             val currentStatus = CurrentStatusRequestModel().apply {
-                specialityId = intent.getStringExtra("id")
+                specialityId = intent.getStringExtra("id")!!
                 specialistType = "1"
             }
             val deferred = ApiProvider.provideApi()
-                .getSpecialistCurrentStatusAsync(currentStatus = currentStatus)
+                .getSpecialistCurrentStatusAsync(request = currentStatus)
             Network.request(this,
                 deferred,
                 {
@@ -284,7 +284,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
             // request is made.
             val specialistCurrentStatusModel = SpecialistCurrentStatusRequest(id.toInt())
             val deferred = ApiProvider.provideApi()
-                .specialistCurrentStatusAsync(currentStatus = specialistCurrentStatusModel)
+                .specialistCurrentStatusAsync(request = specialistCurrentStatusModel)
             Network.request(this,
                 deferred,
                 {
@@ -312,7 +312,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
                                     startActivity(this)
                                 }
                             } else {
-                                showDialog(isNetwork = true) {
+                                showDialog(cancelableTouchOutside = true) {
                                     setMessage(it.response.statusMessage)
                                     positiveButton(getString(R.string.str_ok)) {
                                     }
@@ -384,10 +384,10 @@ class SpecialistDetailActivity : AppCompatActivity() {
     fun callSpecialistDetail() {
         try {
             val baseRequestModel = BaseRequestModel().apply {
-                id = intent.getStringExtra("id")
+                id = intent.getStringExtra("id")!!
             }
             val deferred = ApiProvider.provideApi()
-                .getSpecialistBySpecialityAsync(baseRequestModel = baseRequestModel)
+                .getSpecialistBySpecialityAsync(request = baseRequestModel)
             Network.request(this,
                 deferred,
                 {

@@ -9,14 +9,14 @@ import java.net.UnknownHostException
  * Maps a failed specialist-list request to one of four dialogs by exception type; the handler
  * passes itself to each dialog so it can be reused from there.
  */
-internal class SpecialistListErrorHandler(private val activity: DoctorProfileActivity) : (Throwable) -> Unit {
+internal class SpecialistListErrorHandler(val activity: DoctorProfileActivity) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         try {
             when (t) {
-                is SocketTimeoutException -> { activity.showDialog { SpecialistListTimeoutDialog(this@SpecialistListErrorHandler).invoke(this) } }
-                is UnknownHostException -> { activity.showDialog { SpecialistListUnknownHostDialog(this@SpecialistListErrorHandler).invoke(this) } }
-                is ConnectException -> { activity.showDialog { SpecialistListConnectDialog(this@SpecialistListErrorHandler).invoke(this) } }
-                else -> { activity.showDialog { SpecialistListFailDialog(this@SpecialistListErrorHandler).invoke(this) } }
+                is SocketTimeoutException -> { activity.showDialog { SpecialistStatusTimeoutDialog(this@SpecialistListErrorHandler).invoke(this) } }
+                is UnknownHostException -> { activity.showDialog { SpecialistStatusHostDialog(this@SpecialistListErrorHandler).invoke(this) } }
+                is ConnectException -> { activity.showDialog { SpecialistStatusConnectDialog(this@SpecialistListErrorHandler).invoke(this) } }
+                else -> { activity.showDialog { SpecialistStatusFailDialog(this@SpecialistListErrorHandler).invoke(this) } }
             }
         } catch (e: Exception) {
             // Any exception while showing the dialog is only logged, so a failure here never

@@ -9,7 +9,7 @@ import com.galrizo.utils.positiveButton
  * and does not retry.
  */
 internal class SpecialistStatusFailDialog(
-    private val handler: SpecialistStatusErrorHandler
+    private val handler: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_fail))

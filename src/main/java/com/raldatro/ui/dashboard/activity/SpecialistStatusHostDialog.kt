@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Dialog content for an unknown host during a status load; OK retries the status list.
  */
 internal class SpecialistStatusHostDialog(
-    private val handler: SpecialistStatusErrorHandler
+    private val handler: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_connection))

@@ -1,7 +1,8 @@
 package com.raldatro.ui.dashboard.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names are capitalised, so they line up one-to-one with the keys in the serialized form;
- * renaming one breaks that mapping.
+ * The keys in the serialized form are capitalised; @SerializedName ties each property to its key.
  */
-data class CheckStatus(val Status: Boolean, val StatusMessage: String)
+data class CheckStatus(@SerializedName("Status") val status: Boolean, @SerializedName("StatusMessage") val statusMessage: String)

@@ -13,8 +13,8 @@ import java.net.UnknownHostException
  * dialog whose OK button repeats the same request.
  */
 class AnatomicalViewDataErrorHandler(
-    private val fragment: HomeFragment,
-    private val documentType: String
+    val fragment: HomeFragment,
+    val documentType: String
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // The progress indicator is hidden before any dialog appears, so it never stays up behind

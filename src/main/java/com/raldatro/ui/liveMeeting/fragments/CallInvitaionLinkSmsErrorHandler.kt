@@ -40,16 +40,16 @@ class CallInvitaionLinkSmsErrorHandler(
             if (it is SocketTimeoutException) {
                 // Timeout, unknown-host and connect failures each get their own dialog builder,
                 // which receives this handler and can read the stored arguments.
-                showDialog(fragment.activity_2!!, CallInvitaionLinkSmsTimeoutDialog(this))
+                showDialog(fragment.activity_2!!, RetryTimeoutDialog(this))
             } else if (it is UnknownHostException) {
                 showDialog(
                     fragment.activity_2!!,
-                    CallInvitaionLinkSmsUnknownHostDialog(this)
+                    RetryUnknownHostDialog(this)
                 )
             } else if (it is ConnectException) {
                 showDialog(
                     fragment.activity_2!!,
-                    CallInvitaionLinkSmsConnectionDialog(this)
+                    RetryConnectFailureDialog(this)
                 )
             } else {
                 // Any other throwable falls through to a generic failure message. Pressing OK

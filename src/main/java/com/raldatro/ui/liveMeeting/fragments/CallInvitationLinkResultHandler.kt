@@ -16,6 +16,6 @@ class CallInvitationLinkResultHandler(val fragment: HomeFragment) :
         // Only the exact, case-sensitive text "Success" counts as success; any other message shows
         // the server response in a dialog.
         if (it.message == "Success") fragment.activity_2!!.toast(it.response)
-        else fragment.activity_2!!.showDialog(dialog = CallInvitationResponseDialog(this, it))
+        else fragment.activity_2!!.showDialog(builderFunction = CallInvitationResponseDialog(this, it))
     }
 }

@@ -19,16 +19,16 @@ class DownloadPrescriptionErrorHandler(val fragment: HomeFragment) :
         try {
             when (it) {
                 is SocketTimeoutException -> fragment.activity!!.showDialog(
-                    dialog = TimeoutDialog(this)
+                    builderFunction = TimeoutDialog(this)
                 )
                 is UnknownHostException -> fragment.activity!!.showDialog(
-                    dialog = UnknownHostDialog(this)
+                    builderFunction = UnknownHostDialog(this)
                 )
                 is ConnectException -> fragment.activity!!.showDialog(
-                    dialog = ConnectFailureDialog(this)
+                    builderFunction = ConnectFailureDialog(this)
                 )
                 else -> fragment.activity!!.showDialog(
-                    dialog = GeneralFailureDialog(this)
+                    builderFunction = GeneralFailureDialog(this)
                 )
             }
         } catch (e: Exception) {

@@ -21,7 +21,7 @@ class GetTokenErrorHandler(val fragment: HomeFragment) : (Throwable) -> Unit {
             when (t) {
                 is SocketTimeoutException -> {
                     fragment.activity_2!!.showDialog {
-                        GetTokenTimeoutDialog(this@GetTokenErrorHandler).invoke(this)
+                        TokenTimeoutDialogBuilder(this@GetTokenErrorHandler).invoke(this)
                     }
                 }
                 is UnknownHostException -> {

@@ -24,9 +24,9 @@ internal class GuestDialogListener(
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_patient_guest)
-        dialog.findViewById<TextInputEditText>(R.id.edtDate).setOnClickListener(GuestDateClickListener(this, dialog))
+        dialog.findViewById<TextInputEditText>(R.id.edtDate).setOnClickListener(DatePickerClickListener(fragment, dialog))
 
-        dialog.findViewById<MaterialButton>(R.id.btnSendSms).setOnClickListener(GuestSmsClickListener(this, dialog))
+        dialog.findViewById<MaterialButton>(R.id.btnSendSms).setOnClickListener(InviteClickListener(fragment, dialog))
 
         dialog.findViewById<MaterialButton>(R.id.btnSendEmail).setOnClickListener {
             // Checks run in order and stop at the first failure, so only one toast appears per

@@ -94,6 +94,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     PublisherKit.PublisherListener, SubscriberKit.SubscriberListener, Session.ArchiveListener {
 
     var mainActivity: MainActivity? = null
+    val activity_2 get() = mainActivity
     private var isAnatomical: Boolean = false
 
     override fun onAttach(context: Context) {
@@ -105,10 +106,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     lateinit var rootView: View
 
-    private var appointmentId: String = ""
-    private var mApiKey = ""
-    private var mSessionId = ""
-    private var mToken = ""
+    var appointmentId: String = ""
+    var mApiKey = ""
+    var mSessionId = ""
+    var mToken = ""
 
     private var pdfUrl: String? = null
     private val RECORD_REQUEST_CODE = 101
@@ -357,7 +358,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         }
     }
 
-    private fun stopMusicService() {
+    fun stopMusicService() {
         if (ServiceTools.isServiceRunning(mainActivity, MusicService::class.java)) {
             val stopIntent = Intent(mainActivity, MusicService::class.java)
             // MusicService is stopped by sending it an intent with action "stop", and only when it
@@ -399,7 +400,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     }
 
-    private fun callInvitaionLinkSMS(
+    fun callInvitaionLinkSMS(
         appointmentId: String,
         extentionNo: String,
         email: String,
@@ -420,7 +421,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
 
             val network = ApiProvider.provideApi().sendInvitationLinkAsync(
-                body = request
+                request = request
             )
             Network.request(mainActivity!!,
                 network,
@@ -444,14 +445,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
 
 
-    private fun getToken() {
+    fun getToken() {
         try {
             val request = CommonRequest()
             request.uniqueKey = loadPreferences(mainActivity!!, "uniquekey")
             request.appointmentId = appointmentId
 
             val network = ApiProvider.provideApi().getTokenAsync(
-                body = request
+                request = request
             )
             Network.request(mainActivity!!,
                 network,
@@ -474,7 +475,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     }
 
-    private fun initializeSession() {
+    fun initializeSession() {
         try {
             mSession = Session.Builder(activity, mApiKey, mSessionId).build()
             mSession.setSessionListener(this)
@@ -485,7 +486,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         }
     }
 
-    private fun initializePublisher() {
+    fun initializePublisher() {
         try {
             mPublisher = Publisher.Builder(activity).build()
             mPublisher.setPublisherListener(this)
@@ -735,7 +736,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 if (type=="endCall" && data=="endCall") {
                     mainActivity!!.toast("Consultation has been ended by medical specialist.")
 
-                    MyApplication.setActivityVisible(false)
+                    MyApplication.activityVisible = false
                     val intent = Intent(mainActivity!!, PatientDashboardActivity::class.java)
                         .also {
                             it.putExtra("rateFragment", "rating")
@@ -877,7 +878,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         }
     }
 
-    private fun callSendPrescription(email: String) {
+    fun callSendPrescription(email: String) {
 
         try {
             val request = PrescprionEmailRequest()
@@ -886,7 +887,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             request.emailId = email
 
             val network = ApiProvider.provideApi().sendPrescription(
-                body = request
+                request = request
             )
             Network.request(requireActivity(),
                 network,
@@ -947,14 +948,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
         }
     }
 
-    private fun callDownloadPrescription() {
+    fun callDownloadPrescription() {
         try {
             val request = PrescprionRequest()
             request.appointmentId = appointmentId
             request.uniqueKey = loadPreferences(mainActivity!!, "uniquekey")
 
             val network = ApiProvider.provideApi().downloadPrescription(
-                body = request
+                request = request
             )
             Network.request(requireActivity(),
                 network,
@@ -1013,7 +1014,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     }
 
 
-    private fun getData(documentType: String) {
+    fun getData(documentType: String) {
         try{
             val request = PatientDocumentsRequest()
             request.appointmentId = appointmentId
@@ -1021,7 +1022,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             request.documentType = documentType
 
             val network = ApiProvider.provideApi().getPatientDocumentsAsync(
-                body = request
+                request = request
             )
             Network.request(mainActivity!!,
                 network,
@@ -1121,7 +1122,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             request.uniqueKey = loadPreferences(mainActivity!!, "uniquekey")
 
             val network = ApiProvider.provideApi().getAnatomicalAsync(
-                body = request
+                request = request
             )
             Network.request(mainActivity!!,
                 network,
@@ -1265,7 +1266,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     private fun displayFragment(fragment: Fragment) {
         try {
-            val fragmentManager = parentFragmentManager
+            val fragmentManager = requireFragmentManager()
             val transaction = fragmentManager.beginTransaction()
             // Each displayed fragment is added to the back stack, so back returns to the previous
             // content in content_meeting.

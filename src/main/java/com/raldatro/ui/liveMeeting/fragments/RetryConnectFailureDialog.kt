@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Connect failure dialog for the invitation link; OK resends with the handler's values.
  */
-class RetryConnectFailureDialog(val handler: CallInvitationLinkErrorHandler) :
+class RetryConnectFailureDialog(val handler: CallInvitaionLinkSmsErrorHandler) :
     (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Timeout dialog for the invitation link; OK resends with the values the handler holds.
  */
-class RetryTimeoutDialog(val handler: CallInvitationLinkErrorHandler) :
+class RetryTimeoutDialog(val handler: CallInvitaionLinkSmsErrorHandler) :
     (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

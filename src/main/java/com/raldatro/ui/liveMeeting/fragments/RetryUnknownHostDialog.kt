@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Unknown host dialog for the invitation link; OK resends with the handler's values.
  */
-class RetryUnknownHostDialog(val handler: CallInvitationLinkErrorHandler) :
+class RetryUnknownHostDialog(val handler: CallInvitaionLinkSmsErrorHandler) :
     (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

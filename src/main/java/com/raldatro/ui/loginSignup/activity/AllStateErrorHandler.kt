@@ -24,7 +24,7 @@ internal class AllStateErrorHandler(
             // matched falls to the generic failure text.
             when (it) {
                 is SocketTimeoutException -> {
-                    activity.showDialog(style = fun AlertDialog.Builder.() {
+                    activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                         setMessage(activity.resources.getString(R.string.str_timeout))
                         positiveButton(activity.getString(R.string.str_ok)) {
                             activity.callAllState()
@@ -32,7 +32,7 @@ internal class AllStateErrorHandler(
                     })
                 }
                 is UnknownHostException -> {
-                    activity.showDialog(style = fun AlertDialog.Builder.() {
+                    activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                         setMessage(activity.resources.getString(R.string.str_connection))
                         positiveButton(activity.getString(R.string.str_ok)) {
                             activity.callAllState()
@@ -40,7 +40,7 @@ internal class AllStateErrorHandler(
                     })
                 }
                 is ConnectException -> {
-                    activity.showDialog(style = fun AlertDialog.Builder.() {
+                    activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                         setMessage(activity.resources.getString(R.string.str_connection))
                         positiveButton(activity.getString(R.string.str_ok)) {
                             activity.callAllState()
@@ -48,7 +48,7 @@ internal class AllStateErrorHandler(
                     })
                 }
                 else -> {
-                    activity.showDialog(style = fun AlertDialog.Builder.() {
+                    activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                         setMessage(activity.resources.getString(R.string.str_fail))
                         positiveButton(activity.getString(R.string.str_ok)) {
                             activity.callAllState()

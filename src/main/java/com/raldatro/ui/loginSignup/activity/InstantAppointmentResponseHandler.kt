@@ -36,7 +36,7 @@ internal class InstantAppointmentResponseHandler(
         } else {
             // On other failures the server's "Response" text is shown and OK only closes the
             // dialog, without a retry.
-            activity.showDialog(style = fun AlertDialog.Builder.() {
+            activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                 setMessage(jsonD.getString("Response"))
                 positiveButton(activity.getString(R.string.str_ok)) {}
             })

@@ -151,7 +151,7 @@ class LoginActivity : AppCompatActivity() {
             Network.request(
                 this,
                 call,
-                onSuccess = { response ->
+                success = { response ->
                     hideProgress(this)
                     val jsonObject = returnJsonObject(response)
                     if (jsonObject.getString("Message") == "Success") {
@@ -177,7 +177,7 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onError = {
+                error = {
                     hideProgress(this)
                     try {
                         // Every network error offers a retry through the OK button, which repeats
@@ -213,8 +213,8 @@ class LoginActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = { showProgress() },
-                onComplete = { hideProgress(this) })
+                doOnSubscribe = { showProgress() },
+                doOnTerminate = { hideProgress(this) })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -241,7 +241,7 @@ class LoginActivity : AppCompatActivity() {
             Network.request(
                 this,
                 call,
-                onSuccess = { response ->
+                success = { response ->
                     hideProgress(this)
                     val jsonObject = returnJsonObject(response)
                     if (jsonObject.getString("Message") == "Success") {
@@ -365,7 +365,7 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onError = {
+                error = {
                     hideProgress(this)
                     try {
                         when (it) {
@@ -398,8 +398,8 @@ class LoginActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = { showProgress() },
-                onComplete = { hideProgress(this) })
+                doOnSubscribe = { showProgress() },
+                doOnTerminate = { hideProgress(this) })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -413,13 +413,13 @@ class LoginActivity : AppCompatActivity() {
         // so it relies on a prior successful login in this flow.
         try {
             val instantAppointment = InstantAppointment()
-            instantAppointment.setUniquekey(
+            instantAppointment.uniquekey = (
                 loadPreferences(
                     this,
                     "uniquekey"
                 )
             )
-            instantAppointment.setSpecialistId(getIntent().getStringExtra("specialistID"))
+            instantAppointment.specialistId = getIntent().getStringExtra("specialistID")
             val call =
                 ApiProvider.provideApi().instantAppointmentAsync(
                     request = instantAppointment
@@ -427,7 +427,7 @@ class LoginActivity : AppCompatActivity() {
             Network.request(
                 this,
                 call,
-                onSuccess = { response ->
+                success = { response ->
                     hideProgress(this)
                     val jsonObject = returnJsonObject(response)
                     if (jsonObject.getString("Message") == "Success") {
@@ -450,7 +450,7 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onError = {
+                error = {
                     hideProgress(this)
                     try {
                         when (it) {
@@ -483,8 +483,8 @@ class LoginActivity : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 },
-                onStart = { showProgress() },
-                onComplete = { hideProgress(this) })
+                doOnSubscribe = { showProgress() },
+                doOnTerminate = { hideProgress(this) })
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -136,7 +136,7 @@ class LoginBActivity : AppCompatActivity() {
     private fun callLogin() {
         try {
             unnamed.Network.request(this,
-                    ApiProvider.provideApi().loginAsync(loginRequest = LoginRequest(edtPassword.text.toString(), edtUsername.text.toString(), true, loadPreferences(this, "deviceToken"), "")),
+                    ApiProvider.provideApi().loginAsync(request = LoginRequest(edtPassword.text.toString(), edtUsername.text.toString(), true, loadPreferences(this, "deviceToken"), "")),
                     { result ->
                         hideProgress(this)
                         val objData = returnJsonObject(result!!)
@@ -231,7 +231,7 @@ class LoginBActivity : AppCompatActivity() {
             postRequest.uniquekey = loadPreferences(this, "uniquekey")
             postRequest.specialistId = intent.getStringExtra("specialistID")
             unnamed.Network.request(this,
-                    ApiProvider.provideApi().instantAppointmentAsync(instantAppointment = postRequest),
+                    ApiProvider.provideApi().instantAppointmentAsync(request = postRequest),
                     { result ->
                         hideProgress(this)
                         val objData = returnJsonObject(result!!)

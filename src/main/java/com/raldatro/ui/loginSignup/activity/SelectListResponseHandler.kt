@@ -22,7 +22,7 @@ internal class SelectListResponseHandler(
             activity.countryList.addAll(it.response.countryList)
             activity.genderList.addAll(it.response.gender)
         } else {
-            activity.showDialog(style = fun AlertDialog.Builder.() {
+            activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
                 setMessage(it.message)
                 positiveButton(activity.getString(R.string.str_ok)) {
                     activity.callAllState()

@@ -24,7 +24,7 @@ import com.raldatro.base.BaseDataModel
 import com.raldatro.base.CommonBottomSheetDialog
 import com.raldatro.base.CommonResponse
 import com.raldatro.base.UpdateDataListener
-import com.raldatro.ui.home.activity.HomeActivity
+import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.galrizo.ui.bookappointment.model.request.InstantAppointment
 import com.galrizo.ui.loginSignup.model.SignUpNewRequest
 import com.galrizo.utils.CustomTabHelper
@@ -55,9 +55,9 @@ import unnamed.Network
 class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
     private var isFromEmail: Boolean = false
-    private var salutationList = ArrayList<BaseDataModel>()
-    private var genderList = ArrayList<BaseDataModel>()
-    private var countryList = ArrayList<BaseDataModel>()
+    internal var salutationList = ArrayList<BaseDataModel>()
+    internal var genderList = ArrayList<BaseDataModel>()
+    internal var countryList = ArrayList<BaseDataModel>()
     private var salutationId = ""
     private var genderId = ""
     private var countryId = ""
@@ -270,25 +270,26 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
     private fun callSignUpWithEmail() {
         try {
             var request = SignUpNewRequest()
-            request.setFirstName(edtFirstName.text.toString())
-            request.setLastName((edtLastName.text.toString()))
+            request.FirstName = edtFirstName.text.toString()
+            request.LastName = (edtLastName.text.toString())
             // An email is set only when the field has text; otherwise the request is left without
             // one.
             if (edtEmail.text?.length!! > 0)
-                request.setEmailid((edtEmail.text.toString()))
-            request.setPassword(edtPass.text.toString())
-            request.setConfirmPassword(edtConfirmPass.text.toString())
-            request.setIsAndroid(true)
-            request.setAndroidDeviceID(loadPreferences("deviceToken"))
-            request.setState(edtCity.text.toString())
+                request.emailid = (edtEmail.text.toString())
+            request.Password = edtPass.text.toString()
+            request.ConfirmPassword = edtConfirmPass.text.toString()
+            request.IsAndroid = true
+            request.AndroidDeviceID = loadPreferences("deviceToken")
+            request.State = edtCity.text.toString()
             val timeZone = TimeZone.getDefault()
             val deferred = ApiProvider.provideApi()
                 .PatientRegistrationwithEmailAsync(request = request)
             // The progress indicator is shown at the start of the request and hidden at the end.
             Network.request(this, deferred, {
-                val obj = JSONObject(it)
+                SignUpWithEmailSuccessHandler(this).invoke(it)
 
             }, {
+                SignUpWithEmailErrorHandler(this).invoke(it)
             }, {
                 showProgress()
             }, {
@@ -304,7 +305,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
      * picked item fills: its value is kept as the id and its text is shown. Any other position is
      * ignored, and data that is not a BaseDataModel is caught and only logged.
      */
-    override fun onUpdate(position: Int, data: Any) {
+    override fun onUpdate(position: Int, data: Any?) {
         try {
             (data as BaseDataModel).also {
                 when (position) {
@@ -406,25 +407,25 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
     internal fun callSignUp() {
         try {
             var request = SignUpNewRequest()
-            request.setSalutation(edtSalutation.text.toString())
-            request.setFirstName(edtFirstName.text.toString())
-            request.setLastName((edtLastName.text.toString()))
+            request.Salutation = edtSalutation.text.toString()
+            request.FirstName = edtFirstName.text.toString()
+            request.LastName = (edtLastName.text.toString())
             // An empty email field is sent as null rather than as an empty string.
             if (edtEmail.text?.length!! > 0)
-                request.setEmailid((edtEmail.text.toString()))
+                request.emailid = (edtEmail.text.toString())
             else
-                request.setEmailid(null)
-            request.setPassword(edtPass.text.toString())
-            request.setConfirmPassword(edtConfirmPass.text.toString())
-            request.setCity(edtCity.text.toString())
+                request.emailid = null
+            request.Password = edtPass.text.toString()
+            request.ConfirmPassword = edtConfirmPass.text.toString()
+            request.City = edtCity.text.toString()
 
-            request.setMobileNo(edtMobile.text.toString())
-            request.setTermsandCondition(cbTerms.isChecked)
-            request.setCookies(cbPrivacyPolicy.isChecked)
-            request.setAge(true)
-            request.setNationalID(edtNationalId.text.toString())
-            request.setIsAndroid(true)
-            request.setAndroidDeviceID(loadPreferences("deviceToken"))
+            request.MobileNo = edtMobile.text.toString()
+            request.TermsandCondition = cbTerms.isChecked
+            request.Cookies = cbPrivacyPolicy.isChecked
+            request.Age = true
+            request.NationalID = edtNationalId.text.toString()
+            request.IsAndroid = true
+            request.AndroidDeviceID = loadPreferences("deviceToken")
 
             val timeZone = TimeZone.getDefault()
             val deferred = ApiProvider.provideApi()
@@ -449,11 +450,11 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
                                     startActivity(intent)
                                     finish()
                                 } else if (edtMobile.text.toString().isNotEmpty()) {
-                                    var intent = Intent(this, OTPActivity::class.java)
+                                    var intent = Intent(this, LoginActivity::class.java)
                                     intent.putExtra("Data", edtMobile.text.toString())
                                     // The "SignUp" marker and the mobile number under "Data" are
-                                    // passed so that OTPActivity has the number it is verifying
-                                    // and knows it was reached from sign-up.
+                                    // passed to the OTP login screen (LoginActivity), which does
+                                    // not read them yet.
                                     intent.putExtra("SignUp", "SignUp")
                                     intent.putExtra(
                                         "specialistID",
@@ -473,10 +474,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
                     warning(getString(R.string.msg_common_error))
                     e.printStackTrace()
                 }
-            }, {
-                it.printStackTrace()
-                warning(getString(R.string.msg_common_error))
-            }, {
+            }, SignUpErrorHandler(this), {
                 showProgress()
             }, {
                 hideProgress()
@@ -489,24 +487,24 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
     internal fun callInstantAppointment() {
         try {
             var request = InstantAppointment()
-            request.setUniquekey(loadPreferences("uniquekey"))
+            request.uniquekey = loadPreferences("uniquekey")
             // The specialist id comes from this activity's own launch intent, so it is null if the
             // caller did not supply it.
             val spec = intent.getStringExtra("specialistID")
-            request.setSpecialistId(spec)
+            request.specialistId = spec
             val deferred = ApiProvider.provideApi()
                 .instantAppointmentAsync(request = request)
             Network.request(this, deferred, {
                 try {
                     var response: CommonResponse = CommonResponse.create(it)
                     when (response.getResponseCode()) {
-                        // Only RESPONSE_CODE_SUCCESS leads to HomeActivity, and this activity is
+                        // Only RESPONSE_CODE_SUCCESS leads to the waiting room, and this activity is
                         // finished so that Back does not return to it.
                         RESPONSE_CODE_SUCCESS -> {
                             startActivity(
                                 Intent(
-                                    this, HomeActivity::class.java
-                                )
+                                    this, PatientDashboardActivity::class.java
+                                ).putExtra("from", "instant")
                             )
                             finish()
                         }
@@ -522,12 +520,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
                     }
                     e.printStackTrace()
                 }
-            }, {
-                it?.printStackTrace()
-                runOnUiThread {
-                    warning(getString(R.string.msg_common_error))
-                }
-            }, {
+            }, InstantAppointmentErrorHandler(this), {
                 showProgress()
             }, {
                 hideProgress()
@@ -543,10 +536,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             val jsonRequest = JSONObject()
             val deferred = ApiProvider.provideApi()
                 .getSelectAsync(request = jsonRequest)
-            Network.request(this, deferred, {
-            }, {
-                it.printStackTrace()
-            }, {
+            Network.request(this, deferred, SelectListResponseHandler(this), AllStateErrorHandler(this), {
                 showProgress()
             }, {
                 hideProgress()

@@ -29,11 +29,11 @@ class SignUpResponseHandler(private val activity: SignUpActivity) : (SignUpRespo
                 activity.savePreferences("name", name)
                 activity.savePreferences(
                     "email",
-                    activity.findViewById<TextInputEditText>(R.id_2.edtEmail).text.toString()
+                    activity.findViewById<TextInputEditText>(R.id.edtEmail).text.toString()
                 )
                 activity.savePreferences(
                     "pass",
-                    activity.findViewById<TextInputEditText>(R.id_2.edtPass).text.toString()
+                    activity.findViewById<TextInputEditText>(R.id.edtPass).text.toString()
                 )
                 if (activity.intent.hasExtra("from") && activity.intent.getStringExtra("from") == "bookAppointment") {
                     val intent = Intent(activity, FreeSlotListActivity::class.java)

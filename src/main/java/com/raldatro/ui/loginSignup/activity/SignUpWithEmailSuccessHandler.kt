@@ -37,7 +37,7 @@ class SignUpWithEmailSuccessHandler(val activity: SignUpActivity) :
 private class SignUpWithEmailFailureDialog(private val signUpWithEmailSuccessHandler: SignUpWithEmailSuccessHandler, private val it: PaymentConfirmationResponse) :
     ((AlertDialog.Builder) -> Unit) {
     override fun invoke(builder: AlertDialog.Builder) {
-        builder.setMessage(it.reason)
+        builder.setMessage(it.response)
         val string = signUpWithEmailSuccessHandler.activity.getString(R.string.str_ok)
         builder.positiveButton(string) {}
     }

@@ -90,7 +90,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
                     override fun onItemClick(
                         view: View,
                         position: Int,
-                        data: BaseData<*>,
+                        data: BaseData,
                         any: String
                     ) {
                         // Items here are GetPatientWallet entries, so this cast throws
@@ -253,7 +253,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
      * Called back with the clinic chosen in the bottom sheet. It shows the clinic name and reloads
      * from page 1 filtered by that clinic's value.
      */
-    override fun onUpdate(position: Int, data: Any) {
+    override fun onUpdate(position: Int, data: Any?) {
         try {
             val model = data as CommonModel
             when (position) {

@@ -16,5 +16,5 @@ class CancelAppointmentRequest : Serializable {
     var appointmentId: String = ""
 
     @SerializedName("Reason")
-    var Reason: String = ""
+    var reason: String = ""
 }

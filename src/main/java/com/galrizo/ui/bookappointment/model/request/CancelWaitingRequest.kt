@@ -12,5 +12,5 @@ class CancelWaitingRequest : Serializable {
      * The JSON key is "SpecialistId", whatever the Kotlin property is called.
      */
     @SerializedName("SpecialistId")
-    var SpecialistId: String = ""
+    var specialistId: String = ""
 }

@@ -10,11 +10,11 @@ class ChangePasswordRequest {
     var uniquekey: String = ""
 
     @SerializedName("CurrentPassword")
-    var CurrentPassword: String = ""
+    var currentPassword: String = ""
 
     @SerializedName("Password")
-    var Password: String = ""
+    var password: String = ""
 
     @SerializedName("ConfirmPassword")
-    var ConfirmPassword: String = ""
+    var confirmPassword: String = ""
 }

@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 class DeleteMessageRequest {
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 
     @SerializedName("Id")
-    var Id: String = ""
+    var id: String = ""
 }

@@ -15,8 +15,8 @@ class FreeSlotRequest : Serializable {
     var end: String = ""
 
     @SerializedName("SpecialistId")
-    var SpecialistId: String = ""
+    var specialistId: String = ""
 
     @SerializedName("Timezone")
-    var Timezone: String = ""
+    var timezone: String = ""
 }

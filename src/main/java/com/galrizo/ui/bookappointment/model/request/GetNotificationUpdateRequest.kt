@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 class GetNotificationUpdateRequest {
     @Expose
     @SerializedName("SpecialistId")
-    var SpecialistId: String = ""
+    var specialistId: String = ""
 
     @Expose
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 }

@@ -13,17 +13,17 @@ class InvitationRequest : Serializable {
     var appointmentId: String = ""
 
     @SerializedName("InvitationType")
-    var InvitationType: String = ""
+    var invitationType: String = ""
 
     /**
      * Gson writes "ExtentionNo" and "emailid" exactly as spelled here; changing the annotation
      * changes the key that is sent.
      */
     @SerializedName("ExtentionNo")
-    var ExtentionNo: String = ""
+    var extentionNo: String = ""
 
     @SerializedName("MobileNo")
-    var MobileNo: String = ""
+    var mobileNo: String = ""
 
     @SerializedName("date")
     var date: String = ""

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class LogoutRequest {
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 
 }

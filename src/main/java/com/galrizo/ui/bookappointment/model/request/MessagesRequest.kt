@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 class MessagesRequest {
     @Expose
     @SerializedName("Timezone")
-    var Timezone: String = ""
+    var timezone: String = ""
 
     @Expose
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class MyEPrescriptionRequest {
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 
     /**
      * Property timeZone is written under the key "Timezone".

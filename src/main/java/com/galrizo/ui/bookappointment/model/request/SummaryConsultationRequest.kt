@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class SummaryConsultationRequest {
 
     @SerializedName("Uniquekey")
-    var Uniquekey: String = ""
+    var uniquekey: String = ""
 
     @SerializedName("Timezone")
     var timeZone: String = ""
@@ -14,10 +14,10 @@ class SummaryConsultationRequest {
      * Paging values are strings, so callers convert numbers first, e.g. page 2 becomes "2".
      */
     @SerializedName("PageSize")
-    var PageSize: String = ""
+    var pageSize: String = ""
 
     @SerializedName("PageNumber")
-    var PageNumber: String = ""
+    var pageNumber: String = ""
 
     @SerializedName("Search")
     var Search: String = ""

@@ -1,5 +1,7 @@
 package com.raldatro.ui.loginSignup.model.response
 
+import com.google.gson.annotations.SerializedName
+
 import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
@@ -8,5 +10,6 @@ import java.io.Serializable
  */
 data class SendOTPResponse(
     val Message: String?,
-    val Response: Response?
+    @SerializedName("Response")
+    val response: Response?
 ):Serializable, JSONConvertable

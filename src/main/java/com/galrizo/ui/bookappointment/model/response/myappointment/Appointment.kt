@@ -28,10 +28,10 @@ data class Appointment(
     @SerializedName("SpecialistName")
     var specialistName: String,
     @SerializedName("IsGoliveEnable")
-    var IsGoliveEnable: Boolean,
+    var isGoliveEnable: Boolean,
     var isBlink:Boolean=false,
     var isBusyDoctor:Boolean=false,
     var RefundType:Boolean=false,
     @SerializedName("AppointmentType")
-    var AppointmentType: String
+    var appointmentType: String
 ) :BaseData ,Serializable

@@ -1,10 +1,13 @@
 package com.galrizo.ui.bookappointment.model.response.myprescription
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Top-level envelope; no SerializedName here, so Message and Response must keep the JSON key
- * spelling.
+ * Top-level envelope; the JSON keys are Message and Response.
  */
 data class Myprescription(
-    val Message: String,
-    val Response: Response
+    @SerializedName("Message")
+    val message: String,
+    @SerializedName("Response")
+    val response: Response
 )

@@ -11,9 +11,9 @@ data class Response(
         var waitingRoom: List<WaitingRoom>,
 
         @SerializedName("SessionID")
-        var SessionID: String,
+        var sessionID: String,
 
         @SerializedName("SessionToken")
-        var SessionToken: String
+        var sessionToken: String
 
 ):java.io.Serializable

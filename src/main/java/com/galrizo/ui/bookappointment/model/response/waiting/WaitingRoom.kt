@@ -17,7 +17,7 @@ data class WaitingRoom(
         var date: String,
 
         @SerializedName("PRN")
-        var pRN: String,
+        var PRN: String,
 
         @SerializedName("PositionNo")
         var positionNo: Int,
@@ -29,15 +29,15 @@ data class WaitingRoom(
         var time: String,
 
         @SerializedName("SpecialistId")
-        var SpecialistId: Int,
+        var specialistId: Int,
 
         @SerializedName("PatienId")
         var PatienId: Int,
 
         @SerializedName("RefundType")
-        var RefundType: Boolean,
+        var refundType: Boolean,
 
         @SerializedName("AppointmentId")
-        var AppointmentId: String
+        var appointmentId: String
 
 ) : BaseData, java.io.Serializable

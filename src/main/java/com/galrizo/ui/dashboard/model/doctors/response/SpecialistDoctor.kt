@@ -6,7 +6,7 @@ import java.io.Serializable
 
 /**
  * One specialist entry, keyed by the JSON names in each annotation. Serializable lets it travel in
- * a Bundle or Intent; salutation is typed Any? so it accepts null or any JSON shape.
+ * a Bundle or Intent; salutation is nullable, so a missing one reads as null.
  */
 data class SpecialistDoctor(
 
@@ -29,7 +29,7 @@ data class SpecialistDoctor(
     var qualification: String,
 
     @SerializedName("Salutation")
-    var salutation: Any?,
+    var salutation: String?,
 
     @SerializedName("Speciality")
     var speciality: String

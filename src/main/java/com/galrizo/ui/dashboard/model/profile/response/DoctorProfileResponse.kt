@@ -9,5 +9,5 @@ data class DoctorProfileResponse(
     @SerializedName("Message")
     var message: String,
     @SerializedName("Response")
-    var response: Response
+    var Response: Response
 )

@@ -17,7 +17,7 @@ data class SpecialistProfile(
     @SerializedName("CurrentRole")
     var currentRole: String?,
     @SerializedName("ExpertiseSkill")
-    var ExpertiseSkill: String,
+    var expertiseSkill: String,
     @SerializedName("FirstName")
     var firstName: String?,
     @SerializedName("Id")
@@ -43,13 +43,13 @@ data class SpecialistProfile(
     @SerializedName("ContributiontoHelthcareeducation")
     var contributiontoHelthcareeducation: String?,
     @SerializedName("EnablePayment")
-    var EnablePayment: Boolean?,
+    var enablePayment: Boolean?,
     @SerializedName("Fees")
-    var Fees: String?,
+    var fees: String?,
     @SerializedName("Services")
     val services: ArrayList<Services>?,
     @SerializedName("IsPartner")
-    var IsPartner: Boolean,
+    var isPartner: Boolean,
     @SerializedName("PartnerClinics")
-    val PartnerClinics: List<PartnerClinic>,
+    val partnerClinics: List<PartnerClinic>,
 ) : Serializable

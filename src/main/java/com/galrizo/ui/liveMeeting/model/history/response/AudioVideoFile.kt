@@ -1,14 +1,17 @@
 package com.galrizo.ui.liveMeeting.model.history.response
 
+import com.google.gson.annotations.SerializedName
 import com.raldatro.base.BaseData
 
 /**
- * There are no annotations, so the property names must match the JSON keys exactly. isDownloaded
- * is a mutable flag that starts false.
+ * Unannotated property names must match the JSON keys exactly. isDownloaded is a mutable flag that
+ * starts false.
  */
 data class AudioVideoFile (val Comment: String? = "",
-                                val Document: String,
+                                @SerializedName("Document")
+                                val document: String,
                                 val DocumentType: Int,
-                                val Id: Int,
+                                @SerializedName("Id")
+                                val id: Int,
                                 val TypeOfDocuments: Int,
                                 var isDownloaded : Boolean = false) : BaseData

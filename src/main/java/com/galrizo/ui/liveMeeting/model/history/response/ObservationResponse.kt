@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -9,5 +10,6 @@ import java.io.Serializable
  */
 data class ObservationResponse(
     val Message: String?,
-    val Response: String
+    @SerializedName("Response")
+    val response: String
 ) : JSONConvertable, Serializable

@@ -1,7 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The JSON keys map directly to these capitalized property names.
+ * @SerializedName maps the capitalised JSON keys to these property names.
  */
-data class PatientDocumentResponse (val Message : String,
-                                    val Response : List<AudioVideoFile>)
+data class PatientDocumentResponse (@SerializedName("Message")
+                                    val message : String,
+                                    @SerializedName("Response")
+                                    val response : List<AudioVideoFile>)

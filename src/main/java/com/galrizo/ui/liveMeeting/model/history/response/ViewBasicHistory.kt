@@ -1,10 +1,13 @@
 package com.galrizo.ui.liveMeeting.model.history.response
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each entry is one Id, Name and Value triple whose names match the JSON keys.
  */
 data class ViewBasicHistory constructor(val Id : Int,
-                                        val Name : String,
-                                        val Value : String) : BaseData
+                                        @SerializedName("Name")
+                                        val name : String,
+                                        @SerializedName("Value")
+                                        val value : String) : BaseData

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PrescriptionResponse(
     @SerializedName("Message")
-    var Message: String,
+    var message: String,
     @SerializedName("Response")
-    var Response: String
+    var response: String
 )

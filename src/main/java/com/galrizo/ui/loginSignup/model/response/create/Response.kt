@@ -12,13 +12,13 @@ import java.io.Serializable
  */
 data class Response(
         @SerializedName("CountryList")
-        var CountryList: List<BaseDataModel>,
+        var countryList: List<BaseDataModel>,
 
         @SerializedName("Salutation")
-        var Salutation: List<BaseDataModel>,
+        var salutation: List<BaseDataModel>,
 
         @SerializedName("Gender")
-        var Gender: List<BaseDataModel>,
+        var gender: List<BaseDataModel>,
 
         @SerializedName("TimeZoneInfo")
         var TimeZoneInfo: List<BaseDataModel>

@@ -18,5 +18,5 @@ data class Response(
         @SerializedName("Uniquekey")
         var uniquekey: String,
         @SerializedName("IsRegistered")
-        var IsRegistered: Boolean
+        var isRegistered: Boolean
 ) : Serializable

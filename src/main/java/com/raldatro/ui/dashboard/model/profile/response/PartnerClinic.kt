@@ -3,6 +3,7 @@ package com.raldatro.ui.dashboard.model.profile.response
 import com.raldatro.base.BaseData
 
 import java.io.Serializable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Implements Serializable so instances can be passed as Serializable extras; every field must stay
@@ -10,8 +11,12 @@ import java.io.Serializable
  */
 data class PartnerClinic(
     val Id: Int,
-    val City : String,
-    val ImagePath : String,
-    val Name: String,
-    val TelephoneNo: String
+    @SerializedName("City")
+    val city : String,
+    @SerializedName("ImagePath")
+    val imagePath : String,
+    @SerializedName("Name")
+    val name: String,
+    @SerializedName("TelephoneNo")
+    val telephoneNo: String
 ): Serializable, BaseData

@@ -1,10 +1,13 @@
 package com.belretia.citrustelemedicines.ui.bookappointment.model.response.transaction
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The transaction list and its entries may each be null, so callers check both.
  */
 data class Response(
     val SessionID: String?,
     val SessionToken: String?,
-    val TransactionIDList: List<TransactionID?>?
+    @SerializedName("TransactionIDList")
+    val transactionIDList: List<TransactionID?>?
 )

@@ -1,6 +1,7 @@
 package com.belretia.citrustelemedicines.ui.bookappointment.model.response.transaction
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field names match the server's JSON keys exactly, including their casing, so renaming one breaks
@@ -11,22 +12,26 @@ data class TransactionID(
     val AppointmentId: Int?,
     val AppointmentStatus: Int?,
     val AppointmentType: String?,
-    val Appointments: String?,
+    @SerializedName("Appointments")
+    val appointments: String?,
     val FromDate: Any?,
     val GlobalSearch: Any?,
     val PageNumber: Int?,
     val PageSize: Int?,
     val Patient: String?,
     val PatientId: Int?,
-    val PaymentMode: String?,
+    @SerializedName("PaymentMode")
+    val paymentMode: String?,
     val PrivateObservations: Any?,
     val RecordCount: Int?,
     val SearchFromDate: Any?,
     val SearchToDate: Any?,
     val SortColumnName: Any?,
-    val SpeciaList: String?,
+    @SerializedName("SpeciaList")
+    val speciaList: String?,
     val SpeciaListId: Int?,
     val Status: String?,
-    val TransactionID: String?,
+    @SerializedName("TransactionID")
+    val transactionID: String?,
     val isAscendingOrder: Boolean?
 ) : BaseData

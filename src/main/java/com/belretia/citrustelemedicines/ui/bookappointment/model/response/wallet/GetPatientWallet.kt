@@ -1,18 +1,22 @@
 package com.belretia.citrustelemedicines.ui.bookappointment.model.response.wallet
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any key missing from the response leaves it null. Untyped date and
  * search fields are declared Any?, so callers must check their runtime type before use. Property
- * names must match the response keys exactly.
+ * names, or their @SerializedName, must match the response keys exactly.
  */
 data class GetPatientWallet(
 	val AssistantName: String?,
-	val ClinicName: String?,
-	val Credit: Double?,
+	@SerializedName("ClinicName")
+	val clinicName: String?,
+	@SerializedName("Credit")
+	val credit: Double?,
 	val DDClinicId: Int?,
-	val Debit: Double?,
+	@SerializedName("Debit")
+	val debit: Double?,
 	val FromDate: Any?,
 	val GlobalSearch: Any?,
 	val PageNumber: Int?,
@@ -23,7 +27,9 @@ data class GetPatientWallet(
 	val SearchToDate: Any?,
 	val SortColumnName: Any?,
 	val TransactionType: String?,
-	val TrasactionDate: String?,
-	val WalletName: String?,
+	@SerializedName("TrasactionDate")
+	val trasactionDate: String?,
+	@SerializedName("WalletName")
+	val walletName: String?,
 	val isAscendingOrder: Boolean?
 ): BaseData

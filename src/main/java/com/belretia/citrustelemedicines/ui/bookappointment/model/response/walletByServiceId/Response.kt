@@ -1,5 +1,7 @@
 package com.belretia.citrustelemedicines.ui.bookappointment.model.response.walletByServiceId
 
+import com.google.gson.annotations.SerializedName
+
 import com.cyteza.easytouchind.ui.bottomSheet.CommonModel
 
 /**
@@ -7,7 +9,8 @@ import com.cyteza.easytouchind.ui.bottomSheet.CommonModel
  * carried none.
  */
 data class Response (
-    val PatientWalletList: List<CommonModel>?,
+    @SerializedName("PatientWalletList")
+    val patientWalletList: List<CommonModel>?,
     val SessionID: String?,
     val SessionToken: String?
 )

@@ -1,9 +1,13 @@
 package com.belretia.citrustelemedicines.ui.bookappointment.model.response.walletByServiceId
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Message and Response are both nullable; check Response before reading the wallet list.
  */
 data class WalletByServiceIdResponse (
-    val Message: String?,
-    val Response: Response?
+    @SerializedName("Message")
+    val message: String?,
+    @SerializedName("Response")
+    val response: Response?
 )

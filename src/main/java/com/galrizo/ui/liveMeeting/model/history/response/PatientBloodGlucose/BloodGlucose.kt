@@ -1,6 +1,7 @@
 package com.galrizo.ui.liveMeeting.model.history.response.PatientBloodGlucose
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable; measurement_time and BO default to an empty string when the constructor
@@ -9,11 +10,14 @@ import com.raldatro.base.BaseData
 data class BloodGlucose(
     val BG: Int?,
     val DataSource: String?,
-    val DinnerSituation: String?,
-    val DrugSituation: String?,
+    @SerializedName("DinnerSituation")
+    val dinnerSituation: String?,
+    @SerializedName("DrugSituation")
+    val drugSituation: String?,
     val ID: Int?,
     val MDate: Int?,
-    val Note: String?,
+    @SerializedName("Note")
+    val note: String?,
     val measurement_time: String? = "",
     val BO: String? = ""
 

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.PatientBloodGlucose
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -9,5 +10,6 @@ import java.io.Serializable
  */
 data class PatientBloodGlucoseResponse(
     val Message: String,
-    val Response: MutableList<BloodGlucose?>
+    @SerializedName("Response")
+    val response: MutableList<BloodGlucose?>
 ):JSONConvertable,Serializable

@@ -1,8 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only the drug name is held; it is non-null.
  */
 data class Drugs(
-    val Name: String
+    @SerializedName("Name")
+    val name: String
 )

@@ -1,19 +1,27 @@
 package com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are non-null, unlike BloodGlucose; Drugs nests one name.
  */
 data class PrescribeMedications(
     val DiagnosesId: Int,
-    val Dose: String,
-    val Drugs: Drugs,
-    val EndDate: String,
-    val Frequency: String,
+    @SerializedName("Dose")
+    val dose: String,
+    @SerializedName("Drugs")
+    val drugs: Drugs,
+    @SerializedName("EndDate")
+    val endDate: String,
+    @SerializedName("Frequency")
+    val frequency: String,
     val Notes: String,
-    val Reason: String,
-    val Route: String,
-    val StartDate: String,
+    @SerializedName("Reason")
+    val reason: String,
+    @SerializedName("Route")
+    val route: String,
+    @SerializedName("StartDate")
+    val startDate: String,
     val strength: String
 ): BaseData

@@ -1,10 +1,12 @@
 package com.galrizo.ui.liveMeeting.model.history.response.anatomical
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names keep their capitalised form so they match the JSON keys one to one; renaming one
- * breaks that mapping.
+ * Unannotated property names keep their capitalised form so they match the JSON keys one to one.
  */
 data class AnatomicalConditions ( 
-val ImageName: String,
+@SerializedName("ImageName")
+val imageName: String,
 val Name: String
 )

@@ -1,10 +1,14 @@
 package com.galrizo.ui.liveMeeting.model.history.response.anatomical
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Response holds every entry returned; an empty list means no conditions, and Message stays beside
  * it.
  */
 data class GetAnatomicalResponse(
-    val Message: String,
-    val Response: List<AnatomicalResponse>
+    @SerializedName("Message")
+    val message: String,
+    @SerializedName("Response")
+    val response: List<AnatomicalResponse>
 )

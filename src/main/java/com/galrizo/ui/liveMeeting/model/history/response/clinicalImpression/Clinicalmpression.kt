@@ -1,12 +1,15 @@
 package com.galrizo.ui.liveMeeting.model.history.response.clinicalImpression
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * DiagnosesId sits beside the nested Diagnoses, which itself holds only Name.
  */
 data class Clinicalmpression (
-        val Diagnoses: Diagnoses,
+        @SerializedName("Diagnoses")
+        val diagnoses: Diagnoses,
         val DiagnosesId: Int,
-        val SpecifyFurther: String
+        @SerializedName("SpecifyFurther")
+        val specifyFurther: String
 ): BaseData

@@ -1,8 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response.clinicalImpression
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds only a Name; the matching id is kept on Clinicalmpression.DiagnosesId.
  */
 data class Diagnoses(
-    val Name: String
+    @SerializedName("Name")
+    val name: String
 )

@@ -1,16 +1,22 @@
 package com.galrizo.ui.liveMeeting.model.history.response.heartSound
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * isDownloaded is the only mutable field; ID follows it, so positional construction must pass
  * isDownloaded.
  */
 data class HeartSound(
-    val HeartRate: String,
-    val MeasurementDate: String,
-    val Note: String,
-    val URL: String,
+    @SerializedName("HeartRate")
+    val heartRate: String,
+    @SerializedName("MeasurementDate")
+    val measurementDate: String,
+    @SerializedName("Note")
+    val note: String,
+    @SerializedName("URL")
+    val url: String,
     var isDownloaded : Boolean = false,
-    val ID: Int
+    @SerializedName("ID")
+    val iD: Int
 ): BaseData

@@ -1,8 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response.heartSound
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Extra layer so HeartSoundResponse.Response is an object holding the list.
  */
 data class HeartSoundData(
-    val HeartSound: List<HeartSound>
+    @SerializedName("HeartSound")
+    val heartSound: List<HeartSound>
 )

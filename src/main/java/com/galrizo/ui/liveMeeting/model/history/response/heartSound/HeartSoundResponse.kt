@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.heartSound
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
@@ -8,5 +9,6 @@ import java.io.Serializable
  */
 data class HeartSoundResponse(
     val Message: String,
-    val Response: HeartSoundData
+    @SerializedName("Response")
+    val response: HeartSoundData
 ) : JSONConvertable, Serializable

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.lungSound
 
+import com.google.gson.annotations.SerializedName
 import com.raldatro.base.BaseData
 
 /**
@@ -9,7 +10,9 @@ import com.raldatro.base.BaseData
 data class LungSound(
     val MeasurementDate: String,
     val Note: String,
-    val URL:String,
+    @SerializedName("URL")
+    val uRL:String,
     var isDownloaded: Boolean = false,
-    val ID:Int
+    @SerializedName("ID")
+    val iD:Int
 ):BaseData

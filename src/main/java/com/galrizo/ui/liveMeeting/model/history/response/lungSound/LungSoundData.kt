@@ -1,8 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response.lungSound
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Wraps the list because the response nests it under a LungSound key.
  */
 data class LungSoundData(
-    val LungSound: List<LungSound>
+    @SerializedName("LungSound")
+    val lungSound: List<LungSound>
 )

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.lungSound
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -10,5 +11,6 @@ import java.io.Serializable
  */
 data class LungSoundResponse(
     val Message: String,
-    val Response: LungSoundData
+    @SerializedName("Response")
+    val response: LungSoundData
 ) : JSONConvertable, Serializable

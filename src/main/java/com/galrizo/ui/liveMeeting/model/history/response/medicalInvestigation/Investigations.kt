@@ -1,8 +1,11 @@
 package com.galrizo.ui.liveMeeting.model.history.response.medicalInvestigation
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Nested object holding only the investigation name inside each MedicalInvestigations entry.
  */
 data class Investigations(
-    val Name: String
+    @SerializedName("Name")
+    val name: String
 )

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.medicalInvestigation
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -10,5 +11,6 @@ import java.io.Serializable
  */
 data class MedicalInvestigationResponse(
     val Message: String,
-    val Response: List<MedicalInvestigations>
+    @SerializedName("Response")
+    val response: List<MedicalInvestigations>
 ) : JSONConvertable, Serializable

@@ -1,12 +1,15 @@
 package com.galrizo.ui.liveMeeting.model.history.response.medicalInvestigation
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Investigations shares its name with its own type, so references must go by field or package.
  */
 data class MedicalInvestigations(
-    val FurtherInvestigation: String,
+    @SerializedName("FurtherInvestigation")
+    val furtherInvestigation: String,
     val InvestigationId: Int,
-    val Investigations: Investigations
+    @SerializedName("Investigations")
+    val investigations: Investigations
 ):BaseData

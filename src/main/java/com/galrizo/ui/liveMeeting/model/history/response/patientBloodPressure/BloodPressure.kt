@@ -1,6 +1,7 @@
 package com.galrizo.ui.liveMeeting.model.history.response.patientBloodPressure
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a reading missing any value still parses; callers must handle null
@@ -15,6 +16,7 @@ data class BloodPressure(
     val IsArr: Int?,
     val LP: Double?,
     val MDate: Int?,
-    val Note: String?,
+    @SerializedName("Note")
+    val note: String?,
     val measurement_time: String?
 ) : BaseData

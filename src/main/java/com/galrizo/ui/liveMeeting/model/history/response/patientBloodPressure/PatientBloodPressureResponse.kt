@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.patientBloodPressure
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
@@ -9,5 +10,6 @@ import java.io.Serializable
  */
 data class PatientBloodPressureResponse(
     val Message: String,
-    val Response: List<BloodPressure>
+    @SerializedName("Response")
+    val response: List<BloodPressure>
 ) : JSONConvertable, Serializable

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.preconsultation
 
+import com.google.gson.annotations.SerializedName
 import com.raldatro.base.BaseData
 
 /**
@@ -8,6 +9,8 @@ import com.raldatro.base.BaseData
  */
 data class PatientPhysicalRecord(
     val AppointmentID: Int,
-    val Name: String,
-    var Value: String
+    @SerializedName("Name")
+    val name: String,
+    @SerializedName("Value")
+    var value: String
 ) : BaseData

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.suggestTherapy
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -10,5 +11,6 @@ import java.io.Serializable
  */
 data class SuggestTherapyResponse(
     val Message: String,
-    val Response: List<ReferTherapist>
+    @SerializedName("Response")
+    val response: List<ReferTherapist>
 ): JSONConvertable, Serializable

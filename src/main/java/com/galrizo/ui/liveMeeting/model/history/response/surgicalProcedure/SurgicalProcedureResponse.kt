@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.surgicalProcedure
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 
 import java.io.Serializable
@@ -10,5 +11,6 @@ import java.io.Serializable
  */
 data class SurgicalProcedureResponse(
     val Message: String,
-    val Response: List<SurgicalProcedure>
+    @SerializedName("Response")
+    val response: List<SurgicalProcedure>
 ): JSONConvertable, Serializable

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.temperatureData
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
@@ -8,5 +9,6 @@ import java.io.Serializable
  */
 data class TemperatureDataResponse(
     val Message: String,
-    val Response: List<TemperatureData>
+    @SerializedName("Response")
+    val response: List<TemperatureData>
 ) : JSONConvertable, Serializable

@@ -1,12 +1,16 @@
 package com.galrizo.ui.liveMeeting.model.history.response.vas
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
- * Capitalised names mirror the JSON keys; dates stay raw strings, never parsed here.
+ * @SerializedName keeps the capitalised JSON keys; dates stay raw strings, never parsed here.
  */
 data class Vas(
-    val Description: String,
-    val ServiceDate: String,
-    val ServiceType: String
+    @SerializedName("Description")
+    val description: String,
+    @SerializedName("ServiceDate")
+    val serviceDate: String,
+    @SerializedName("ServiceType")
+    val serviceType: String
 ) : BaseData

@@ -1,5 +1,6 @@
 package com.galrizo.ui.liveMeeting.model.history.response.vas
 
+import com.google.gson.annotations.SerializedName
 import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
@@ -8,5 +9,6 @@ import java.io.Serializable
  */
 data class VasResponse(
     val Message: String,
-    val Response: List<Vas>
+    @SerializedName("Response")
+    val response: List<Vas>
 ) : JSONConvertable, Serializable

@@ -1,6 +1,7 @@
 package com.raldatro.ui.liveMeeting.model.history.response.BloodOxygen
 
 import com.raldatro.base.BaseData
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable for partial responses; only measurement_time defaults, to an empty
@@ -13,7 +14,8 @@ data class BloodOxygen(
         val DrugSituation: String?,
         val ID: Int?,
         val MDate: Int?,
-        val Note: String?,
+        @SerializedName("Note")
+        val note: String?,
         val measurement_time: String? = "",
         val BO: String?,
 ):BaseData

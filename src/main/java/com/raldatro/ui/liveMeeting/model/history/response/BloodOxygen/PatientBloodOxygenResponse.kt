@@ -1,6 +1,7 @@
 package com.raldatro.ui.liveMeeting.model.history.response.BloodOxygen
 
 import com.galrizo.utils.JSONConvertable
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,5 +9,6 @@ import java.io.Serializable
  */
 data class PatientBloodOxygenResponse(
     val Message: String,
-    val Response: List<BloodOxygen>,
+    @SerializedName("Response")
+    val response: List<BloodOxygen>,
 ): JSONConvertable, Serializable
