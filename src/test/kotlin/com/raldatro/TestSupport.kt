@@ -1,6 +1,8 @@
 package com.raldatro
 
+import android.app.Application
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -9,6 +11,7 @@ import stubs.ApiServer
 /** Starts a fresh API replacement for each test and points the app at it. */
 abstract class AppTest {
     lateinit var server: ApiServer
+    val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun startServer() {

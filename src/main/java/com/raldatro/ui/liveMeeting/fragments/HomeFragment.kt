@@ -1266,7 +1266,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
     private fun displayFragment(fragment: Fragment) {
         try {
-            val fragmentManager = requireFragmentManager()
+            val fragmentManager = parentFragmentManager
             val transaction = fragmentManager.beginTransaction()
             // Each displayed fragment is added to the back stack, so back returns to the previous
             // content in content_meeting.

@@ -148,8 +148,8 @@ class LoginBActivity : AppCompatActivity() {
                                     savePreferences(this, "uniquekey", objects.response!!.uniquekey)
                                     savePreferences(this, "patientID", objects.response!!.patientID.toString())
                                     savePreferences(this, "name", objects.response!!.firstName+" "+objects.response!!.lastName)
-                                    savePreferences(this, "email", edtPassword.text.toString())
-                                    savePreferences(this, "pass", edtUsername.text.toString())
+                                    savePreferences(this, "email", edtUsername.text.toString())
+                                    savePreferences(this, "pass", edtPassword.text.toString())
                                     if (intent.hasExtra("from") && intent.getStringExtra("from") == "bookAppointment") {
                                         val intent = Intent(this, FreeSlotListActivity::class.java)
                                         intent.putExtra("specialistID", getIntent().getStringExtra("specialistID"))
