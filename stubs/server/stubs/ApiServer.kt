@@ -28,9 +28,19 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
     val baseUrl get() = "http://127.0.0.1:${server!!.address.port}/api/Mobileapi/"
+    /** Files the app downloads (PDFs, sounds), by name, served under /files/. */
+    val files = HashMap<String, ByteArray>()
+    fun fileUrl(name: String) = "http://127.0.0.1:${server!!.address.port}/files/$name"
 
     init {
         accountRoutes()
+        appointmentRoutes()
+        directoryRoutes()
+        meetingRoutes()
+        dashboardRoutes()
+        historyRoutes()
+        uploadRoutes()
+        recordsRoutes()
     }
 
     fun route(name: String, handler: (JsonObject) -> Any?) {
@@ -45,9 +55,16 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
     fun start(): ApiServer {
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/api/Mobileapi/") { handle(it) }
+            createContext("/ContentPage/") { page(it) }
+            createContext("/files/") { exchange ->
+                val bytes = synchronized(this@ApiServer) { files[exchange.requestURI.path.substringAfter("/files/")] }
+                exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+                exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+            }
             start()
         }
         System.setProperty("api.base.url", baseUrl)
+        System.setProperty("pages.base.url", baseUrl.substringBefore("api/"))
         return this
     }
 
@@ -57,8 +74,11 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
 
     private fun handle(exchange: HttpExchange) {
         val name = exchange.requestURI.path.substringAfter("/api/Mobileapi/")
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        var body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+        val raw = exchange.requestBody.readBytes()
+        val text = raw.toString(Charsets.UTF_8)
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        var body = if (type.startsWith("multipart/form-data")) multipart(raw, type.substringAfter("boundary="))
+            else if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         // an org.json.JSONObject body goes through Gson as {"nameValuePairs":{...}}
         body.getAsJsonObject("nameValuePairs")?.let { body = it }
         val (code, answer) = synchronized(this) {
@@ -76,10 +96,29 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    /** A multipart/form-data body as one object: each text part a field, each file part
+     *  {"FileName", "ContentType", "Bytes" (Base64)}. */
+    private fun multipart(raw: ByteArray, boundary: String) = JsonObject().apply {
+        String(raw, Charsets.ISO_8859_1).split("--$boundary").drop(1).dropLast(1).forEach { part ->
+            val (head, data) = part.removePrefix("\r\n").removeSuffix("\r\n").split("\r\n\r\n", limit = 2)
+            val name = head.substringAfter("name=\"").substringBefore('"')
+            val bytes = data.toByteArray(Charsets.ISO_8859_1)
+            if ("filename=\"" !in head) addProperty(name, String(bytes, Charsets.UTF_8))
+            else add(name, JsonObject().apply {
+                addProperty("FileName", head.substringAfter("filename=\"").substringBefore('"'))
+                addProperty("ContentType", head.substringAfter("Content-Type: ", "").substringBefore("\r\n"))
+                addProperty("Bytes", java.util.Base64.getEncoder().encodeToString(bytes))
+            })
+        }
+    }
+
     fun list(name: String): List<JsonObject> = db.getAsJsonArray(name).map { it.asJsonObject }
 
-    fun patient(body: JsonObject): JsonObject? =
-        list("patients").find { it.str("Uniquekey") == body.str("Uniquekey", "uniquekey") }
+    /** The patient whose key the request carries (under any spelling of "Uniquekey"). */
+    fun patient(body: JsonObject): JsonObject? {
+        val key = body.entrySet().find { it.key.equals("uniquekey", true) }?.value?.asString ?: return null
+        return list("patients").find { it.str("Uniquekey") == key }
+    }
 }
 
 fun success(response: Any?) = mapOf("Message" to "Success", "Response" to response)

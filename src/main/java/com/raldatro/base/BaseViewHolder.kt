@@ -40,6 +40,7 @@ import com.galrizo.ui.liveMeeting.model.history.response.ViewBasicHistory
 import com.galrizo.ui.liveMeeting.model.history.response.cardioRisk.CardioRisk
 import com.galrizo.ui.liveMeeting.model.history.response.clinicalImpression.Clinicalmpression
 import com.galrizo.ui.liveMeeting.model.history.response.heartSound.HeartSound
+import com.galrizo.ui.liveMeeting.model.history.response.lungSound.LungSound
 import com.galrizo.ui.liveMeeting.model.history.response.medicalInvestigation.MedicalInvestigations
 import com.galrizo.ui.liveMeeting.model.history.response.patientBloodPressure.BloodPressure
 import com.galrizo.ui.liveMeeting.model.history.response.suggestTherapy.ReferTherapist
@@ -615,8 +616,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
     }
 
     /**
-     * Heart and lung rows take the same HeartSound model, and the lung row leaves out the heart
-     * rate.
+     * The lung row (LungSound) is the heart row without the heart rate.
      */
     class HeartSoundHolder(parent: ViewGroup, val context: Context) :
             BaseViewHolder<HeartSound>(parent.inflate(R.layout.row_heart_sound)) {
@@ -645,9 +645,9 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
     }
 
     class LungsSoundHolder(parent: ViewGroup, val context: Context) :
-            BaseViewHolder<HeartSound>(parent.inflate(R.layout.row_lung_sound)) {
+            BaseViewHolder<LungSound>(parent.inflate(R.layout.row_lung_sound)) {
         override fun bind(
-            data: HeartSound,
+            data: LungSound,
             listener: RecyclerAdapter.OnItemClickListener?
         ) {
             try {

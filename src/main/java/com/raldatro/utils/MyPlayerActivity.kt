@@ -15,12 +15,8 @@ import java.io.File
 class MyPlayerActivity :AppCompatActivity(), EasyVideoCallback {
     private var player: EasyVideoPlayer? = null
 
-    /**
-     * This two-argument overload runs only for persistable activities, so the layout and player
-     * are set up only on that path.
-     */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_player)
         val intent = intent
         // The cast throws if the "file" extra is missing or is not a File.

@@ -145,13 +145,11 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
 
                         modelArrayList.addAll(it.response.appointments)
                         rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyDataSetChanged()
-                        // Both values are saved under the same key, so the token overwrites the
-                        // session ID; connectSession then reads that key back, which yields the
-                        // token, and takes the ID straight from the response.
+                        // The token is kept under "token", where onResume reads it to reconnect.
                         patientActivity!!.savePreferences("", it.response.sessionID)
-                        patientActivity!!.savePreferences("", it.response.SessionToken)
+                        patientActivity!!.savePreferences("token", it.response.SessionToken)
                         patientActivity!!.connectSession(
-                            patientActivity!!.loadPreferences(""),
+                            patientActivity!!.loadPreferences("token"),
                             it.response.sessionID
                         )
                     } else {
@@ -163,11 +161,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
                     rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
                 }
 
-            }, {
-                rootView.findViewById<RecyclerView>(R.id.rvMyAppointment).visibility = View.GONE
-                rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
-                patientActivity!!.hideProgress()
-            }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
+            }, MyAppointmentsErrorHandler(this), { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -262,15 +256,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     private fun popUpOptions(v: View, data: Appointment) {
         try {
             val popup = PopupMenu(patientActivity!!, v)
-            popup.setOnMenuItemClickListener { item ->
-                when (item.itemId) {
-                    R.id.menu_cancel_appointment -> showInstantReasonDialog(data, false)
-                    R.id.menu_refund_appointment -> showInstantReasonDialog(data, true)
-                    R.id.menu_consultation_summaries -> callDownloadSummary(data.id.toString())
-                    R.id.menu_prescription -> callDownloadPrescription(data.id.toString())
-                }
-                true
-            }
+            popup.setOnMenuItemClickListener(PopUpMenuItemListener(this, data))
             popup.inflate(R.menu.menu_my_appointment)
             //force Icons to show
             try {
@@ -332,10 +318,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
 
             // A successful cancel reloads the whole list, so the row's new status comes from the
             // server.
-            Network.request(patientActivity!!, ApiProvider.provideApi().cancelAppointmentAsync(request = request), {
-                callMyAppointments()
-                patientActivity!!.hideProgress()
-            }, { error ->
+            Network.request(patientActivity!!, ApiProvider.provideApi().cancelAppointmentAsync(request = request), cancelResponseHandler(this), { error ->
                 patientActivity!!.toast(error.toString())
                 patientActivity!!.hideProgress()
             }, { patientActivity!!.showProgress() }, {
@@ -353,13 +336,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             request.appointmentId = appointmentID
             request.reason = resion
 
-            // Refund uses the cancel request body and sends it to a different endpoint; the server
-            // message is shown before the list reloads.
-            Network.request(patientActivity!!, ApiProvider.provideApi().refundAppointmentAsync(request = request), {
-                patientActivity!!.toast(it.message)
-                callMyAppointments()
-                patientActivity!!.hideProgress()
-            }, { error ->
+            // Refund uses the cancel request body and sends it to a different endpoint.
+            Network.request(patientActivity!!, ApiProvider.provideApi().refundAppointmentAsync(request = request), RefundResponseHandler(this), { error ->
                 patientActivity!!.toast(error.toString())
                 patientActivity!!.hideProgress()
             }, { patientActivity!!.showProgress() }, {
@@ -377,12 +355,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             val request = InstantAppointment()
             request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
             request.appointmentId = appointmentID
-            Network.request(patientActivity!!, ApiProvider.provideApi().DownloadSummaryAsync(request = request), {
-                patientActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
-                patientActivity!!.hideProgress()
-            }, {
-                patientActivity!!.hideProgress()
-            }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
+            Network.request(patientActivity!!, ApiProvider.provideApi().DownloadSummaryAsync(request = request), CallDownloadSummarySuccessHandler(this),
+                DownloadSummaryErrorHandler(this, appointmentID), { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -393,13 +367,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             val request = InstantAppointment()
             request.uniquekey = patientActivity!!.loadPreferences("uniquekey")
             request.appointmentId = appointmentID
-            Network.request(patientActivity!!, ApiProvider.provideApi().DownloadPrescriptionAsync(request = request), {
-                patientActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
-                patientActivity!!.hideProgress()
-            }, { error ->
-                patientActivity!!.toast(error.toString())
-                patientActivity!!.hideProgress()
-            }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
+            Network.request(patientActivity!!, ApiProvider.provideApi().DownloadPrescriptionAsync(request = request), prescriptionResponseHandler(this),
+                CallDownloadPrescriptionErrorHandler(this, appointmentID), { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -415,18 +384,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             request.mobileNo = mobile
             request.date = date
             request.emailid = email
-            Network.request(patientActivity!!, ApiProvider.provideApi().sendInvitationLinkAsync(request = request), {
-                // Only the message "Success" counts as sent; anything else gets the generic error toast.
-                if (it.message == "Success") {
-                    patientActivity!!.toast(getString(R.string.str_invitation_sent_success))
-                } else {
-                    patientActivity!!.toast(getString(R.string.str_something_error))
-                }
-                patientActivity!!.hideProgress()
-            }, {
-                patientActivity!!.toast(getString(R.string.str_something_error))
-                patientActivity!!.hideProgress()
-            }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
+            Network.request(patientActivity!!, ApiProvider.provideApi().sendInvitationLinkAsync(request = request), InvitationLinkSmsResponseHandler(this),
+                InvitationLinkSmsErrorHandler(this, appointmentID, extentionNo, email, mobile, date, type), { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -438,19 +397,8 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             request.uniqueKey = patientActivity!!.loadPreferences("uniquekey")
             request.textMessage = message
             request.specialistId = id
-            Network.request(patientActivity!!, ApiProvider.provideApi().sendTextMessageAsync(request = request), {
-                // A non-empty response in the reply is taken as success; otherwise the server
-                // message is shown.
-                if (it.response.isNotEmpty()) {
-                    patientActivity!!.toast("File upload successfully")
-                } else {
-                    patientActivity!!.toast(it.message.toString())
-                }
-                patientActivity!!.hideProgress()
-            }, {
-                patientActivity!!.toast(getString(R.string.str_something_error))
-                patientActivity!!.hideProgress()
-            }, { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
+            Network.request(patientActivity!!, ApiProvider.provideApi().sendTextMessageAsync(request = request), SendMessageResponseHandler(this),
+                SendMessageErrorHandler(this, message, id), { patientActivity!!.showProgress() }, { patientActivity!!.hideProgress() })
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -38,9 +38,8 @@ constructor(private val fragment: MyAppointmentFragment, private val appointment
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_upload -> {
-                // The "0" argument is passed as is to the upload screen; its meaning is set by
-                // UploadFragment.
-                fragment.dashboardActivity!!.loadFragment(UploadFragment.newInstance("0"))
+                // The documents are uploaded for this appointment ("0" from the drawer means none).
+                fragment.dashboardActivity!!.loadFragment(UploadFragment.newInstance(appointment.id.toString()))
                 return true
             }
             R.id.menu_patient_guest -> {
@@ -224,7 +223,7 @@ constructor(private val fragment: MyAppointmentFragment, private val appointment
                         )
                     ) {
                         dialog.dismiss()
-                        fragment.sendMessage(dialog.findViewById<EditText>(R.id.edtMessage).text.toString(), appointment.id.toString())
+                        fragment.sendMessage(dialog.findViewById<EditText>(R.id.edtMessage).text.toString(), appointment.specialistId.toString())
                     }
                 }
 

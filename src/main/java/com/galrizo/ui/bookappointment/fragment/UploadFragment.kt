@@ -324,7 +324,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                 val spec: ConnectionSpec = ConnectionSpec.MODERN_TLS
                 val client =
                     OkHttpClient().newBuilder().connectTimeout(360, TimeUnit.SECONDS)
-                        .readTimeout(360, TimeUnit.SECONDS).connectionSpecs(Collections.singletonList(spec))
+                        .readTimeout(360, TimeUnit.SECONDS).connectionSpecs(listOf(spec, ConnectionSpec.CLEARTEXT))
                         .writeTimeout(360, TimeUnit.SECONDS)
                         .addInterceptor(loggingInterceptor).build()
 
@@ -392,40 +392,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
             )
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
             builder.setTitle("Add Document or File")
-            builder.setItems(items, object : DialogInterface.OnClickListener {
-                override fun onClick(dialogInterface: DialogInterface?, which: Int) {
-                    if (items[which].toString().equals("Capture Video", true)) {
-                        val takePictureIntent: Intent =
-                            Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-                        //maximum duration for a video capture
-                        takePictureIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 180)
-                        if (takePictureIntent.resolveActivity(activity!!.packageManager) != null) {
-                            //start video capture
-                            startActivityForResult(takePictureIntent, FILE_SELECT_CODE)
-                        }
-                    } else if (items[which].toString().equals("Capture Image", true)) {
-                        val intent: Intent =
-                            Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        startActivityForResult(intent, FILE_SELECT_CODE)
-                    } else if (items[which].toString().equals("All Files in Gallery", true)) {
-                        try {
-                            val intent: Intent = Intent(Intent.ACTION_GET_CONTENT)
-                            intent.setType("*/*")
-                            intent.addCategory(Intent.CATEGORY_OPENABLE)
-                            startActivityForResult(
-                                Intent.createChooser(intent, "Select a File to Upload"),
-                                FILE_SELECT_CODE
-                            )
-                        } catch (ex: Exception) {
-                            //if no activity is there to handle this intent
-                            Toast.makeText(activity!!, "Please install a File Manager.", 0).show()
-                        }
-                    } else if (items[which].toString().equals("Cancel", true)) {
-                        dialogInterface!!.dismiss()
-                    }
-
-                }
-            })
+            builder.setItems(items, ShowFileChooserListener(this, items))
             builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -588,11 +555,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
         if (!hasPermissions()) {
             // Request the permissions and handle the result once the user answers
             coroutineScope.launch {
-                val permissionResult =
-                    PermissionManager.requestPermissions(this@UploadFragment, 1, *permission)
-                withContext(Dispatchers.Main) {
-                    handleResult(permissionResult)
-                }
+                UploadPermissionRequest(this@UploadFragment).request()
             }
         } else {
             // Already has permission
@@ -623,15 +586,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
             is PermissionResult.ShowRational -> {
                 AlertDialog.Builder(activity!!).setMessage("We need permission")
                     .setTitle("Rational")
-                    .setPositiveButton(
-                        "OK"
-                    ) { _, _ ->
-                        ActivityCompat.requestPermissions(
-                            activity!!,
-                            permission,
-                            permissionResult.requestCode
-                        )
-                    }
+                    .setPositiveButton("OK", PermissionDialogClick(this, permissionResult))
                     .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
                     .create()
                     .show()

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -78,9 +79,9 @@ class HeartSoundFragment : Fragment() {
                             // system as audio.
                             if (mimeType?.contains("video")!!) {
                                 val directory = File(Environment.getExternalStorageDirectory().toString() + "/Doctors247")
-                                // The player receives the File itself as the "file" extra. The
-                                // name is the row id followed by "HeartSound.mp4".
-                                val file = File(directory,item.iD.toString() + "HeartSound.mp4")
+                                // The player receives the File itself as the "file" extra: the
+                                // row id followed by the URL's extension, as downloadFiles saved it.
+                                val file = File(directory,item.iD.toString() + item.url.substring(item.url.lastIndexOf(".")))
 
                                 val  intent =  Intent(this@apply.context, MyPlayerActivity::class.java)
                                 intent.putExtra("file", file)
@@ -89,7 +90,8 @@ class HeartSoundFragment : Fragment() {
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_VIEW
                                 val directory = File(Environment.getExternalStorageDirectory().toString() + "/Doctors247")
-                                intent.setDataAndType(Uri.fromFile(File(directory, item.iD.toString() + ".mp4")), "audio/*")
+                                intent.setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(directory, item.iD.toString() + item.url.substring(item.url.lastIndexOf(".")))), "audio/*")
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                                 context.startActivity(intent)
                             }

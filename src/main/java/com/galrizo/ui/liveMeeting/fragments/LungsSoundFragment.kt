@@ -7,6 +7,7 @@ import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -91,10 +92,9 @@ class LungsSoundFragment : Fragment() {
                                     // Pass the downloaded file into the player activity
                                     val path =
                                         Environment.getExternalStorageDirectory().toString() + "/Doctors247"
-                                    // The file name is always the id plus ".mp4", whatever
-                                    // extension the download was saved with, so this only finds
-                                    // files whose URL ended in ".mp4".
-                                    val f = File(path, data?.iD.toString() + ".mp4")
+                                    // The file name is the id plus the URL's extension, as
+                                    // downloadFiles saved it.
+                                    val f = File(path, data?.iD.toString() + data.uRL.substring(data.uRL.lastIndexOf(".")))
 
                                     val i =
                                         Intent(
@@ -108,13 +108,13 @@ class LungsSoundFragment : Fragment() {
                                     intent.action = Intent.ACTION_VIEW
                                     val path =
                                         Environment.getExternalStorageDirectory().toString() + "/Doctors247"
-                                    // The audio branch also looks for the id plus ".mp4", so an
-                                    // audio item saved under another extension opens a path that
-                                    // does not exist.
+                                    // The audio branch opens the same file, shared through the
+                                    // app's FileProvider.
                                     intent.setDataAndType(
-                                        Uri.fromFile(File(path, data?.iD.toString() + ".mp4")),
+                                        FileProvider.getUriForFile(rootView.context, rootView.context.packageName + ".fileprovider", File(path, data?.iD.toString() + data.uRL.substring(data.uRL.lastIndexOf(".")))),
                                         "audio/*"
                                     )
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     rootView.rvLungsSound.context.startActivity(intent)
                                 }
                             } else {

@@ -86,7 +86,7 @@ class VASFragment : Fragment() {
 
     private fun setAdapter() {
         try {
-            val recyclerView = rootView.findViewById<RecyclerView>(R.id.lvTemperature)
+            val recyclerView = rootView.findViewById<RecyclerView>(R.id.lvVAS)
             // A vertical, non-reversed list is used.
             recyclerView.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
             recyclerView.adapter = RecyclerAdapter(

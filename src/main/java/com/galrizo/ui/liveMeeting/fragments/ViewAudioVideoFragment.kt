@@ -1,8 +1,8 @@
 package com.galrizo.ui.liveMeeting.fragments
 
 import android.content.Intent
-import android.net.Uri
 import android.os.AsyncTask
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log
@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -92,7 +93,8 @@ class ViewAudioVideoFragment : Fragment() {
                     val intent = Intent()
                     intent.action = android.content.Intent.ACTION_VIEW
 
-                    intent.setDataAndType(Uri.fromFile(File(Environment.getExternalStorageDirectory().toString() + "/Doctors247", data.id.toString() + ".mp4")), "audio/*")
+                    intent.setDataAndType(FileProvider.getUriForFile(activity!!, activity!!.packageName + ".fileprovider", File(Environment.getExternalStorageDirectory().toString() + "/Doctors247", data.id.toString() + ".mp4")), "audio/*")
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     rootView.lvVideos.context.startActivity(intent)
                 }
             } else {
@@ -116,9 +118,11 @@ class ViewAudioVideoFragment : Fragment() {
             Network.request(activity!!, ApiProvider.provideApi().getPatientDocumentsAsync(request = request), { result ->
                 hideProgress(activity!!)
                 if (result.message == "Success") {
+                    arrayList_audioVideo.addAll(result.response)
+                    rootView.lvVideos.adapter!!.notifyDataSetChanged()
                     if (!result.response.isEmpty()) {
-                        rootView.tvNoDataFound.visibility = View.VISIBLE
-                        rootView.lvVideos.visibility = View.GONE
+                        rootView.tvNoDataFound.visibility = View.GONE
+                        rootView.lvVideos.visibility = View.VISIBLE
                     } else {
                         rootView.tvNoDataFound.visibility = View.VISIBLE
                         rootView.lvVideos.visibility = View.GONE
@@ -163,6 +167,7 @@ class ViewAudioVideoFragment : Fragment() {
 
     fun onDownloadComplete(pos: Int) {
         arrayList_audioVideo[pos].isDownloaded = !arrayList_audioVideo[pos].isDownloaded
+        rootView.lvVideos.adapter!!.notifyDataSetChanged()
         Toast.makeText(activity, "Successfully downloaded.", Toast.LENGTH_SHORT).show()
     }
 
@@ -177,10 +182,11 @@ class ViewAudioVideoFragment : Fragment() {
     }
 
     internal fun download(document: String, toString: String, position: Int) {
+        downloadFiles(document, toString, position)
         Downback(document, toString, position).execute("")
     }
 
-    class Downback (document: String, toString: String, position: Int) : AsyncTask<String, String, String>() {
+    inner class Downback (document: String, toString: String, val position: Int) : AsyncTask<String, String, String>() {
         val doc: String = document
         val id: String = toString
 
@@ -191,6 +197,10 @@ class ViewAudioVideoFragment : Fragment() {
             downloadfile()
             Log.e("completr", "dhsfdjfd")
             return null
+        }
+
+        override fun onPostExecute(result: String?) {
+            onDownloadComplete(position)
         }
 
         fun downloadfile() {

@@ -23,7 +23,7 @@ internal suspend fun PatientDashboardActivity.incomingPopupTimeout(manager: Noti
             }
         }
     }
-    // Runs whether or not isCancel is set, so the other side always gets "NoResponse" once the
-    // minute ends.
-    PatientDashboardActivity.opentok.s.sendSignal("NoResponse", "Patient")
+    // Runs whether or not isCancel is set, so the other side gets "NoResponse" once the minute
+    // ends while the session is connected.
+    if (PatientDashboardActivity.opentok.initialized) PatientDashboardActivity.opentok.s.sendSignal("NoResponse", "Patient")
 }

@@ -102,7 +102,7 @@ class PatientDashboardActivity : AppCompatActivity(),
         // Routing order matters. An "instant" start wins over a rating start, and anything else
         // opens the appointment list.
         if (this.intent.hasExtra("from") && this.intent.getStringExtra("from") == "instant") {
-            nav_view.id = R.id.nav_waiting
+            nav_view.setCheckedItem(R.id.nav_waiting)
             loadFragment(WaitingFragment())
         } else if (this.intent.hasExtra("rateFragment") && this.intent.getStringExtra("rateFragment") == "rating") {
             appointmentId = this.intent.getStringExtra("applicationId")
@@ -110,7 +110,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             // before any fragment is loaded.
             loadFragment(RateFragment.newInstance(appointmentId!!))
         } else {
-            nav_view.id = R.id.nav_my_appoint
+            nav_view.setCheckedItem(R.id.nav_my_appoint)
             loadFragment(MyAppointmentFragment())
         }
 
@@ -145,7 +145,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                                 // The parsed object is not kept. A malformed payload throws here,
                                 // which skips the reload below.
                                 JSONObject(intent.getStringExtra("data"))
-                                nav_view.id = R.id.nav_my_appoint
+                                nav_view.setCheckedItem(R.id.nav_my_appoint)
                                 loadFragment(MyAppointmentFragment())
                             }
                         }
@@ -195,7 +195,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             .setPositiveButton("Join") { dialog, _ ->
                 dialog.dismiss()
                 // Any current session is disconnected before switching to the call screen.
-                if (opentok.s != null) {
+                if (opentok.initialized) {
                     opentok.s.disconnect()
                 }
                 val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -376,7 +376,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                                     // launched below for this popup.
                                     parentJob.cancel()
                                 }
-                                if (opentok.s != null) {
+                                if (opentok.initialized) {
                                     opentok.s.disconnect()
                                 }
 
@@ -668,7 +668,7 @@ class PatientDashboardActivity : AppCompatActivity(),
     }
 
     fun doctorAvailable(id:String, count: String) {
-        if (opentok.s != null) {
+        if (opentok.initialized) {
             opentok.s.sendSignal(
                 "DoctorSignalWaiting",
                 id + "~Specialist~" + count
@@ -676,13 +676,13 @@ class PatientDashboardActivity : AppCompatActivity(),
         }
     }
     fun disableSession() {
-        if (opentok.s != null) {
+        if (opentok.initialized) {
             opentok.initialized = false
         }
     }
 
     fun cancelWaiting(id:String, count: String) {
-        if (opentok.s != null) {
+        if (opentok.initialized) {
         opentok.s.sendSignal("CancelAssitantOrPatientSignal", id + "~Specialist~" + count + "~Patient")
         }
     }

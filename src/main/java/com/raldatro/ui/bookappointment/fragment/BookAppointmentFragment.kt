@@ -66,6 +66,9 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
         rootView.findViewById<TextView>(R.id.tvTitle).text = "Book an Appointment"
         setListener()
         setnestedScrollView()
+        // The first page loads on opening; the scroll listener loads the next ones.
+        pageNumber++
+        callGetDoctors()
     }
 
     private fun setnestedScrollView() {
@@ -96,8 +99,8 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             val baseRequestModel = BaseRequestModel()
             baseRequestModel.id = "0"
             baseRequestModel.pageSize = "10"
-            // The page number is sent as a string. The first request after one bottom-of-scroll
-            // event sends "1", because pageNumber starts at 0 and is incremented before the call.
+            // The page number is sent as a string. The first request, on opening, sends "1",
+            // because pageNumber starts at 0 and is incremented before the call.
             baseRequestModel.pageNumber = "" + pageNumber
             val o = ApiProvider.provideApi().getSpecialistBySpecialityAsync(
                 request = baseRequestModel

@@ -8,7 +8,7 @@ import java.net.UnknownHostException
 
 // Hides the progress indicator and shows an error dialog chosen by the failure type.
 internal class CallWaitingListErrorHandler(private val fragment: WaitingFragment) :
-    kotlin.jvm.functions.Function1<Throwable, Unit> {
+    (Throwable) -> Unit {
     /**
      * The progress indicator is hidden before any dialog is shown, so it is gone even when
      * building the dialog throws.

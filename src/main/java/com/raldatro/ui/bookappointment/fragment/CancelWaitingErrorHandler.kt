@@ -13,7 +13,7 @@ internal class CancelWaitingErrorHandler(
     private val fragment: WaitingFragment,
     private val id: String,
     private val pos: Int
-) : kotlin.jvm.functions.Function1<Throwable, Unit> {
+) : (Throwable) -> Unit {
     /**
      * Every branch retries with the same id and position, so the row index must still match the
      * list when the user presses OK.

@@ -11,10 +11,16 @@ import androidx.appcompat.widget.PopupMenu
 import com.raldatro.R
 import com.raldatro.ui.bookappointment.activity.FreeSlotListActivity
 import com.galrizo.ui.bookappointment.model.response.waiting.WaitingRoom
+import com.galrizo.ui.dashboard.model.BaseRequestModel
+import com.galrizo.utils.hideProgress
 import com.galrizo.utils.showDialog
+import com.galrizo.utils.showProgress
+import com.galrizo.utils.toast
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.android.synthetic.main.dialog_send_message.*
+import unnamed.ApiProvider
+import unnamed.Network
 
 class PopUpMenuItemClickListener(
     val fragment: WaitingFragment,
@@ -29,11 +35,17 @@ class PopUpMenuItemClickListener(
 
             R.id.menu_schedule -> {
                 // The specialist id is sent as a string and "from" marks the waiting list as the
-                // caller, so the receiving activity must read both extras as strings.
-                val intent = Intent(fragment.patientActivity!!, FreeSlotListActivity::class.java)
-                intent.putExtra("specialistID", data.specialistId.toString())
-                intent.putExtra("from", "waiting")
-                fragment.patientActivity!!.startActivity(intent)
+                // caller, so the receiving activity must read both extras as strings. It also needs
+                // the doctor's profile, which is loaded first.
+                val request = BaseRequestModel()
+                request.id = data.specialistId.toString()
+                Network.request(fragment.patientActivity!!, ApiProvider.provideApi().getSpecialistProfileAsync(request = request), {
+                    val intent = Intent(fragment.patientActivity!!, FreeSlotListActivity::class.java)
+                    intent.putExtra("specialistID", data.specialistId.toString())
+                    intent.putExtra("from", "waiting")
+                    intent.putExtra("specialistProfile", it.Response.specialistProfile)
+                    fragment.patientActivity!!.startActivity(intent)
+                }, { fragment.patientActivity!!.toast(it.toString()) }, { showProgress(fragment.patientActivity!!) }, { hideProgress(fragment.patientActivity!!) })
                 true
             }
 
@@ -90,14 +102,8 @@ class PopUpMenuItemClickListener(
                         fragment.showInstantReasonDialog(data)
                     }
                 }else{
-                    showDialog(
-                        fragment.patientActivity!!
-                    ) {
-                        Log.d("clicked", "pos = $position")
-                        // The adapter position is passed so the fragment can find the row again
-                        // after cancelling; the reason is left empty for non-instant appointments.
-                        fragment.cancelAppointment(data, position, "")
-                    }
+                    // Others are asked to confirm; yes cancels with no reason.
+                    showDialog(fragment.patientActivity!!, PopUpOptionsConfirmDialog(this))
                 }
                 true
             }

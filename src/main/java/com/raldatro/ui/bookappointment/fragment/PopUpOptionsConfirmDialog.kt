@@ -6,7 +6,7 @@ import com.galrizo.utils.negativeButton
 import com.galrizo.utils.positiveButton
 
 internal class PopUpOptionsConfirmDialog(private val outer: PopUpMenuItemClickListener) :
-    kotlin.jvm.functions.Function1<AlertDialog.Builder, Unit> {
+    (AlertDialog.Builder) -> Unit {
     /**
      * Asks for confirmation; only "yes" cancels, using the appointment id from the handler's data.
      */

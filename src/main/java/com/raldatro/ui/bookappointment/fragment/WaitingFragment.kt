@@ -54,6 +54,8 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
      * addAll rather than assigning a new list, or the adapter keeps showing the old rows.
      */
     private var modelArrayList = ArrayList<WaitingRoom>()
+    /** The specialist of the row whose message is being written in SendMessageActivity. */
+    private var messageTo = ""
 
     /**
      * Returns the live backing list rather than a copy, so changes made by callers show up in the
@@ -108,7 +110,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                 activity!!,
                 ApiProvider.provideApi().getWaitingRoomAsync(request = request),
                 ::onWaitingListSuccess,
-                ::onWaitingListFailure,
+                CallWaitingListErrorHandler(this),
                 { showProgress(activity!!) },
                 { hideProgress(activity!!) })
 
@@ -143,11 +145,11 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                     findViewById<RecyclerView>(R.id.rvMyAppointment).adapter!!.notifyDataSetChanged()
 
                     activity!!.savePreferences("", response.response.sessionID)
-                    activity!!.savePreferences("", response.response.sessionToken)
+                    activity!!.savePreferences("token", response.response.sessionToken)
 
                     // The session values are saved before this call, and connectSession is passed
                     // the sessionID from the same response.
-                    activity!!.connectSession(activity!!.loadPreferences(""), response.response.sessionID)
+                    activity!!.connectSession(activity!!.loadPreferences("token"), response.response.sessionID)
 
                 } else {
 
@@ -212,8 +214,9 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
 
                     R.id.menu_send_message -> {
                         context?.run {
+                            messageTo = data.specialistId.toString()
                             // Request code 911 identifies this launch when the result is delivered
-                            // back.
+                            // back to onActivityResult.
                             Intent(this, SendMessageActivity::class.java)
                                 .run { startActivityForResult(this, 911) }
 
@@ -227,6 +230,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                             cancelWaiting(data.specialistId.toString(), position)
                         }
                     }
+                    else -> PopUpMenuItemClickListener(this, data, position).onMenuItemClick(p0)
                 }
                 // Returning false leaves the click unconsumed, as the PopupMenu listener contract
                 // defines it.
@@ -259,6 +263,13 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 911 && resultCode == android.app.Activity.RESULT_OK) {
+            sendMessage(data!!.getStringExtra("message")!!, messageTo)
         }
     }
 
@@ -306,10 +317,8 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
             Network.request(
                 activity!!,
                 ApiProvider.provideApi().cancelAppointmentAsync(request = request),
-                ::onCancelAppointment,
-                { e ->
-                    onCancelAppointmentError(e, appointmentId, reason)
-                },
+                CancelAppointmentResponseHandler(this),
+                CancelAppointmentErrorHandler(this, appointmentId, reason),
                 { showProgress(activity!!) },
                 { hideProgress(activity!!) })
         } catch (e: Exception) {
@@ -352,9 +361,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                 activity!!,
                 ApiProvider.provideApi().sendTextMessageAsync(request = request),
                 ::onSendMessage,
-                { e ->
-                    onSendMessageError(e, message, id)
-                },
+                SendMessageErrorHandler(this, message, id),
                 { showProgress(activity!!) },
                 { hideProgress(activity!!) })
         } catch (e: Exception) {
@@ -426,9 +433,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                         activity!!.toast(response.response.toString())
                     }
                 },
-                { e ->
-                    onCancelWaitingError(e, dId, pos)
-                },
+                CancelWaitingErrorHandler(this, dId, pos),
                 { showProgress(activity!!) },
                 { hideProgress(activity!!) })
 

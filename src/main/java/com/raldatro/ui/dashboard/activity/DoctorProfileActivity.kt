@@ -78,12 +78,19 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_doctor_profile)
         setListener()
-        if (specialityId != "" && specialistType != "") {
+        if (intent.hasExtra("SpecialistId") && intent.hasExtra("SpecialistType")) {
             specialityId = intent.getStringExtra("SpecialistId")!!
             specialistType = intent.getStringExtra("SpecialistType")!!
 
         }
         callDoctorProfile()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::x.isInitialized) {
+            x.cancel()
+        }
     }
 
     fun callApiDialog(tag: Int) {
@@ -153,6 +160,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
                         val intent = Intent(this, LoginActivity::class.java)
                         intent.putExtra("from", "bookAppointment")
                         intent.putExtra("specialistProfile", specialistProfile)
+                        intent.putExtra("serviceId", serviceId)
                         intent.putExtra("specialistID", doctorId)
                         startActivity(intent)
                     } else {

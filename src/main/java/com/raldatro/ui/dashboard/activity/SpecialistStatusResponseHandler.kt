@@ -32,6 +32,7 @@ internal class SpecialistStatusResponseHandler(private val activity: DoctorProfi
                         intent.putExtra("from", "instantAppointment")
                         intent.putExtra("specialistID", activity.doctorId)
                         intent.putExtra("type", activity.specialistProfile?.enablePayment)
+                        intent.putExtra("serviceId", activity.serviceId)
                         intent.putExtra("specialistProfile", activity.specialistProfile)
                         activity.startActivity(intent)
                     } else {

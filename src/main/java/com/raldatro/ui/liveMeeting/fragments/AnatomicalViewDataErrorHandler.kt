@@ -27,25 +27,25 @@ class AnatomicalViewDataErrorHandler(
                 is SocketTimeoutException -> {
                     fragment.activity_2!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_timeout))
-                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
+                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 is UnknownHostException -> {
                     fragment.activity_2!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
-                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
+                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 is ConnectException -> {
                     fragment.activity_2!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
-                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
+                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 else -> {
                     fragment.activity_2!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
-                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
+                        positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
             }

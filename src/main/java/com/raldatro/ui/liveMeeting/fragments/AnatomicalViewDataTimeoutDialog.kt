@@ -14,7 +14,7 @@ class AnatomicalViewDataTimeoutDialog(private val handler: AnatomicalViewDataErr
     override operator fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.fragment.resources.getString(R.string.str_timeout))
         builder.positiveButton(handler.fragment.getString(R.string.str_ok)) {
-            handler.fragment.getData(handler.documentType)
+            handler.fragment.getAnatomicalViewData(handler.documentType)
         }
     }
 }

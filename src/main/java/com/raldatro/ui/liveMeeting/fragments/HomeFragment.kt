@@ -163,7 +163,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rlDoctor.visibility = View.GONE
 
             rootView.imgvw_menu.setOnClickListener { }
-            rootView.invite.setOnClickListener { }
+            rootView.invite.setOnClickListener(GuestDialogListener(this))
 
 
             rootView.cameraSwitch.setOnClickListener {
@@ -425,17 +425,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             )
             Network.request(mainActivity!!,
                 network,
-                { mainActivity!!.toast(it.message.toString()) },
-                {
-                    callInvitaionLinkSMS(
-                        appointmentId,
-                        extentionNo,
-                        email,
-                        mobile,
-                        date,
-                        type
-                    )
-                },
+                CallInvitationLinkResultHandler(this),
+                CallInvitaionLinkSmsErrorHandler(this, appointmentId, extentionNo, email, mobile, date, type),
                 { mainActivity!!.showProgress() }, { mainActivity!!.hideProgress() })
 
         }catch (e: Exception){
@@ -456,18 +447,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             )
             Network.request(mainActivity!!,
                 network,
-                {
-                    // Session and publisher are created only after the token response arrives;
-                    // both need the API key, session id and token from it.
-                    mApiKey = it.response.apiKey
-                    mSessionId = it.response.sessionId
-                    mToken = it.response.token
-                    // The session is built before the publisher, but publishing waits for
-                    // onConnected, which checks that mPublisher is set.
-                    initializeSession()
-                    initializePublisher()
-                },
-                { getToken() },
+                TokenResponseHandler(this),
+                GetTokenErrorHandler(this),
                 { mainActivity!!.showProgress() }, { mainActivity!!.hideProgress() })
         }catch (exc : java.lang.Exception){
             exc.printStackTrace()
@@ -748,7 +729,6 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 }
 
                 if (type.equals("chngDoctorView", ignoreCase = true)) {
-                    rootView.subscriber_doctor.addView(mSubscriber!!.view)
                     rootView.tvNoDataFound.visibility = View.GONE
                     showDoctoView()
                 }
@@ -891,8 +871,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             )
             Network.request(requireActivity(),
                 network,
-                { mainActivity!!.toast(it.message.toString()) },
-                { callSendPrescription(email) },
+                SendPrescriptionResponseHandler(this),
+                SendPrescriptionErrorHandler(this, email),
                 { requireActivity().showProgress() }, { requireActivity().hideProgress() })
         }catch (e: Exception){
             e.printStackTrace()
@@ -972,7 +952,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                         }
                     }
                 },
-                { callDownloadPrescription() },
+                DownloadPrescriptionErrorHandler(this),
                 { requireActivity().showProgress() }, { requireActivity().hideProgress() })
         }catch (e: Exception){
             e.printStackTrace()
@@ -1057,7 +1037,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                         rootView.ivSlide.visibility = View.GONE
                     }
                 },
-                { getData(documentType) },
+                DataErrorHandler(this, documentType),
                 { mainActivity!!.showProgress() }, { mainActivity!!.hideProgress() })
         }catch (e: Exception){
             e.printStackTrace()
@@ -1115,7 +1095,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             }
     }
 
-    private fun getAnatomicalViewData(documentType: String) {
+    fun getAnatomicalViewData(documentType: String) {
         try {
             val request = PatientDocumentsRequest()
             request.appointmentId = appointmentId
@@ -1129,6 +1109,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 { response ->
                     mainActivity!!.hideProgress()
 
+                    // The previous list is cleared before each load so slide indices refer to
+                    // the new set.
+                    arrayList_anatomical.clear()
                     if (response.message == "Success") {
                         if (response.response.isNotEmpty()) {
                             val size = response.response.size
@@ -1136,8 +1119,6 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                                 isAnatomical = true
                                 rootView.tvNoDataFound.visibility = View.GONE
                                 rootView.ivSlide.visibility = View.VISIBLE
-                                // The anatomical list is not cleared here, so repeated loads
-                                // append to earlier results.
                                 arrayList_anatomical.add(response.response[i])
                                 showSlideView(response.response[0].anatomicalConditions.imageName)
                             }
@@ -1153,7 +1134,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     }
 
                 },
-                { getAnatomicalViewData(documentType) },
+                AnatomicalViewDataErrorHandler(this, documentType),
                 { mainActivity!!.showProgress() }, { mainActivity!!.hideProgress() })
         }catch (e: Exception){
             e.printStackTrace()

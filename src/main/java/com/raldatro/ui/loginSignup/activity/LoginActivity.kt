@@ -91,14 +91,12 @@ class LoginActivity : AppCompatActivity() {
             startActivity(intent)
 
         }
-        // The number-entry views are hidden before validation. An empty number therefore leaves
-        // the form hidden while the toast is shown.
         cvSendOtp.setOnClickListener {
-            linearMain.visibility = View.GONE
-            cvSendOtp.visibility = View.GONE
-            txtCountryCode.visibility = View.GONE
-            txtOtpmsg.visibility = View.VISIBLE
             if (edtMobileNumber.text.toString().isNotEmpty()) {
+                linearMain.visibility = View.GONE
+                cvSendOtp.visibility = View.GONE
+                txtCountryCode.visibility = View.GONE
+                txtOtpmsg.visibility = View.VISIBLE
                 // The first character is a one-character string, so this test only matches a
                 // literal "0". Only one leading zero is removed per click: "00312" becomes "0312".
                 if (edtMobileNumber.text[0].toString().contains("0", true)) {
@@ -129,7 +127,7 @@ class LoginActivity : AppCompatActivity() {
 
         cvloginWithPassword.setOnClickListener {
 
-            startActivity(Intent(this, LoginBActivity::class.java))
+            startActivity(Intent(this, LoginBActivity::class.java).putExtras(intent))
 
         }
     }
@@ -285,6 +283,7 @@ class LoginActivity : AppCompatActivity() {
                                         "specialistProfile",
                                         getIntent().getSerializableExtra("specialistProfile")
                                     )
+                                    intent.putExtra("serviceId", getIntent().getStringExtra("serviceId"))
                                     startActivity(intent)
                                     finish()
                                 } else if (intent.hasExtra("from") && intent.getStringExtra(
@@ -332,6 +331,7 @@ class LoginActivity : AppCompatActivity() {
                                             "specialistProfile",
                                             getIntent().getSerializableExtra("specialistProfile")
                                         )
+                                        intent.putExtra("serviceId", getIntent().getStringExtra("serviceId"))
                                         // Unlike the other success paths, this one starts the next
                                         // screen without calling finish(). The login screen
                                         // therefore stays on the back stack.
@@ -350,10 +350,10 @@ class LoginActivity : AppCompatActivity() {
                                 }
                             } else {
                                 // An OTP that is verified but not registered goes to sign-up,
-                                // carrying the full number with its country code. This screen
-                                // stays open.
+                                // carrying the full number with its country code and the booking
+                                // extras. This screen stays open.
                                 val intent =
-                                    Intent(this, SignUpActivity::class.java)
+                                    Intent(this, SignUpActivity::class.java).putExtras(getIntent())
                                 intent.putExtra("Data", mobile)
                                 startActivity(intent)
                             }

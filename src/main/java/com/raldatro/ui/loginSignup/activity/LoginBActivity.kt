@@ -94,7 +94,7 @@ class LoginBActivity : AppCompatActivity() {
             val packageName = customTabHelper.getPackageNameToUse(this, "https://terms.example/ContentPage/Index?model=1")
 
             intent.intent.setPackage(packageName)
-            intent.launchUrl(this, Uri.parse("https://terms.example/ContentPage/Index?model=1"))
+            intent.launchUrl(this, Uri.parse(System.getProperty("pages.base.url", "https://terms.example/") + "ContentPage/Index?model=1"))
         }
     }
 
@@ -154,6 +154,7 @@ class LoginBActivity : AppCompatActivity() {
                                         val intent = Intent(this, FreeSlotListActivity::class.java)
                                         intent.putExtra("specialistID", getIntent().getStringExtra("specialistID"))
                                         intent.putExtra("specialistProfile", getIntent().getSerializableExtra("specialistProfile"))
+                                        intent.putExtra("serviceId", getIntent().getStringExtra("serviceId"))
                                         startActivity(intent)
                                         finish()
                                     } else if (intent.hasExtra("from") && intent.getStringExtra("from") == "instantAppointment") {
@@ -164,6 +165,7 @@ class LoginBActivity : AppCompatActivity() {
                                             intent.putExtra("AppointmentType", "Instant Appointment")
                                             intent.putExtra("freeSlot", getIntent().getStringExtra("specialistID"))
                                             intent.putExtra("specialistProfile", getIntent().getSerializableExtra("specialistProfile"))
+                                            intent.putExtra("serviceId", getIntent().getStringExtra("serviceId"))
                                             startActivity(intent)
                                         }else {
                                             callInstantAppointment()
@@ -259,25 +261,25 @@ class LoginBActivity : AppCompatActivity() {
                         is SocketTimeoutException -> {
                             showDialog {
                                 setMessage(resources.getString(R.string.str_timeout))
-                                positiveButton(getString(R.string.str_ok)) { callLogin() }
+                                positiveButton(getString(R.string.str_ok)) { callInstantAppointment() }
                             }
                         }
                         is UnknownHostException -> {
                             showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
-                                positiveButton(getString(R.string.str_ok)) { callLogin() }
+                                positiveButton(getString(R.string.str_ok)) { callInstantAppointment() }
                             }
                         }
                         is ConnectException -> {
                             showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
-                                positiveButton(getString(R.string.str_ok)) { callLogin() }
+                                positiveButton(getString(R.string.str_ok)) { callInstantAppointment() }
                             }
                         }
                         else -> {
                             showDialog {
                                 setMessage(resources.getString(R.string.str_fail))
-                                positiveButton(getString(R.string.str_ok)) { callLogin() }
+                                positiveButton(getString(R.string.str_ok)) { callInstantAppointment() }
                             }
                         }
                     }

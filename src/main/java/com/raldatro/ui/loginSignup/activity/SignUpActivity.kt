@@ -70,6 +70,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
 
         setArgument()
         setListener()
+        callAllState()
     }
 
     /**
@@ -164,7 +165,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             override fun onClick(p0: View) {
 
                 val intent = Intent(this@SignUpActivity, WebViewActivity::class.java)
-                intent.putExtra("weburl", "https://portal.example/ContentPage/Index?model=1")
+                intent.putExtra("weburl", System.getProperty("pages.base.url", "https://portal.example/") + "ContentPage/Index?model=1")
                 this@SignUpActivity.startActivity(intent)
             }
 
@@ -192,7 +193,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             override fun onClick(p0: View) {
 
                 val intent = Intent(this@SignUpActivity, WebViewActivity::class.java)
-                intent.putExtra("weburl", "https://portal.example/ContentPage/Index?model=2")
+                intent.putExtra("weburl", System.getProperty("pages.base.url", "https://portal.example/") + "ContentPage/Index?model=2")
                 this@SignUpActivity.startActivity(intent)
             }
 
@@ -232,7 +233,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             val packageName = customTabHelper.getPackageNameToUse(this,"https://portal.example/ContentPage/Index?model=1")
 
             customTab.intent.setPackage(packageName)
-            customTab.launchUrl(this, Uri.parse("https://portal.example/ContentPage/Index?model=1"))
+            customTab.launchUrl(this, Uri.parse(System.getProperty("pages.base.url", "https://portal.example/") + "ContentPage/Index?model=1"))
         }
     }
 
@@ -450,15 +451,15 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
                                     startActivity(intent)
                                     finish()
                                 } else if (edtMobile.text.toString().isNotEmpty()) {
-                                    var intent = Intent(this, LoginActivity::class.java)
+                                    var intent = Intent(this, LoginActivity::class.java).putExtras(getIntent())
                                     intent.putExtra("Data", edtMobile.text.toString())
                                     // The "SignUp" marker and the mobile number under "Data" are
                                     // passed to the OTP login screen (LoginActivity), which does
-                                    // not read them yet.
+                                    // not read them yet; the booking extras go on with them.
                                     intent.putExtra("SignUp", "SignUp")
                                     intent.putExtra(
                                         "specialistID",
-                                        intent.getStringExtra("specialistID")
+                                        getIntent().getStringExtra("specialistID")
                                     )
                                     // "specialities" is forwarded only when this activity itself
                                     // received it.

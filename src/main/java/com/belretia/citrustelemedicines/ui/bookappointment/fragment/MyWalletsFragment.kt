@@ -40,6 +40,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
 
     //variable declaration
     private var clinicList: ArrayList<CommonModel> = arrayListOf()
+    private var clinicId = ""
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -112,8 +113,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
                     view: RecyclerView
                 ) {
                     // The scroll listener supplies page numbers counting up as the user nears the
-                    // end; the clinic id is not passed, so later pages are requested unfiltered
-                    // even after a clinic has been picked.
+                    // end; later pages keep the clinic picked last.
                     callWallets(page.toString())
                 }
             }
@@ -129,7 +129,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
      * replaces the list and any other page appends to it, so callers must pass "1" whenever the
      * result set changes (first load, retry, new clinic filter).
      */
-    private fun callWallets(pageNum: String = "1", clinicId: String = "") {
+    private fun callWallets(pageNum: String = "1", clinicId: String = this.clinicId) {
         try {
             val consultationRequest = SummaryConsultationRequest().apply {
                 uniquekey = loadPreferences(dashboardActivity!!, "uniquekey")
@@ -186,9 +186,8 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
                                 showDialog(dashboardActivity!!) {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)) {
-                                        // The retry reloads from page 1 with no clinic id, so a
-                                        // clinic filter chosen before the failure is dropped and
-                                        // the edit text may still show the old clinic name.
+                                        // The retry reloads from page 1 for the clinic picked
+                                        // last.
                                         callWallets()
                                     }
                                 }
@@ -260,6 +259,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
                 0 -> {
                     rootView.findViewById<TextInputEditText>(R.id.edtClinic).setText(
                         model.text)
+                    clinicId = model.value
                     callWallets(clinicId = model.value)
                 }
             }

@@ -22,6 +22,6 @@ class SummaryConsultationRequest {
     @SerializedName("Search")
     var Search: String = ""
 
-    @SerializedName("ClinicId ")
+    @SerializedName("ClinicId")
     var clinicId: String = ""
 }

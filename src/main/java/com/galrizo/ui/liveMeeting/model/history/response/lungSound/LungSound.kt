@@ -8,8 +8,10 @@ import com.raldatro.base.BaseData
  * payload field.
  */
 data class LungSound(
-    val MeasurementDate: String,
-    val Note: String,
+    @SerializedName("MeasurementDate")
+    val measurementDate: String,
+    @SerializedName("Note")
+    val note: String,
     @SerializedName("URL")
     val uRL:String,
     var isDownloaded: Boolean = false,
