@@ -41,6 +41,7 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
         historyRoutes()
         uploadRoutes()
         recordsRoutes()
+        bookingRoutes()
     }
 
     fun route(name: String, handler: (JsonObject) -> Any?) {
@@ -56,6 +57,7 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/api/Mobileapi/") { handle(it) }
             createContext("/ContentPage/") { page(it) }
+            createContext("/Payment/") { portal(it) }
             createContext("/files/") { exchange ->
                 val bytes = synchronized(this@ApiServer) { files[exchange.requestURI.path.substringAfter("/files/")] }
                 exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)

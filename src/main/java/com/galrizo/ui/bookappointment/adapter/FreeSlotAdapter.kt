@@ -58,6 +58,7 @@ class FreeSlotAdapter(
     }
 
     override fun bindHeaderData(header: View?, headerPosition: Int) {
+        header?.tvDate?.text = objects[headerPosition].date
     }
 
     override fun isHeader(itemPosition: Int): Boolean {

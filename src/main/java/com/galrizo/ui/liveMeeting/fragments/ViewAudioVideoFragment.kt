@@ -1,8 +1,8 @@
 package com.galrizo.ui.liveMeeting.fragments
 
 import android.content.Intent
-import android.os.AsyncTask
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 
 import com.raldatro.R
+import com.raldatro.ui.bookappointment.widget.StickHeaderItemDecoration
 import com.galrizo.ui.bookappointment.adapter.FreeSlotAdapter
 import com.galrizo.ui.bookappointment.model.request.CreateAppointment
 import com.galrizo.ui.bookappointment.model.request.FreeSlotRequest
@@ -184,6 +185,7 @@ class FreeSlotListActivity : AppCompatActivity() {
                     }
                 })
         rvFreeSlot.adapter = adapter
+        rvFreeSlot.addItemDecoration(StickHeaderItemDecoration(adapter!!))
     }
 
     private fun callBookAppointment(data: FreeSlot) {
@@ -234,25 +236,25 @@ class FreeSlotListActivity : AppCompatActivity() {
                         showDialog {
                             setMessage(resources.getString(R.string.str_timeout))
                             positiveButton(getString(R.string.str_ok))
-                            { callFreeSlot() }
+                            { callBookAppointment(data) }
                         }
                     } else if (it is UnknownHostException) {
                         showDialog {
                             setMessage(resources.getString(R.string.str_connection))
                             positiveButton(getString(R.string.str_ok))
-                            { callFreeSlot() }
+                            { callBookAppointment(data) }
                         }
                     } else if (it is ConnectException) {
                         showDialog {
                             setMessage(resources.getString(R.string.str_connection))
                             positiveButton(getString(R.string.str_ok))
-                            { callFreeSlot() }
+                            { callBookAppointment(data) }
                         }
                     } else {
                         showDialog {
                             setMessage(resources.getString(R.string.str_fail))
                             positiveButton(getString(R.string.str_ok))
-                            { callFreeSlot() }
+                            { callBookAppointment(data) }
                         }
                     }
                 } catch (e: Exception) {

@@ -30,6 +30,8 @@ class MytPayment : MytMoneyPaymentActivity() {
     }
 
     override fun onPaymentSuccess(result: MytMoneyPayResult) {
+        setResult(RESULT_OK, intent)
+        finish()
     }
 
     /**

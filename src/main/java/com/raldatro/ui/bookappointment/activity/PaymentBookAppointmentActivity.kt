@@ -88,7 +88,7 @@ class PaymentBookAppointmentActivity : AppCompatActivity(), UpdateDataListener {
             startActivityForResult(intent, WEB_PAYMENT)
         }
         cvPayMyt.setOnClickListener {
-            startActivity(Intent(this, MytPayment::class.java))
+            startActivityForResult(Intent(this, MytPayment::class.java).putExtra("AppointmentType", appointmentType), MYT_PAYMENT)
         }
     }
 
@@ -205,12 +205,14 @@ class PaymentBookAppointmentActivity : AppCompatActivity(), UpdateDataListener {
     }
 
     /**
-     * The web payment hands back the appointment type (and no transaction id), and the
-     * appointment is then booked.
+     * A paid web or my.t money payment hands back the appointment type (and no transaction id),
+     * and the appointment is then booked; an unpaid one books nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == WEB_PAYMENT && resultCode == Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
+            toast("The payment did not go through. Nothing was booked.")
+        } else {
             if (data?.getStringExtra("AppointmentType") == INSTANT) {
                 callInstantAppointment("")
             } else {
@@ -222,6 +224,7 @@ class PaymentBookAppointmentActivity : AppCompatActivity(), UpdateDataListener {
     companion object {
         const val INSTANT = "Instant Appointment"
         const val WEB_PAYMENT = 101
-        const val PAYMENT_URL = "https://portal.example/Payment/Index"
+        const val MYT_PAYMENT = 102
+        val PAYMENT_URL get() = System.getProperty("pages.base.url", "https://portal.example/") + "Payment/Index"
     }
 }

@@ -43,7 +43,7 @@ class PaymentWebActivity : AppCompatActivity() {
                 Log.d("WebView", url)
 
                 if (url.startsWith(
-                        "https://portal.example/Home/Login?redirectURL=/Patient/MyAppointments",true
+                        System.getProperty("pages.base.url", "https://portal.example/") + "Home/Login?redirectURL=/Patient/MyAppointments",true
                     )) {
                 var mIntent= Intent()
                 mIntent.putExtra(

@@ -326,9 +326,6 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
         }
     }
 
-    internal fun cancelAppointment(data: WaitingRoom, position: Int, reason: String) =
-        callCancelAppointment(data.appointmentId, reason)
-
     private fun onCancelAppointment(response: BaseResponseModel) {
 
         hideProgress(activity!!)

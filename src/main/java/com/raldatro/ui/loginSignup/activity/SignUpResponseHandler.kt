@@ -42,6 +42,7 @@ class SignUpResponseHandler(private val activity: SignUpActivity) : (SignUpRespo
                         "specialistProfile",
                         activity.intent.getSerializableExtra("specialistProfile")
                     )
+                    intent.putExtra("serviceId", activity.intent.getStringExtra("serviceId"))
                     activity.startActivity(intent)
                     activity.finish()
                 } else if (activity.intent.hasExtra("from") && activity.intent.getStringExtra("from") == "instantAppointment") {
@@ -61,6 +62,7 @@ class SignUpResponseHandler(private val activity: SignUpActivity) : (SignUpRespo
                             "specialistProfile",
                             activity.intent.getSerializableExtra("specialistProfile")
                         )
+                        intent.putExtra("serviceId", activity.intent.getStringExtra("serviceId"))
                         activity.startActivity(intent)
                     } else {
                         activity.callInstantAppointment()

@@ -1,0 +1,309 @@
+package com.raldatro
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.galrizo.openTok.OpenTokState
+import com.galrizo.ui.bookappointment.fragment.UploadFragment
+import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
+import com.galrizo.ui.liveMeeting.SendMessageActivity
+import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
+import com.galrizo.utils.savePreferences
+import com.opentok.android.Session
+import com.raldatro.ui.bookappointment.activity.FreeSlotListActivity
+import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
+import com.raldatro.ui.bookappointment.activity.PreConsultationFormActivity
+import com.raldatro.ui.dashboard.activity.DoctorProfileActivity
+import com.raldatro.ui.liveMeeting.activity.MainActivity
+import kotlinx.android.synthetic.main.activity_patient_dashboard.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.Host
+import stubs.str
+import stubs.writePrescription
+import stubs.setDoctorOnline
+
+@RunWith(RobolectricTestRunner::class)
+class AppointmentsTest : AppTest() {
+    private val heard = mutableListOf<String>()
+    private var doctor: Session? = null
+    private lateinit var screen: PatientDashboardActivity
+
+    @Before
+    fun loggedIn() {
+        PatientDashboardActivity.opentok = OpenTokState()
+        app.savePreferences("uniquekey", "uk-asha-1")
+        app.savePreferences("name", "Asha Patel")
+        app.savePreferences("patientID", "1")
+    }
+
+    @After
+    fun leaveTheRoom() {
+        doctor?.disconnect()
+        PatientDashboardActivity.opentok.let { if (it.initialized) it.s.disconnect() }
+    }
+
+    /** The doctors' app in the signalling room, recording what it hears. */
+    private fun doctorJoins() {
+        doctor = Session.Builder(app, "", server.db.getAsJsonObject("session").str("SessionID")).build().apply {
+            setSignalListener { _, type, data, _ -> heard += "$type:$data" }
+            connect("doctor-token")
+        }
+    }
+
+    private fun open(vararg extras: Pair<String, String>) {
+        val intent = Intent(app, PatientDashboardActivity::class.java)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        screen = Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup().get()) as PatientDashboardActivity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun top() = screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+
+    /** The rows of the list on top, laid out. */
+    private fun rowViews(): List<View> {
+        val list = top().requireView().findViewById<RecyclerView>(R.id.rvMyAppointment)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rows() = rowViews().map { Host.texts(it) }
+
+    private fun row(text: String) = rowViews().single { text in Host.texts(it) }
+
+    /** Opens the row's option menu and picks [item]. */
+    private fun menu(text: String, options: Int, item: String) {
+        row(text).findViewById<View>(options).performClick()
+        idle()
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        val list = find(windows.last()) as ListView
+        val position = (0 until list.adapter.count).single { (list.adapter.getItem(it) as MenuItem).title == item }
+        list.performItemClick(null, position, 0)
+        idle()
+    }
+
+    private fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { group ->
+        (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) }
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog()
+
+    private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    private fun appointment(id: Int) = server.list("appointments").single { it.str("Id") == "$id" }
+
+    private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+
+    @Test
+    fun myAppointmentsShowTheRowsAndTheLiveIconOpensTheConsultation() {
+        doctorJoins()
+        open()
+        assertEquals(listOf("Dr Ravi Sharma", "Upcoming", " 20/12/2026", " 10:00"), rows()[0].take(4))
+        assertEquals(listOf("Cancelled", "Completed", "Live", "Upcoming", "Waiting"), rows().map { it[1] }.sorted())
+        doctor!!.sendSignal("DoctorOnLive", "201~Specialist~5002~Dr Meera Nair~true")
+        idle()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        row("Dr Meera Nair").findViewById<View>(R.id.ivLiveAppointment).performClick()
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, call.component!!.className)
+        assertEquals("5002", call.getStringExtra("appointmentId"))
+    }
+
+    @Test
+    fun cancelAsksForAReasonThenTheAppointmentShowsAsCancelled() {
+        open()
+        menu("Dr Jean Lebrun", R.id.ivMyAppOptions, "Cancel Appointment")
+        val reason = dialog()
+        reason.click(R.id.btnSendEmail)
+        assertEquals("Please enter a reason.", ShadowToast.getTextOfLatestToast())
+        assertTrue(reason.isShowing)
+        reason.type(R.id.edtEmail, "Feeling better")
+        reason.click(R.id.btnSendEmail)
+        waitFor { "Cancelled" in Host.texts(row("Dr Jean Lebrun")) }
+        assertEquals("Your request has been sent successfully.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Feeling better", appointment(5005).str("CancelReason"))
+        assertEquals(listOf("6001"), server.db.getAsJsonArray("waiting").map { it.asJsonObject.str("AppointmentId") })
+    }
+
+    @Test
+    fun refundACompletedConsultation() {
+        open()
+        menu("Dr Omar Khan", R.id.ivMyAppOptions, "Request Refund")
+        dialog().apply { type(R.id.edtEmail, "The call dropped") }.click(R.id.btnSendEmail)
+        waitFor { "Refunded" in Host.texts(row("Dr Omar Khan")) }
+        assertEquals("The call dropped", appointment(5003).str("RefundReason"))
+    }
+
+    @Test
+    fun thePrescriptionOfACompletedConsultationOpensInTheViewer() {
+        server.writePrescription(5003, "Amoxicillin 500 mg")
+        open()
+        menu("Dr Omar Khan", R.id.ivMyAppOptions, "e-Prescription")
+        waitFor { top() is ViewDownLoadPrescriptionFragment }
+        assertEquals(server.fileUrl("prescription-5003.pdf"), top().requireArguments().getString("pdfUrl"))
+    }
+
+    @Test
+    fun theSummaryOfACompletedConsultationOpensInTheViewer() {
+        open()
+        menu("Dr Omar Khan", R.id.ivMyAppOptions, "Consultation Summary")
+        waitFor { top() is ViewDownLoadPrescriptionFragment }
+        assertTrue(top().requireArguments().getString("pdfUrl")!!.startsWith(server.fileUrl("")))
+    }
+
+    @Test
+    fun preConsultationFormAndUploadAreOpenedForThatAppointment() {
+        open()
+        menu("Dr Meera Nair", R.id.ivMyAppOptions, "Pre-Consultation Form")
+        val form = shadowOf(app).nextStartedActivity
+        assertEquals(PreConsultationFormActivity::class.java.name, form.component!!.className)
+        assertEquals("5002" to "myappointment", form.getStringExtra("appointmentId") to form.getStringExtra("from"))
+        menu("Dr Meera Nair", R.id.ivMyAppOptions, "Upload Documents")
+        idle()
+        assertEquals("5002", (top() as UploadFragment).requireArguments().getString("appointmentId"))
+    }
+
+    @Test
+    fun inviteAGuestByEmailOrSms() {
+        open()
+        menu("Dr Meera Nair", R.id.ivMyAppOptions, "Invite a Guest")
+        val invite = dialog()
+        invite.type(R.id.edtEmail, "guest@example")
+        invite.click(R.id.btnSendEmail)
+        assertEquals("Please enter valid email.", ShadowToast.getTextOfLatestToast())
+        invite.type(R.id.edtEmail, "guest@example.com")
+        invite.type(R.id.edtDate, "12/12/2026 09:30")
+        invite.click(R.id.btnSendEmail)
+        waitForToast("Invitation link sent to guest@example.com.")
+        menu("Dr Meera Nair", R.id.ivMyAppOptions, "Invite a Guest")
+        dialog().apply { type(R.id.edtCountryCode, "230"); type(R.id.edtMobile, "57000002"); type(R.id.edtDate, "12/12/2026 09:30") }.click(R.id.btnSendSms)
+        waitForToast("Invitation link sent to +230 57000002.")
+        assertEquals(listOf("guest@example.com", "+230 57000002"), server.db.getAsJsonArray("invitations").map { it.asJsonObject.str("To") })
+    }
+
+    @Test
+    fun messageTheDoctorOfAnAppointment() {
+        open()
+        menu("Dr Meera Nair", R.id.ivMyAppOptions, "Message Doctor")
+        val compose = dialog()
+        compose.click(R.id.btnSend)
+        assertEquals("This field can't be empty.", compose.findViewById<EditText>(R.id.edtMessage).error)
+        compose.type(R.id.edtMessage, "Can I eat before the call?")
+        compose.click(R.id.btnSend)
+        waitFor { server.calls.any { it.first == "SendTextMessage" } }
+        assertEquals("201", server.calls.single { it.first == "SendTextMessage" }.second.str("SpecialistId"))
+        screen.nav_view.menu.performIdentifierAction(R.id.nav_messages, 0)
+        waitFor { Host.texts(top().requireView()).contains("Can I eat before the call?") }
+    }
+
+    @Test
+    fun anErrorAnswerShowsItsDialogAndOkRetries() {
+        server.failNext("GetAppointment")
+        open()
+        val error = dialog() as AlertDialog
+        assertEquals("Something went wrong. Please try again.", error.message())
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { server.calls.count { it.first == "GetAppointment" } == 2 }
+        waitFor { rows().size == 5 }
+    }
+
+    @Test
+    fun waitingRoomShowsTheQueuePosition() {
+        doctorJoins()
+        open()
+        doctor!!.sendSignal("DoctorOnLive", "104~Specialist~5005~Dr Jean Lebrun~false")
+        waitForToast("Position no is 2")
+        open("from" to "instant")
+        assertEquals(listOf("Dr Jean Lebrun", "1", "12/12/2026", "10:15", "Instant Appointment", "2"), rows().single().take(6))
+    }
+
+    @Test
+    fun leaveTheWaitingRoom() {
+        doctorJoins()
+        open("from" to "instant")
+        menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Leave Waiting Room")
+        waitFor { rows().isEmpty() }
+        assertTrue(server.db.getAsJsonArray("waiting").none { it.asJsonObject.str("AppointmentId") == "5005" })
+        idle()
+        assertEquals("CancelAssitantOrPatientSignal:104~Specialist~1~Patient", heard.last())
+    }
+
+    @Test
+    fun messageTheDoctorFromTheWaitingRoom() {
+        open("from" to "instant")
+        menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Send Message")
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val composer = Robolectric.buildActivity(SendMessageActivity::class.java, started.intent).setup().get()
+        composer.findViewById<EditText>(R.id.edtMessage).setText("I am running late")
+        composer.findViewById<View>(R.id.btnSend).performClick()
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(composer).resultIntent)
+        waitFor { server.calls.any { it.first == "SendTextMessage" } }
+        assertEquals("104", server.calls.single { it.first == "SendTextMessage" }.second.str("SpecialistId"))
+    }
+
+    @Test
+    fun cancelFromTheWaitingRoom() {
+        open("from" to "instant")
+        menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Cancel Appointment")
+        dialog().apply { type(R.id.edtEmail, "Too long a wait") }.click(R.id.btnSendEmail)
+        waitFor { top().requireView().findViewById<View>(R.id.tvNoData).isShown }
+        assertEquals("Cancelled", appointment(5005).str("AppointmentStatus"))
+    }
+
+    @Test
+    fun scheduleInsteadOpensTheFreeSlotsOfThatDoctor() {
+        open("from" to "instant")
+        menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Schedule Appointment")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val slots = shadowOf(app).nextStartedActivity
+        assertEquals(FreeSlotListActivity::class.java.name, slots.component!!.className)
+        assertEquals("104" to "waiting", slots.getStringExtra("specialistID") to slots.getStringExtra("from"))
+        assertEquals(104, (slots.getSerializableExtra("specialistProfile") as SpecialistProfile).id)
+    }
+
+    @Test
+    fun bookFromTheDashboardListsTheSpecialistsWithTheirLiveStatus() {
+        open()
+        screen.nav_view.menu.performIdentifierAction(R.id.nav_book, 0)
+        waitFor { server.calls.any { it.first == "getSpecialistCurrentStatus" } }
+        Host.settle(screen, 2000)
+        val list = top().requireView().findViewById<ViewGroup>(R.id.rvMyAppointment)
+        val status = { i: Int -> list.getChildAt(i).findViewById<TextView>(R.id.txtBlinkSp).text.toString() }
+        assertEquals("Dr Ravi Sharma MBBS, MD (Cardiology)", list.getChildAt(0).findViewById<TextView>(R.id.tvSpeTitle).text.toString())
+        assertEquals(listOf("Consult Now", "Book an Appointment"), listOf(status(0), status(1)))
+        server.setDoctorOnline(102, true)
+        Host.settle(screen, 2000)
+        assertEquals("Consult Now", status(1))
+        list.getChildAt(2).findViewById<View>(R.id.btnConsult).performClick()
+        val profile = shadowOf(app).nextStartedActivity
+        assertEquals(DoctorProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals("103", profile.getStringExtra("id"))
+    }
+}
