@@ -13,23 +13,18 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.galrizo.openTok.OpenTokState
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
 import com.galrizo.ui.liveMeeting.SendMessageActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
-import com.galrizo.utils.savePreferences
-import com.opentok.android.Session
 import com.raldatro.ui.bookappointment.activity.FreeSlotListActivity
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.raldatro.ui.bookappointment.activity.PreConsultationFormActivity
 import com.raldatro.ui.dashboard.activity.DoctorProfileActivity
 import com.raldatro.ui.liveMeeting.activity.MainActivity
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,32 +38,9 @@ import stubs.writePrescription
 import stubs.setDoctorOnline
 
 @RunWith(RobolectricTestRunner::class)
-class AppointmentsTest : AppTest() {
-    private val heard = mutableListOf<String>()
-    private var doctor: Session? = null
+class AppointmentsTest : LoggedInTest() {
     private lateinit var screen: PatientDashboardActivity
 
-    @Before
-    fun loggedIn() {
-        PatientDashboardActivity.opentok = OpenTokState()
-        app.savePreferences("uniquekey", "uk-asha-1")
-        app.savePreferences("name", "Asha Patel")
-        app.savePreferences("patientID", "1")
-    }
-
-    @After
-    fun leaveTheRoom() {
-        doctor?.disconnect()
-        PatientDashboardActivity.opentok.let { if (it.initialized) it.s.disconnect() }
-    }
-
-    /** The doctors' app in the signalling room, recording what it hears. */
-    private fun doctorJoins() {
-        doctor = Session.Builder(app, "", server.db.getAsJsonObject("session").str("SessionID")).build().apply {
-            setSignalListener { _, type, data, _ -> heard += "$type:$data" }
-            connect("doctor-token")
-        }
-    }
 
     private fun open(vararg extras: Pair<String, String>) {
         val intent = Intent(app, PatientDashboardActivity::class.java)

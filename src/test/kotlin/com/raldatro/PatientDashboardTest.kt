@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.belretia.citrustelemedicines.ui.bookappointment.fragment.MyWalletsFragment
-import com.galrizo.openTok.OpenTokState
 import com.galrizo.ui.bookappointment.fragment.ChangePasswordFragment
 import com.galrizo.ui.bookappointment.fragment.MessagesFragment
 import com.galrizo.ui.bookappointment.fragment.MyAppointmentFragment
@@ -17,7 +16,6 @@ import com.galrizo.ui.bookappointment.fragment.TransactionFragment
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.savePreferences
-import com.opentok.android.Session
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.raldatro.ui.bookappointment.fragment.BookAppointmentFragment
 import com.raldatro.ui.bookappointment.fragment.MyePrescriptionFragment
@@ -30,11 +28,9 @@ import com.raldatro.utils.MusicService
 import kotlinx.android.synthetic.main.activity_dashboard.*
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
 import kotlinx.android.synthetic.main.fragment_change_password.view.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,32 +43,9 @@ import stubs.str
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class PatientDashboardTest : AppTest() {
-    private val heard = mutableListOf<String>()
-    private var doctor: Session? = null
+class PatientDashboardTest : LoggedInTest() {
     private val live = "201~Specialist~5002~Dr Meera Nair~true"
 
-    @Before
-    fun loggedIn() {
-        PatientDashboardActivity.opentok = OpenTokState()
-        app.savePreferences("uniquekey", "uk-asha-1")
-        app.savePreferences("name", "Asha Patel")
-        app.savePreferences("patientID", "1")
-    }
-
-    @After
-    fun leaveTheRoom() {
-        doctor?.disconnect()
-        PatientDashboardActivity.opentok.let { if (it.initialized) it.s.disconnect() }
-    }
-
-    /** The doctor's app: joins the signalling room that GetAppointment names and records what it hears. */
-    private fun doctorJoins() {
-        doctor = Session.Builder(app, "", server.db.getAsJsonObject("session").str("SessionID")).build().apply {
-            setSignalListener { _, type, data, _ -> heard += "$type:$data" }
-            connect("doctor-token")
-        }
-    }
 
     private fun dashboard(vararg extras: Pair<String, String>): PatientDashboardActivity {
         val intent = Intent(app, PatientDashboardActivity::class.java)

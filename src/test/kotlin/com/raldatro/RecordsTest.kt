@@ -13,17 +13,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.galrizo.openTok.OpenTokState
 import com.galrizo.ui.liveMeeting.SendMessageActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
-import com.galrizo.utils.savePreferences
 import com.google.gson.JsonArray
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,21 +34,9 @@ import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class RecordsTest : AppTest() {
+class RecordsTest : LoggedInTest() {
     private lateinit var screen: PatientDashboardActivity
 
-    @Before
-    fun loggedIn() {
-        PatientDashboardActivity.opentok = OpenTokState()
-        app.savePreferences("uniquekey", "uk-asha-1")
-        app.savePreferences("name", "Asha Patel")
-        app.savePreferences("patientID", "1")
-    }
-
-    @After
-    fun leaveTheRoom() {
-        PatientDashboardActivity.opentok.let { if (it.initialized) it.s.disconnect() }
-    }
 
     /** The logged-in dashboard (its first screen, or the waiting room), then the drawer's [item]. */
     private fun open(item: Int, vararg extras: Pair<String, String>): View {

@@ -13,11 +13,9 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.galrizo.openTok.OpenTokState
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.liveMeeting.model.history.request.PatientDocumentsRequest
 import com.galrizo.ui.liveMeeting.model.history.response.PatientDocumentResponse
-import com.galrizo.utils.savePreferences
 import com.google.gson.JsonObject
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
@@ -42,15 +40,12 @@ import java.io.File
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-class UploadTest : AppTest() {
+class UploadTest : LoggedInTest() {
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     private lateinit var screen: PatientDashboardActivity
 
     @Before
-    fun loggedIn() {
-        PatientDashboardActivity.opentok = OpenTokState()
-        app.savePreferences("uniquekey", "uk-asha-1")
-        app.savePreferences("name", "Asha Patel")
+    fun openTheDashboard() {
         screen = Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java).setup().get()) as PatientDashboardActivity
     }
 
