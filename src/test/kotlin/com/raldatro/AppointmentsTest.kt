@@ -22,7 +22,10 @@ import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.raldatro.ui.bookappointment.activity.PreConsultationFormActivity
 import com.raldatro.ui.dashboard.activity.DoctorProfileActivity
 import com.raldatro.ui.liveMeeting.activity.MainActivity
+import kotlinx.android.synthetic.main.activity_free_slot_list.*
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -258,6 +261,17 @@ class AppointmentsTest : LoggedInTest() {
         assertEquals(FreeSlotListActivity::class.java.name, slots.component!!.className)
         assertEquals("104" to "waiting", slots.getStringExtra("specialistID") to slots.getStringExtra("from"))
         assertEquals(104, (slots.getSerializableExtra("specialistProfile") as SpecialistProfile).id)
+        val free = Robolectric.buildActivity(FreeSlotListActivity::class.java, slots).setup().get()
+        val day = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        free.edtFromDate.setText(LocalDate.now().format(day))
+        free.edtToDate.setText(LocalDate.now().plusDays(2).format(day))
+        free.cvSearch.performClick()
+        waitFor { free.rvFreeSlot.isShown && free.rvFreeSlot.childCount > 1 }
+        free.rvFreeSlot.getChildAt(1).performClick()
+        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { free.isFinishing }
+        assertEquals("Thank you for booking your appointment.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("1", "104", "Upcoming"), listOf("PatientId", "SpecialistId", "AppointmentStatus").map { server.list("appointments").last().str(it) })
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.Host
@@ -47,10 +48,13 @@ class PatientDashboardTest : LoggedInTest() {
     private val live = "201~Specialist~5002~Dr Meera Nair~true"
 
 
+    private lateinit var controller: ActivityController<PatientDashboardActivity>
+
     private fun dashboard(vararg extras: Pair<String, String>): PatientDashboardActivity {
         val intent = Intent(app, PatientDashboardActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
-        return Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup().get()) as PatientDashboardActivity
+        controller = Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup()
+        return Host.settle(controller.get()) as PatientDashboardActivity
     }
 
     private fun PatientDashboardActivity.top() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
@@ -92,7 +96,15 @@ class PatientDashboardTest : LoggedInTest() {
         val popup = dialog()
         assertEquals("Dr Meera Nair is on LIVE Consultation, would you like to join?", popup.message())
         assertEquals(MusicService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        controller.pause().stop().restart().resume()
+        idle()
+        assertEquals("CheckInAll:Specialist~1", heard.last())
+        assertTrue(heard.size > 1)
+        doctor!!.sendSignal("DoctorOnLive", live)
+        idle()
+        assertTrue(dialog() !== popup && dialog().isShowing)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val call = shadowOf(screen).nextStartedActivity
         assertEquals(MainActivity::class.java.name, call.component!!.className)
@@ -114,6 +126,9 @@ class PatientDashboardTest : LoggedInTest() {
         assertEquals("Missed call from your Doctor, as per your scheduled appointment.", dialog().message())
         idle()
         assertEquals("NoResponseApp:201~Asha Patel", heard.last())
+        doctor!!.sendSignal("DoctorOnLive", live)
+        idle()
+        assertEquals("Dr Meera Nair is on LIVE Consultation, would you like to join?", dialog().message())
     }
 
     @Test

@@ -136,6 +136,12 @@ class RecordsTest : LoggedInTest() {
         view.findViewById<RecyclerView>(R.id.rvconsulationSummary).scrollToPosition(19)
         waitFor { count(R.id.rvconsulationSummary) == 23 }
         assertEquals(listOf("1", "2"), sent("GetTransactionIDListWithPagging").map { it.str("PageNumber") })
+        view.findViewById<RecyclerView>(R.id.rvconsulationSummary).scrollToPosition(2)
+        val list = view.findViewById<RecyclerView>(R.id.rvconsulationSummary)
+        list.getChildAt(rows(R.id.rvconsulationSummary).indexOfFirst { "TXN90021" in it }).performClick()
+        waitFor { top() is ViewDownLoadPrescriptionFragment }
+        assertEquals("5003", sent("DownloadSummary").single().str("appointmentId"))
+        assertEquals(server.fileUrl("summary-5003.pdf"), top().requireArguments().getString("pdfUrl"))
     }
 
     @Test

@@ -823,6 +823,9 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
             listener: RecyclerAdapter.OnItemClickListener?
         ) {
             try {
+                itemView.setOnClickListener {
+                    listener?.onItemClick(it, adapterPosition, data)
+                }
                 itemView.findViewById<TextView>(R.id.txt1).text =
                         data.speciaList
                 // An empty payment mode leaves txt2 unchanged instead of clearing it.

@@ -14,7 +14,6 @@ import com.raldatro.utils.EndlessRecyclerViewScrollListener
 import com.belretia.citrustelemedicines.ui.bookappointment.model.response.transaction.TransactionID
 import com.galrizo.ui.bookappointment.model.request.InstantAppointment
 import com.galrizo.ui.bookappointment.model.request.SummaryConsultationRequest
-import com.galrizo.ui.bookappointment.model.response.myprescription.Appointments
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.loadPreferences
@@ -66,8 +65,8 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             rootView.rvconsulationSummary.adapter = RecyclerAdapter(dashboardActivity!!,
                 modelArrayList as List<BaseData>, object : RecyclerAdapter.OnItemClickListener {
                     override fun onItemClick(v: View, position: Int, any: BaseData, type: String) {
-                        val dis = any as Appointments
-                        callDownloadSummary(dis.appointmentId.toString())
+                        val dis = any as TransactionID
+                        callDownloadSummary(dis.AppointmentId.toString())
                     }
                 })
             rootView.rvconsulationSummary.setHasFixedSize(true)

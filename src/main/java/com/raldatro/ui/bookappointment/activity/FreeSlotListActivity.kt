@@ -53,8 +53,9 @@ class FreeSlotListActivity : AppCompatActivity() {
         // This screen needs a "specialistProfile" extra. The cast throws if it is missing.
         specialistProfile =
             intent.getSerializableExtra("specialistProfile") as SpecialistProfile
-        // When the "serviceId" extra is missing, toString() turns null into the text "null".
-        serviceId = intent.getStringExtra("serviceId").toString()
+        // The waiting room sends no "serviceId" extra. Read as nullable, toString() turns the
+        // missing extra into the text "null" instead of throwing.
+        serviceId = (intent.getStringExtra("serviceId") as String?).toString()
         setListener()
         setAdapter()
     }

@@ -349,8 +349,8 @@ class PatientDashboardActivity : AppCompatActivity(),
                     val appointment = appointmentList.singleOrNull {
                         data[0] == it.specialistId.toString() && data[1] == "Specialist" && data[2] == it.id.toString()
                     }
-                    // A popup is built only while materialDialog has never been assigned.
-                    if (appointment != null && materialDialog == null) {
+                    // A popup is built only while no earlier popup is still showing.
+                    if (appointment != null && materialDialog?.isShowing != true) {
                         // The service is started only if it is not already running, so a ringing
                         // tone is not restarted.
                         if (!ServiceTools.isServiceRunning(
@@ -716,11 +716,10 @@ class PatientDashboardActivity : AppCompatActivity(),
 
     override fun onStop() {
         super.onStop()
-        // Disconnecting in onStop clears initialized. onResume then skips the reconnect unless
-        // connectSession runs again.
+        // Disconnecting in onStop keeps initialized, so onResume reconnects the same session with
+        // the saved token and checks in again.
         if (opentok.initialized) {
             opentok.s.disconnect()
-            opentok.initialized = false
         }
     }
 
