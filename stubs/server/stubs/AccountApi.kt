@@ -35,8 +35,8 @@ fun ApiServer.accountRoutes() {
     }
     route("OTPPatientRegistration") { body ->
         // this answer's Response is the login model, so a refusal is told in its Message
-        val refused = refusal(body) ?: "Please accept the Terms & Conditions.".takeIf { body.get("TermsandCondition")?.asBoolean != true }
-        if (refused != null) mapOf("Message" to refused, "Response" to null) else success(loggedIn(register(body), body))
+        val reason = refusal(body) ?: "Please accept the Terms & Conditions.".takeIf { body.get("TermsandCondition")?.asBoolean != true }
+        if (reason != null) refused(reason) else success(loggedIn(register(body), body))
     }
     route("PatientRegistration") { body ->
         refusal(body)?.let { return@route failed(it) }

@@ -127,6 +127,8 @@ fun success(response: Any?) = mapOf("Message" to "Success", "Response" to respon
 
 fun failed(message: String) = mapOf("Message" to "Failed", "Response" to message)
 
-/** The first of [keys] that the object holds, as a string ("" when none). */
-fun JsonObject.str(vararg keys: String): String =
-    keys.firstNotNullOfOrNull { key -> get(key)?.takeUnless(JsonElement::isJsonNull)?.asString } ?: ""
+/** A refusal for the answers whose Response is an object: the text goes in Message. */
+fun refused(message: String) = mapOf("Message" to message, "Response" to null)
+
+/** The value under [key] as a string ("" when none). */
+fun JsonObject.str(key: String): String = get(key)?.takeUnless(JsonElement::isJsonNull)?.asString ?: ""

@@ -36,7 +36,7 @@ fun ApiServer.appointmentRoutes() {
             mapOf("AppointmentId" to it.str("Id"), "AppointmentType" to it.str("AppointmentType"), "PRN" to patient.str("patientID"),
                 "Date" to it.str("FromDate").substringBefore("T").split("-").reversed().joinToString("/"),
                 "Time" to it.str("FromDate").substringAfter("T").take(5), "PositionNo" to position(it),
-                "Specialist" to (doctor?.let { d -> "${d.str("Salutation")} ${d.str("FirstName")} ${d.str("LastName")}" } ?: it.str("SpecialistName")),
+                "Specialist" to (doctor?.let(::name) ?: it.str("SpecialistName")),
                 "SpecialistId" to it.get("SpecialistId"), "PatienId" to it.get("PatientId"), "RefundType" to cancellable(it))
         }, "SessionID" to db.getAsJsonObject("session").str("SessionID"), "SessionToken" to "token-${patient.str("Uniquekey")}"))
     }
@@ -64,7 +64,7 @@ fun ApiServer.appointmentRoutes() {
 private fun cancellable(appointment: JsonObject) = appointment.str("AppointmentStatus") in listOf("Upcoming", "Waiting")
 
 /** The appointments in the waiting rooms, in queue order. */
-private fun ApiServer.waiting(): List<JsonObject> =
+fun ApiServer.waiting(): List<JsonObject> =
     collection("waiting").mapNotNull { entry -> list("appointments").find { it.str("Id") == entry.asJsonObject.str("AppointmentId") } }
 
 /** 1 for the first in its doctor's queue; 0 when the appointment does not wait. */

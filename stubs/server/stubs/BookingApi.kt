@@ -45,7 +45,7 @@ fun ApiServer.bookingRoutes() {
         success(mapOf("AppointmentID" to book(patient, doctor, null, service(doctor, body.str("serviceid")))))
     }
     route("GetPatientWalletListByServiceID") { body ->
-        val patient = patient(body) ?: return@route mapOf("Message" to "Invalid user.", "Response" to null)
+        val patient = patient(body) ?: return@route refused("Invalid user.")
         val doctor = list("doctors").find { d -> services(d).any { it.str("Id") == body.str("ServiceId") } }
             ?: doctor(freeSlot(body)?.str("SpecialistId") ?: body.str("FreeSlots"))
         success(mapOf("PatientWalletList" to wallets(patient, doctor).map {
@@ -59,7 +59,7 @@ fun ApiServer.bookingRoutes() {
     route("InstantAppointmentConfirmedPayment") { body -> pay(body, doctor(body.str("FreeSlots")) ?: return@route refused("Invalid specialist."), null) }
     // The form's fields, with the values last saved for this appointment
     route("GetPreconsultation") { body ->
-        val appointment = appointment(body) ?: return@route mapOf("Message" to "Invalid appointment.", "Response" to null)
+        val appointment = appointment(body) ?: return@route refused("Invalid appointment.")
         val saved = db.getAsJsonObject("preconsultations").getAsJsonObject(appointment.str("Id")) ?: JsonObject()
         success(mapOf("PatientPhysicalRecords" to db.getAsJsonArray("preconsultationForm").map { it.asString }.map {
             mapOf("AppointmentID" to appointment.get("Id"), "Name" to it, "Value" to saved.str(it))
@@ -100,9 +100,6 @@ fun ApiServer.portal(exchange: HttpExchange) {
 
 private const val taken = "This slot is no longer available. Please choose another one."
 
-// the answers whose Response is an object, and the payment confirmations, show the Message
-private fun refused(message: String) = mapOf("Message" to message, "Response" to null)
-
 private fun money(amount: Double) = String.format(Locale.ROOT, "%.2f MUR", amount)
 
 /** The date of a "dd/MM/yyyy 0:00" bound, or null. */
@@ -118,18 +115,15 @@ private fun services(doctor: JsonObject) = doctor.getAsJsonArray("Services")?.ma
 /** The chosen service of the doctor, or the doctor's first when none is named (the routes that lose it). */
 private fun service(doctor: JsonObject, id: String) = services(doctor).find { it.str("Id") == id } ?: services(doctor).firstOrNull()
 
-private fun name(doctor: JsonObject) = "${doctor.str("Salutation")} ${doctor.str("FirstName")} ${doctor.str("LastName")}"
-
 private fun ApiServer.refusal(patient: JsonObject, doctor: JsonObject): String? = when {
-    !doctor.get("Online").asBoolean -> "${name(doctor)} is not available right now. Please book an appointment."
-    collection("waiting").mapNotNull { w -> list("appointments").find { it.str("Id") == w.asJsonObject.str("AppointmentId") } }
-        .any { it.get("PatientId") == patient.get("patientID") && it.str("SpecialistId") == doctor.str("Id") } -> "You are already in waiting room."
+    !online(doctor) -> "${name(doctor)} is not available right now. Please book an appointment."
+    waiting().any { it.get("PatientId") == patient.get("patientID") && it.str("SpecialistId") == doctor.str("Id") } -> "You are already in waiting room."
     else -> null
 }
 
 /** The patient's wallets at the doctor's clinics. */
 private fun ApiServer.wallets(patient: JsonObject, doctor: JsonObject?): List<JsonObject> {
-    val clinics = doctor?.getAsJsonArray("Clinics")?.map { it.asString }.orEmpty()
+    val clinics = doctor?.let(::clinicsOf).orEmpty()
     return list("wallets").filter { it.get("PatientId") == patient.get("patientID") && it.str("ClinicId") in clinics }
 }
 

@@ -3,9 +3,8 @@ package stubs
 
 fun ApiServer.dashboardRoutes() {
     route("UpdateCreateRating") { body ->
-        val patient = patient(body) ?: return@route failed("Invalid user.")
-        val appointment = list("appointments").find { it.str("Id") == body.str("appointmentId") && it.get("PatientId") == patient.get("patientID") }
-            ?: return@route failed("Appointment not found.")
+        patient(body) ?: return@route failed("Invalid user.")
+        val appointment = appointment(body) ?: return@route failed("Appointment not found.")
         appointment.add("RatingId", body.get("RatingId"))
         appointment.addProperty("Comment", body.str("Comment"))
         success("Rating saved.")

@@ -27,13 +27,13 @@ fun ApiServer.directoryRoutes() {
         }.map { mapOf("SpecialistId" to it.get("Id"), "CurrentStatus" to if (online(it)) 1 else 0) })
     }
     route("SpecialistCurrentStatus") { body ->
-        val doctor = doctor(body.str("SpecialistId")) ?: return@route notFound
-        val name = "${doctor.str("Salutation")} ${doctor.str("FirstName")} ${doctor.str("LastName")}"
+        val doctor = doctor(body.str("SpecialistId")) ?: return@route refused("Specialist not found.")
+        val name = name(doctor)
         success(mapOf("Status" to online(doctor),
             "StatusMessage" to if (online(doctor)) "$name is available now." else "$name is not available right now. Please book an appointment."))
     }
     route("getSpecialistProfile") { body ->
-        val doctor = doctor(body.str("id")) ?: return@route notFound
+        val doctor = doctor(body.str("id")) ?: return@route refused("Specialist not found.")
         val partners = JsonArray().apply { list("clinics").filter { it.str("Id") in clinicsOf(doctor) && it.get("IsPartner").asBoolean }.forEach(::add) }
         success(mapOf("SpecialistProfile" to doctor.deepCopy().apply {
             addProperty("Qualifications", str("Qualification"))
@@ -48,11 +48,10 @@ fun ApiServer.setDoctorOnline(id: Int, online: Boolean) = synchronized(this) { d
 
 fun ApiServer.doctor(id: String): JsonObject? = list("doctors").find { it.str("Id") == id }
 
-// these answers' Response is an object, so a refusal carries its text in Message
-private val notFound = mapOf("Message" to "Specialist not found.", "Response" to null)
-
 private fun ApiServer.doctors(type: Int) = list("doctors").filter { it.str("Type") == "$type" }
 
-private fun online(doctor: JsonObject) = doctor.get("Online").asBoolean
+fun online(doctor: JsonObject) = doctor.get("Online").asBoolean
 
-private fun clinicsOf(doctor: JsonObject) = doctor.getAsJsonArray("Clinics")?.map { it.asString }.orEmpty()
+fun name(doctor: JsonObject) = "${doctor.str("Salutation")} ${doctor.str("FirstName")} ${doctor.str("LastName")}"
+
+fun clinicsOf(doctor: JsonObject) = doctor.getAsJsonArray("Clinics")?.map { it.asString }.orEmpty()

@@ -9,8 +9,8 @@ fun ApiServer.meetingRoutes() {
     route("GetToken") { body ->
         val appointment = appointment(body)
         when {
-            appointment == null -> mapOf("Message" to "Invalid appointment.", "Response" to null)
-            appointment.str("AppointmentStatus") != "Live" -> mapOf("Message" to "The consultation is not live.", "Response" to null)
+            appointment == null -> refused("Invalid appointment.")
+            appointment.str("AppointmentStatus") != "Live" -> refused("The consultation is not live.")
             else -> success(mapOf("ApiKey" to db.getAsJsonObject("session").str("ApiKey"), "SessionId" to appointment.str("SessionId"),
                 "Token" to "token-${body.str("UniqueKey")}-${appointment.str("Id")}"))
         }

@@ -36,11 +36,11 @@ fun ApiServer.recordsRoutes() {
         success(fileUrl(file))
     }
     route("GetTransactionIDListWithPagging") { body ->
-        val patient = patient(body) ?: return@route none("Invalid user.")
+        val patient = patient(body) ?: return@route refused("Invalid user.")
         page(body, mine("transactions", patient).sortedByDescending { it.str("Appointments") }, "TransactionIDList")
     }
     route("GetPatientWalletList") { body ->
-        val patient = patient(body) ?: return@route none("Invalid user.")
+        val patient = patient(body) ?: return@route refused("Invalid user.")
         val ledger = mine("walletLedger", patient).sortedByDescending { it.str("TrasactionDate") }
         val clinics = ledger.distinctBy { it.str("DDClinicId") }.map { mapOf("Text" to it.str("ClinicName"), "Value" to it.str("DDClinicId")) }
         val clinic = body.str("ClinicId")
@@ -58,7 +58,7 @@ private fun ApiServer.message(patientId: Int, doctor: JsonObject, from: String, 
     collection("messages").add(JsonObject().apply {
         addProperty("Id", (collection("messages").maxOfOrNull { it.asJsonObject.get("Id").asInt } ?: 7000) + 1)
         addProperty("PatientId", patientId); addProperty("SpecialistId", doctor.get("Id").asInt)
-        addProperty("Specialist", "${doctor.str("Salutation")} ${doctor.str("FirstName")} ${doctor.str("LastName")}")
+        addProperty("Specialist", name(doctor))
         addProperty("From", from); addProperty("Message", text)
         addProperty("Date", SimpleDateFormat("dd/MM/yyyy").format(now)); addProperty("Time", SimpleDateFormat("hh:mm a").format(now))
     })
@@ -68,20 +68,17 @@ private fun ApiServer.mine(name: String, patient: JsonObject) = collection(name)
 
 /** The patient's appointments that have a record (a prescription, a summary) in [records]. */
 private fun ApiServer.withRecord(body: JsonObject, records: List<JsonObject>): Any {
-    val patient = patient(body) ?: return none("Invalid user.")
+    val patient = patient(body) ?: return refused("Invalid user.")
     val ids = records.map { it.str("AppointmentId") }
     return list("appointments").filter { it.get("PatientId") == patient.get("patientID") && it.str("Id") in ids }
         .map { mapOf("AppointmentId" to it.get("Id").asInt, "DateTime" to it.str("FromDate"), "SpecialistName" to it.str("SpecialistName")) }
-        .ifEmpty { return none("No records found.") }.let { success(mapOf("Appointments" to it)) }
+        .ifEmpty { return refused("No records found.") }.let { success(mapOf("Appointments" to it)) }
 }
-
-/** A refusal for the lists whose Response is an object. */
-private fun none(message: String) = mapOf("Message" to message, "Response" to null)
 
 /** One page (PageNumber from 1, PageSize rows) of [rows] under [key]; past the end, "No records found.". */
 private fun page(body: JsonObject, rows: List<JsonObject>, key: String, vararg more: Pair<String, Any>): Map<String, Any?> {
     val size = body.str("PageSize").toIntOrNull() ?: 20
     val number = body.str("PageNumber").toIntOrNull() ?: 1
-    val page = rows.drop((number - 1) * size).take(size).ifEmpty { return none("No records found.") }
+    val page = rows.drop((number - 1) * size).take(size).ifEmpty { return refused("No records found.") }
     return success(mapOf(key to page, *more))
 }

@@ -4,12 +4,8 @@
 // (of one type, for one appointment together with those uploaded for none, "0") in the shape of AudioVideoFile.
 package stubs
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.Base64
-
-private fun ApiServer.documents(): JsonArray =
-    db.getAsJsonArray("patientDocuments") ?: JsonArray().also { db.add("patientDocuments", it) }
 
 fun ApiServer.uploadRoutes() {
     route("UploadPatientDocument") { body ->
@@ -21,13 +17,13 @@ fun ApiServer.uploadRoutes() {
         when {
             file == null || bytes.isEmpty() -> failed("No file chosen")
             type !in 1..6 -> failed("Please select document type")
-            appointment != "0" && list("appointments").none { it.str("Id") == appointment && it.get("PatientId") == patient.get("patientID") } ->
+            appointment != "0" && appointment(body) == null ->
                 failed("Appointment not found.")
             else -> {
-                val id = (documents().maxOfOrNull { it.asJsonObject.get("Id").asInt } ?: 0) + 1
+                val id = (collection("patientDocuments").maxOfOrNull { it.asJsonObject.get("Id").asInt } ?: 0) + 1
                 val stored = "document-$id-${file.str("FileName")}"
                 files[stored] = bytes
-                documents().add(JsonObject().apply {
+                collection("patientDocuments").add(JsonObject().apply {
                     addProperty("Id", id)
                     addProperty("Uniquekey", patient.str("Uniquekey"))
                     addProperty("AppointmentId", appointment)
@@ -47,7 +43,7 @@ fun ApiServer.uploadRoutes() {
         val patient = patient(body) ?: return@route mapOf("Message" to "Failed", "Response" to emptyList<Any>())
         val type = body.str("documentType")
         val appointment = body.str("appointmentId")
-        success(documents().map { it.asJsonObject }.filter {
+        success(collection("patientDocuments").map { it.asJsonObject }.filter {
             it.str("Uniquekey") == patient.str("Uniquekey") && (type == "" || it.str("DocumentType") == type) &&
                 (appointment in listOf("", "0") || it.str("AppointmentId") in listOf(appointment, "0"))
         })

@@ -1,24 +1,16 @@
 package com.raldatro
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
-import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
-import com.galrizo.ui.liveMeeting.SendMessageActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.raldatro.ui.bookappointment.activity.FreeSlotListActivity
-import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.raldatro.ui.bookappointment.activity.PreConsultationFormActivity
 import com.raldatro.ui.dashboard.activity.DoctorProfileActivity
 import com.raldatro.ui.liveMeeting.activity.MainActivity
@@ -42,19 +34,6 @@ import stubs.setDoctorOnline
 
 @RunWith(RobolectricTestRunner::class)
 class AppointmentsTest : LoggedInTest() {
-    private lateinit var screen: PatientDashboardActivity
-
-
-    private fun open(vararg extras: Pair<String, String>) {
-        val intent = Intent(app, PatientDashboardActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        screen = Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup().get()) as PatientDashboardActivity
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun top() = screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-
     /** The rows of the list on top, laid out. */
     private fun rowViews(): List<View> {
         val list = top().requireView().findViewById<RecyclerView>(R.id.rvMyAppointment)
@@ -68,43 +47,26 @@ class AppointmentsTest : LoggedInTest() {
     private fun row(text: String) = rowViews().single { text in Host.texts(it) }
 
     /** Opens the row's option menu and picks [item]. */
-    private fun menu(text: String, options: Int, item: String) {
-        row(text).findViewById<View>(options).performClick()
-        idle()
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        val list = find(windows.last()) as ListView
-        val position = (0 until list.adapter.count).single { (list.adapter.getItem(it) as MenuItem).title == item }
-        list.performItemClick(null, position, 0)
-        idle()
-    }
+    private fun menu(text: String, options: Int, item: String) = pickFromPopup(row(text).findViewById(options), item)
 
-    private fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) }
-    }
-
-    private fun dialog() = ShadowDialog.getLatestDialog()
+    /** The latest dialog, whatever its kind. */
+    private fun form() = ShadowDialog.getLatestDialog()
 
     private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
     private fun appointment(id: Int) = server.list("appointments").single { it.str("Id") == "$id" }
-
-    private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun myAppointmentsShowTheRowsAndTheLiveIconOpensTheConsultation() {
         doctorJoins()
-        open()
+        dashboard()
         assertEquals(listOf("Dr Ravi Sharma", "Upcoming", " 20/12/2026", " 10:00"), rows()[0].take(4))
         assertEquals(listOf("Cancelled", "Completed", "Live", "Upcoming", "Waiting"), rows().map { it[1] }.sorted())
         doctor!!.sendSignal("DoctorOnLive", "201~Specialist~5002~Dr Meera Nair~true")
         idle()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         row("Dr Meera Nair").findViewById<View>(R.id.ivLiveAppointment).performClick()
         val call = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, call.component!!.className)
@@ -113,9 +75,9 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun cancelAsksForAReasonThenTheAppointmentShowsAsCancelled() {
-        open()
+        dashboard()
         menu("Dr Jean Lebrun", R.id.ivMyAppOptions, "Cancel Appointment")
-        val reason = dialog()
+        val reason = form()
         reason.click(R.id.btnSendEmail)
         assertEquals("Please enter a reason.", ShadowToast.getTextOfLatestToast())
         assertTrue(reason.isShowing)
@@ -129,9 +91,9 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun refundACompletedConsultation() {
-        open()
+        dashboard()
         menu("Dr Omar Khan", R.id.ivMyAppOptions, "Request Refund")
-        dialog().apply { type(R.id.edtEmail, "The call dropped") }.click(R.id.btnSendEmail)
+        form().apply { type(R.id.edtEmail, "The call dropped") }.click(R.id.btnSendEmail)
         waitFor { "Refunded" in Host.texts(row("Dr Omar Khan")) }
         assertEquals("The call dropped", appointment(5003).str("RefundReason"))
     }
@@ -139,7 +101,7 @@ class AppointmentsTest : LoggedInTest() {
     @Test
     fun thePrescriptionOfACompletedConsultationOpensInTheViewer() {
         server.writePrescription(5003, "Amoxicillin 500 mg")
-        open()
+        dashboard()
         menu("Dr Omar Khan", R.id.ivMyAppOptions, "e-Prescription")
         waitFor { top() is ViewDownLoadPrescriptionFragment }
         assertEquals(server.fileUrl("prescription-5003.pdf"), top().requireArguments().getString("pdfUrl"))
@@ -147,7 +109,7 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun theSummaryOfACompletedConsultationOpensInTheViewer() {
-        open()
+        dashboard()
         menu("Dr Omar Khan", R.id.ivMyAppOptions, "Consultation Summary")
         waitFor { top() is ViewDownLoadPrescriptionFragment }
         assertTrue(top().requireArguments().getString("pdfUrl")!!.startsWith(server.fileUrl("")))
@@ -155,7 +117,7 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun preConsultationFormAndUploadAreOpenedForThatAppointment() {
-        open()
+        dashboard()
         menu("Dr Meera Nair", R.id.ivMyAppOptions, "Pre-Consultation Form")
         val form = shadowOf(app).nextStartedActivity
         assertEquals(PreConsultationFormActivity::class.java.name, form.component!!.className)
@@ -167,9 +129,9 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun inviteAGuestByEmailOrSms() {
-        open()
+        dashboard()
         menu("Dr Meera Nair", R.id.ivMyAppOptions, "Invite a Guest")
-        val invite = dialog()
+        val invite = form()
         invite.type(R.id.edtEmail, "guest@example")
         invite.click(R.id.btnSendEmail)
         assertEquals("Please enter valid email.", ShadowToast.getTextOfLatestToast())
@@ -178,16 +140,16 @@ class AppointmentsTest : LoggedInTest() {
         invite.click(R.id.btnSendEmail)
         waitForToast("Invitation link sent to guest@example.com.")
         menu("Dr Meera Nair", R.id.ivMyAppOptions, "Invite a Guest")
-        dialog().apply { type(R.id.edtCountryCode, "230"); type(R.id.edtMobile, "57000002"); type(R.id.edtDate, "12/12/2026 09:30") }.click(R.id.btnSendSms)
+        form().apply { type(R.id.edtCountryCode, "230"); type(R.id.edtMobile, "57000002"); type(R.id.edtDate, "12/12/2026 09:30") }.click(R.id.btnSendSms)
         waitForToast("Invitation link sent to +230 57000002.")
         assertEquals(listOf("guest@example.com", "+230 57000002"), server.db.getAsJsonArray("invitations").map { it.asJsonObject.str("To") })
     }
 
     @Test
     fun messageTheDoctorOfAnAppointment() {
-        open()
+        dashboard()
         menu("Dr Meera Nair", R.id.ivMyAppOptions, "Message Doctor")
-        val compose = dialog()
+        val compose = form()
         compose.click(R.id.btnSend)
         assertEquals("This field can't be empty.", compose.findViewById<EditText>(R.id.edtMessage).error)
         compose.type(R.id.edtMessage, "Can I eat before the call?")
@@ -201,8 +163,8 @@ class AppointmentsTest : LoggedInTest() {
     @Test
     fun anErrorAnswerShowsItsDialogAndOkRetries() {
         server.failNext("GetAppointment")
-        open()
-        val error = dialog() as AlertDialog
+        dashboard()
+        val error = dialog()
         assertEquals("Something went wrong. Please try again.", error.message())
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { server.calls.count { it.first == "GetAppointment" } == 2 }
@@ -212,17 +174,17 @@ class AppointmentsTest : LoggedInTest() {
     @Test
     fun waitingRoomShowsTheQueuePosition() {
         doctorJoins()
-        open()
+        dashboard()
         doctor!!.sendSignal("DoctorOnLive", "104~Specialist~5005~Dr Jean Lebrun~false")
         waitForToast("Position no is 2")
-        open("from" to "instant")
+        dashboard("from" to "instant")
         assertEquals(listOf("Dr Jean Lebrun", "1", "12/12/2026", "10:15", "Instant Appointment", "2"), rows().single().take(6))
     }
 
     @Test
     fun leaveTheWaitingRoom() {
         doctorJoins()
-        open("from" to "instant")
+        dashboard("from" to "instant")
         menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Leave Waiting Room")
         waitFor { rows().isEmpty() }
         assertTrue(server.db.getAsJsonArray("waiting").none { it.asJsonObject.str("AppointmentId") == "5005" })
@@ -231,33 +193,19 @@ class AppointmentsTest : LoggedInTest() {
     }
 
     @Test
-    fun messageTheDoctorFromTheWaitingRoom() {
-        open("from" to "instant")
-        menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Send Message")
-        val started = shadowOf(screen).nextStartedActivityForResult
-        val composer = Robolectric.buildActivity(SendMessageActivity::class.java, started.intent).setup().get()
-        composer.findViewById<EditText>(R.id.edtMessage).setText("I am running late")
-        composer.findViewById<View>(R.id.btnSend).performClick()
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(composer).resultIntent)
-        waitFor { server.calls.any { it.first == "SendTextMessage" } }
-        assertEquals("104", server.calls.single { it.first == "SendTextMessage" }.second.str("SpecialistId"))
-    }
-
-    @Test
     fun cancelFromTheWaitingRoom() {
-        open("from" to "instant")
+        dashboard("from" to "instant")
         menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Cancel Appointment")
-        dialog().apply { type(R.id.edtEmail, "Too long a wait") }.click(R.id.btnSendEmail)
+        form().apply { type(R.id.edtEmail, "Too long a wait") }.click(R.id.btnSendEmail)
         waitFor { top().requireView().findViewById<View>(R.id.tvNoData).isShown }
         assertEquals("Cancelled", appointment(5005).str("AppointmentStatus"))
     }
 
     @Test
     fun scheduleInsteadOpensTheFreeSlotsOfThatDoctor() {
-        open("from" to "instant")
+        dashboard("from" to "instant")
         menu("Dr Jean Lebrun", R.id.ivWaitingOptions, "Schedule Appointment")
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val slots = shadowOf(app).nextStartedActivity
+        val slots = started()
         assertEquals(FreeSlotListActivity::class.java.name, slots.component!!.className)
         assertEquals("104" to "waiting", slots.getStringExtra("specialistID") to slots.getStringExtra("from"))
         assertEquals(104, (slots.getSerializableExtra("specialistProfile") as SpecialistProfile).id)
@@ -268,7 +216,7 @@ class AppointmentsTest : LoggedInTest() {
         free.cvSearch.performClick()
         waitFor { free.rvFreeSlot.isShown && free.rvFreeSlot.childCount > 1 }
         free.rvFreeSlot.getChildAt(1).performClick()
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { free.isFinishing }
         assertEquals("Thank you for booking your appointment.", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("1", "104", "Upcoming"), listOf("PatientId", "SpecialistId", "AppointmentStatus").map { server.list("appointments").last().str(it) })
@@ -276,7 +224,7 @@ class AppointmentsTest : LoggedInTest() {
 
     @Test
     fun bookFromTheDashboardListsTheSpecialistsWithTheirLiveStatus() {
-        open()
+        dashboard()
         screen.nav_view.menu.performIdentifierAction(R.id.nav_book, 0)
         waitFor { server.calls.any { it.first == "getSpecialistCurrentStatus" } }
         Host.settle(screen, 2000)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -83,18 +82,13 @@ class BookingTest : AppTest() {
         return Host.next() as T
     }
 
-    private fun started(): Intent {
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
-
     private fun pick(field: View, plus: Long) {
         field.performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         val date = LocalDate.now().plusDays(plus)
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Searches the free slots from today to the day after tomorrow; returns the rows shown. */
@@ -111,15 +105,14 @@ class BookingTest : AppTest() {
     /** Taps a slot's row and answers Yes; returns the question asked. */
     private fun FreeSlotListActivity.book(row: Int): String {
         rvFreeSlot.getChildAt(row).performClick()
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        return dialogText().also { confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        return dialogText().also { dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
     }
 
     /** Opens the wallet picker; returns the wallets it lists after tapping the first. */
     private fun PaymentBookAppointmentActivity.pickWallet(): List<String> {
         waitFor { paymentWallet.isNotEmpty() }
         edtWallet.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val rows = supportFragmentManager.fragments.single { it is CommonBottomSheet }.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { rows.childCount > 0 }
         return (0 until rows.childCount).map { Host.texts(rows.getChildAt(it)).joinToString() }
@@ -151,7 +144,7 @@ class BookingTest : AppTest() {
         server.failNext("CreateAppointment")
         assertEquals("Do you want to book the appointment on ${day(1)} at 09:00?", slots.book(1))
         waitFor { ShadowDialog.getLatestDialog().isShowing && dialogText() == app.getString(R.string.str_fail) }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val form = started()
         assertEquals("Thank you for booking your appointment.", ShadowToast.getTextOfLatestToast())
         val booked = server.list("appointments").last()
@@ -222,7 +215,7 @@ class BookingTest : AppTest() {
         assertEquals(appointments to "500.0", server.list("appointments").size to wallet())
 
         server.creditWallet(1, 21, 1000.0)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("Curepipe Family Clinic wallet (1500.00 MUR)"), pay.pickWallet())
         pay.cvPayWallet.performClick()
         val dashboard = started()

@@ -55,13 +55,9 @@ class DirectoryTest : AppTest() {
 
     private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
-    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
     /** The screen the app starts next: its class and its extras. */
-    private fun started(): Pair<String, Map<String, Any?>> {
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        return intent.component!!.shortClassName.substringAfterLast('.') to intent.extras!!.keySet().associateWith { intent.extras!!.get(it) }
+    private fun opened(): Pair<String, Map<String, Any?>> = started().let { intent ->
+        intent.component!!.shortClassName.substringAfterLast('.') to intent.extras!!.keySet().associateWith { intent.extras!!.get(it) }
     }
 
     /** Waits for the poll to show the first row online and the second offline; the offline one opens the profile
@@ -70,9 +66,9 @@ class DirectoryTest : AppTest() {
         waitFor { rows.rows().map { it.last() } == listOf(consult, book) }
         assertEquals(titles, rows.rows().map { it.first() })
         rows.getChildAt(1).findViewById<View>(button).performClick()
-        assertEquals("DoctorProfileActivity", started().first)
+        assertEquals("DoctorProfileActivity", opened().first)
         rows.getChildAt(0).findViewById<View>(button).performClick()
-        assertEquals("DoctorProfileActivity" to mapOf(*profileExtras), started())
+        assertEquals("DoctorProfileActivity" to mapOf(*profileExtras), opened())
     }
 
     @Test

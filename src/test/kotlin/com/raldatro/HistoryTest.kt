@@ -72,7 +72,7 @@ class HistoryTest : AppTest() {
     fun leave() {
         if (!screen.isDestroyed) meeting.pause().stop().destroy()
         doctor.session.disconnect()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Runs frames too (lists lay out their rows) until [done] holds. */

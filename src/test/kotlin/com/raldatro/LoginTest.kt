@@ -1,12 +1,10 @@
 package com.raldatro
 
 import android.app.Activity
-import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
 import com.galrizo.utils.loadPreferences
 import com.google.gson.Gson
@@ -27,16 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.Host
 import stubs.otp
-
-fun dialogText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
-
-/** Runs the looper until the server has had more than [calls] calls and the app has handled the answer. */
-fun AppTest.waitForAnswer(calls: Int) =
-    waitFor { server.calls.size > calls && ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
@@ -164,7 +155,7 @@ class LoginTest : AppTest() {
         passwordLogin("asha@example.com", "secret1") { putExtra("from", "instantAppointment"); putExtra("specialistID", "101") }
         waitForAnswer(1)
         assertEquals(app.getString(R.string.str_fail), dialogText())
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitForAnswer(2)
         assertEquals(listOf("Login", "InstantAppointment", "InstantAppointment"), server.calls.map { it.first })
     }

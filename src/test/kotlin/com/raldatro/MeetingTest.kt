@@ -9,19 +9,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.galrizo.utils.savePreferences
-import com.opentok.android.Connection
-import com.opentok.android.OpentokError
-import com.opentok.android.Publisher
-import com.opentok.android.Session
-import com.opentok.android.Stream
 import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import com.raldatro.ui.liveMeeting.activity.MainActivity
 import com.raldatro.ui.liveMeeting.fragments.HomeFragment
@@ -44,28 +37,6 @@ import stubs.writePrescription
 import java.io.File
 import java.text.SimpleDateFormat
 
-/** Another participant of the consultation's room (the doctor, a guest): its own Session, publishing under [name]. */
-internal class Participant(name: String) : Session.SessionListener, Session.SignalListener {
-    val session: Session = Session.Builder(ApplicationProvider.getApplicationContext(), "local-api-key", "appointment-5002").build()
-    private val publisher = Publisher.Builder(ApplicationProvider.getApplicationContext()).build().also { it.name = name }
-    val signals = mutableListOf<String>()
-    val streams = mutableMapOf<String, Stream>()
-    var connected = false
-
-    init {
-        session.setSessionListener(this)
-        session.setSignalListener(this)
-        session.connect("token-$name")
-    }
-
-    override fun onConnected(s: Session) = s.publish(publisher).also { connected = true }
-    override fun onStreamReceived(s: Session, stream: Stream) { streams[stream.name] = stream }
-    override fun onStreamDropped(s: Session, stream: Stream) { streams.remove(stream.name) }
-    override fun onSignalReceived(s: Session, type: String, data: String, c: Connection) { signals += type }
-    override fun onDisconnected(s: Session) {}
-    override fun onError(s: Session, error: OpentokError) {}
-}
-
 @RunWith(RobolectricTestRunner::class)
 class MeetingTest : AppTest() {
     private val patient = "Patient:  Asha Patel"
@@ -82,7 +53,7 @@ class MeetingTest : AppTest() {
     fun leaveRoom() {
         meetings.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         room.forEach { it.session.disconnect() }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun join(name: String) = Participant(name).also { room += it; waitFor { it.connected } }
@@ -199,9 +170,9 @@ class MeetingTest : AppTest() {
         fun Dialog.pickDate(): String {
             findViewById<View>(R.id.edtDate).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             return findViewById<EditText>(R.id.edtDate).text.toString()
         }
 
@@ -214,7 +185,7 @@ class MeetingTest : AppTest() {
         val home = screen.supportFragmentManager.findFragmentByTag(HomeFragment.TAG) as HomeFragment
         assertEquals(SimpleDateFormat("dd/MM/yyyy hh:mm").format(home.cal.time), sms.pickDate())
         sms.press(R.id.btnSendSms)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Invitation link sent to +230 57000002." }
+        waitForToast("Invitation link sent to +230 57000002.")
 
         val email = guestDialog()
         assertEquals("Please enter email.", email.press(R.id.btnSendEmail))
@@ -224,7 +195,7 @@ class MeetingTest : AppTest() {
         assertEquals("Please enter date.", email.press(R.id.btnSendEmail))
         val date = email.pickDate()
         email.press(R.id.btnSendEmail)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Invitation link sent to ravi@example.com." }
+        waitForToast("Invitation link sent to ravi@example.com.")
         val invitations = server.db.getAsJsonArray("invitations").map { it.asJsonObject }
         assertEquals(listOf("2" to "+230 57000002", "1" to "ravi@example.com"), invitations.map { it.str("InvitationType") to it.str("To") })
         assertEquals(date, invitations.last().str("Date"))

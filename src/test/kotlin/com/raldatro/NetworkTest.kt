@@ -1,6 +1,5 @@
 package com.raldatro
 
-import androidx.test.core.app.ApplicationProvider
 import com.galrizo.ui.dashboard.model.BaseSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,13 +13,11 @@ import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest : AppTest() {
-    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
-
     @Test
     fun globalSessionComesFromTheServer() {
         var session: BaseSession? = null
         var ended = false
-        Network.request(context, ApiProvider.provideApi().getGlobalSessionID(), { session = it }, { throw it }, null, { ended = true })
+        Network.request(app, ApiProvider.provideApi().getGlobalSessionID(), { session = it }, { throw it }, null, { ended = true })
         waitFor { ended }
         assertEquals("Success", session!!.message)
         assertEquals("room-1", session!!.response.sessionID)
@@ -32,7 +29,7 @@ class NetworkTest : AppTest() {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("api.base.url", "http://127.0.0.1:$closedPort/api/Mobileapi/")
         var failure: Throwable? = null
-        Network.request(context, ApiProvider.provideApi().getGlobalSessionID(), { }, { failure = it })
+        Network.request(app, ApiProvider.provideApi().getGlobalSessionID(), { }, { failure = it })
         waitFor { failure != null }
         assertTrue(failure.toString(), failure is ConnectException)
     }

@@ -33,10 +33,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.Host
@@ -47,48 +45,32 @@ import java.util.concurrent.TimeUnit
 class PatientDashboardTest : LoggedInTest() {
     private val live = "201~Specialist~5002~Dr Meera Nair~true"
 
-
-    private lateinit var controller: ActivityController<PatientDashboardActivity>
-
-    private fun dashboard(vararg extras: Pair<String, String>): PatientDashboardActivity {
-        val intent = Intent(app, PatientDashboardActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        controller = Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup()
-        return Host.settle(controller.get()) as PatientDashboardActivity
-    }
-
-    private fun PatientDashboardActivity.top() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
-
     private fun PatientDashboardActivity.drawer(item: Int) = nav_view.menu.performIdentifierAction(item, 0).also { idle() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
     fun firstScreenByRouteDrawerOpensEachScreenAndHeaderShowsThePatient() {
-        val home = dashboard()
-        assertTrue(home.top() is MyAppointmentFragment)
-        assertEquals(R.id.nav_my_appoint, home.nav_view.checkedItem!!.itemId)
-        assertEquals("Asha Patel", home.nav_view.getHeaderView(0).findViewById<TextView>(R.id.tvUserName).text.toString())
+        dashboard()
+        assertTrue(top() is MyAppointmentFragment)
+        assertEquals(R.id.nav_my_appoint, screen.nav_view.checkedItem!!.itemId)
+        assertEquals("Asha Patel", screen.nav_view.getHeaderView(0).findViewById<TextView>(R.id.tvUserName).text.toString())
         mapOf(R.id.nav_book to BookAppointmentFragment::class, R.id.nav_change to ChangePasswordFragment::class,
             R.id.nav_messages to MessagesFragment::class, R.id.nav_myWallet to MyWalletsFragment::class,
             R.id.nav_prescrption to MyePrescriptionFragment::class, R.id.nav_summary_consultation to SummaryConsultationFragment::class,
             R.id.nav_transaction to TransactionFragment::class, R.id.nav_upload_records to UploadFragment::class,
             R.id.nav_waiting to WaitingFragment::class, R.id.nav_my_appoint to MyAppointmentFragment::class
-        ).forEach { (item, screen) -> home.drawer(item); assertEquals(screen.java, home.top()!!.javaClass) }
+        ).forEach { (item, type) -> screen.drawer(item); assertEquals(type.java, top().javaClass) }
 
-        assertTrue(dashboard("from" to "instant").top() is WaitingFragment)
-        val rate = dashboard("rateFragment" to "rating", "applicationId" to "5003").top() as RateFragment
+        dashboard("from" to "instant")
+        assertTrue(top() is WaitingFragment)
+        dashboard("rateFragment" to "rating", "applicationId" to "5003")
+        val rate = top() as RateFragment
         assertEquals("5003", rate.requireArguments().getString("appointmentId"))
     }
 
     @Test
     fun doctorGoingLiveRingsAndJoinOpensTheLiveConsultation() {
         doctorJoins()
-        val screen = dashboard()
+        dashboard()
         assertEquals(listOf("CheckInAll:Specialist~1"), heard)
         assertEquals("token-uk-asha-1", screen.loadPreferences("token"))
         doctor!!.sendSignal("DoctorOnLive", live)
@@ -133,7 +115,7 @@ class PatientDashboardTest : LoggedInTest() {
 
     @Test
     fun theLocalBroadcastShowsTheSamePopupEvenWithoutASession() {
-        val screen = dashboard("from" to "instant")
+        dashboard("from" to "instant")
         LocalBroadcastManager.getInstance(screen).sendBroadcast(Intent("receiveIncomingCall")
             .putExtra("data", """{"SpecialistName":"Dr Omar Khan","AppointmentID":"5003"}"""))
         idle()
@@ -147,8 +129,8 @@ class PatientDashboardTest : LoggedInTest() {
     @Test
     fun doctorsStatusAndCancelSignalsUpdateTheList() {
         doctorJoins()
-        val screen = dashboard()
-        val appointment = (screen.top() as MyAppointmentFragment).appointmentData.single { it.id == 5002 }
+        dashboard()
+        val appointment = (top() as MyAppointmentFragment).appointmentData.single { it.id == 5002 }
         doctor!!.sendSignal("DoctorOnLive", live)
         idle()
         assertTrue(appointment.isBlink)
@@ -166,8 +148,8 @@ class PatientDashboardTest : LoggedInTest() {
 
     @Test
     fun ratingAFinishedConsultationIsStored() {
-        val screen = dashboard("rateFragment" to "rating", "applicationId" to "5003")
-        val form = screen.top()!!.requireView()
+        dashboard("rateFragment" to "rating", "applicationId" to "5003")
+        val form = top().requireView()
         form.findViewById<View>(R.id.imgGreen).performClick()
         form.findViewById<EditText>(R.id.edtRate).setText("Clear and kind")
         form.findViewById<View>(R.id.btnSubmitFeedback).performClick()
@@ -177,7 +159,7 @@ class PatientDashboardTest : LoggedInTest() {
         assertEquals("Clear and kind", stored.str("Comment"))
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(screen.top() is MyAppointmentFragment)
+        assertTrue(top() is MyAppointmentFragment)
     }
 
     private fun PatientDashboardActivity.changePassword(current: String, new: String, confirm: String) {
@@ -192,17 +174,17 @@ class PatientDashboardTest : LoggedInTest() {
 
     @Test
     fun changePasswordFromTheDrawer() {
-        val screen = dashboard()
+        dashboard()
         screen.drawer(R.id.nav_change)
         screen.changePassword("secret1", "newpass1", "newpass1")
-        waitFor { screen.top() is MyAppointmentFragment }
+        waitFor { top() is MyAppointmentFragment }
         assertEquals("Password changed successfully.", ShadowToast.getTextOfLatestToast())
         assertEquals("newpass1", password())
     }
 
     @Test
     fun aShortNewPasswordStaysOnTheDeviceAndAWrongOldOneIsRefused() {
-        val screen = dashboard()
+        dashboard()
         screen.drawer(R.id.nav_change)
         screen.changePassword("secret1", "abc", "abc")
         assertEquals("Minimum 6 characters with any combination.", ShadowToast.getTextOfLatestToast())
@@ -210,7 +192,7 @@ class PatientDashboardTest : LoggedInTest() {
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && dialog().message() == "Current password is incorrect." }
         assertEquals(1, server.calls.count { it.first == "ChangePassword" })
         assertEquals("secret1", password())
-        assertTrue(screen.top() is ChangePasswordFragment)
+        assertTrue(top() is ChangePasswordFragment)
     }
 
     @Test
@@ -218,7 +200,7 @@ class PatientDashboardTest : LoggedInTest() {
         doctorJoins()
         app.savePreferences("email", "asha@example.com")
         app.savePreferences("pass", "secret1")
-        val screen = dashboard()
+        dashboard()
         screen.drawer(R.id.nav_logout)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val next = Host.settle(screen) as DashboardActivity

@@ -2,21 +2,15 @@ package com.raldatro
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
-import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.ui.liveMeeting.SendMessageActivity
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
 import com.google.gson.JsonArray
-import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,22 +29,16 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest : LoggedInTest() {
-    private lateinit var screen: PatientDashboardActivity
-
-
     /** The logged-in dashboard (its first screen, or the waiting room), then the drawer's [item]. */
     private fun open(item: Int, vararg extras: Pair<String, String>): View {
-        val intent = Intent(app, PatientDashboardActivity::class.java)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        screen = Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java, intent).setup().get()) as PatientDashboardActivity
+        dashboard(*extras)
         if (item != 0) screen.nav_view.menu.performIdentifierAction(item, 0)
         idle()
         return top().requireView()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun top(): Fragment = screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+    /** Lists here need frames: idling runs the clock 50 ms. */
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** The texts of the rows the list shows. */
     private fun rows(list: Int): List<List<String>> = top().requireView().findViewById<RecyclerView>(list).let { rv ->
@@ -60,39 +48,20 @@ class RecordsTest : LoggedInTest() {
 
     private fun count(list: Int) = top().requireView().findViewById<RecyclerView>(list).adapter!!.itemCount
 
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
     private fun sent(name: String) = server.calls.filter { it.first == name }.map { it.second }
-
-    /** Opens the row's option menu and picks [item]. */
-    private fun menu(row: View, options: Int, item: String) {
-        row.findViewById<View>(options).performClick()
-        idle()
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        val list = find(windows.last())!!
-        list.performItemClick(null, (0 until list.adapter.count).single { (list.adapter.getItem(it) as MenuItem).title == item }, 0)
-        idle()
-    }
-
-    private fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.let { group ->
-        (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) }
-    }
 
     @Test
     fun messagesListWhatTheDoctorAndThePatientSentAndDeleteOne() {
         server.doctorSendsMessage(104, 1, "Please keep your reports at hand.")
         open(0, "from" to "instant")
-        menu(top().requireView().findViewById<RecyclerView>(R.id.rvMyAppointment).getChildAt(0), R.id.ivWaitingOptions, "Send Message")
+        pickFromPopup(top().requireView().findViewById<RecyclerView>(R.id.rvMyAppointment).getChildAt(0).findViewById(R.id.ivWaitingOptions), "Send Message")
         val started = shadowOf(screen).nextStartedActivityForResult
         val composer = Robolectric.buildActivity(SendMessageActivity::class.java, started.intent).setup().get()
         composer.findViewById<EditText>(R.id.edtMessage).setText("I am running late")
         composer.findViewById<View>(R.id.btnSend).performClick()
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(composer).resultIntent)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Message sent successfully." }
+        waitForToast("Message sent successfully.")
+        assertEquals("104", server.calls.single { it.first == "SendTextMessage" }.second.str("SpecialistId"))
 
         screen.nav_view.menu.performIdentifierAction(R.id.nav_messages, 0)
         waitFor { count(R.id.rvMyMessages) == 3 }

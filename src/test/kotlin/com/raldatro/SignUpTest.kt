@@ -3,7 +3,6 @@ package com.raldatro
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -38,12 +37,12 @@ class SignUpTest : AppTest() {
     /** Opens the field's bottom sheet, searches for [search] and taps the row [text]. */
     private fun SignUpActivity.pick(field: View, search: String, text: String) {
         field.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val sheet = supportFragmentManager.fragments.single { it is CommonBottomSheetDialog }.requireView()
         sheet.findViewById<EditText>(R.id.edtSearch).setText(search)
         val rows = sheet.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 480, 800) }
         (0 until rows.childCount).map { rows.getChildAt(it) }.single { Host.texts(it) == listOf(text) }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun SignUpActivity.register() {
@@ -60,7 +59,7 @@ class SignUpTest : AppTest() {
         screen.pick(screen.edtCountry, "maur", "Mauritius")
         screen.edtBirthDate.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 2, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(listOf("Dr", "Female", "Mauritius", "05/03/1990"),
             listOf(screen.edtSalutation, screen.edtGender, screen.edtCountry, screen.edtBirthDate).map { it.text.toString() })
         screen.edtFirstName.setText("Ravi")

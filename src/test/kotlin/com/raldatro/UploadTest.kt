@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -17,7 +16,6 @@ import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.liveMeeting.model.history.request.PatientDocumentsRequest
 import com.galrizo.ui.liveMeeting.model.history.response.PatientDocumentResponse
 import com.google.gson.JsonObject
-import com.raldatro.ui.bookappointment.activity.PatientDashboardActivity
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -25,13 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.ApiServer
-import stubs.Host
 import stubs.str
 import unnamed.ApiProvider
 import unnamed.Network
@@ -42,18 +38,13 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class UploadTest : LoggedInTest() {
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    private lateinit var screen: PatientDashboardActivity
 
     @Before
     fun openTheDashboard() {
-        screen = Host.settle(Robolectric.buildActivity(PatientDashboardActivity::class.java).setup().get()) as PatientDashboardActivity
+        dashboard()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun upload() = screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as UploadFragment
+    private fun upload() = top() as UploadFragment
 
     /** The drawer's "Upload records" item, the form filled in: document type (spinner position) and name. */
     private fun fromTheDrawer(type: Int, name: String): UploadFragment {
@@ -99,7 +90,7 @@ class UploadTest : LoggedInTest() {
         val chosen = File(form.requireView().findViewById<TextView>(R.id.tvPath).text.toString())
         assertTrue(chosen.path, chosen.exists() && chosen != png && chosen.name.endsWith(".png"))
         form.send()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Documents uploaded." }
+        waitForToast("Documents uploaded.")
         val doc = stored()
         assertEquals(listOf("Blood test", chosen.name, "0", "3", chosen.length().toString()),
             listOf("DocumentName", "FileName", "AppointmentId", "DocumentType", "Size").map { doc.str(it) })
@@ -122,7 +113,7 @@ class UploadTest : LoggedInTest() {
         val mp3 = file("heart.mp3", ByteArray(3000) { it.toByte() })
         form.choose(2, mp3)
         form.send()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Documents uploaded." }
+        waitForToast("Documents uploaded.")
         val doc = stored()
         assertEquals(listOf("Heart sound", "heart.mp3", "5002", "6", "3000"),
             listOf("DocumentName", "FileName", "AppointmentId", "DocumentType", "Size").map { doc.str(it) })
@@ -153,13 +144,13 @@ class UploadTest : LoggedInTest() {
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         assertEquals(storage.toList(), answer(first, false, true))
-        waitFor { ShadowToast.getTextOfLatestToast() == "Permissions Denied" }
+        waitForToast("Permissions Denied")
 
         chooseFile.performClick()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == "We need permission" }
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(answer(asked(), true, true, true, true).containsAll(listOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)))
-        waitFor { ShadowToast.getTextOfLatestToast() == "Permissions Granted" }
+        waitForToast("Permissions Granted")
         assertEquals("Add Document or File", dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString())
     }
 
@@ -180,10 +171,10 @@ class UploadTest : LoggedInTest() {
         server.stop()
         form.send()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == "Retry" }
-        assertTrue(dialog().findViewById<TextView>(android.R.id.message)!!.text.startsWith("Failed to connect"))
+        assertTrue(dialog().message().startsWith("Failed to connect"))
         server = ApiServer().start()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "Documents uploaded." }
+        waitForToast("Documents uploaded.")
         assertEquals("cough.mp3", stored().str("FileName"))
     }
 }

@@ -18,9 +18,6 @@ import kotlinx.coroutines.withContext
 
 object PermissionManager {
 
-    suspend fun requestPermissions(fragment: Fragment, requestCode: Int, vararg permissions: String): PermissionResult =
-        withContext(Dispatchers.Main) { ask(fragment.childFragmentManager, requestCode, permissions) }
-
     suspend fun requestPermissions(activity: AppCompatActivity, requestCode: Int, vararg permissions: String): PermissionResult =
         withContext(Dispatchers.Main) { ask(activity.supportFragmentManager, requestCode, permissions) }
 

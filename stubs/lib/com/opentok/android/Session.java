@@ -64,7 +64,6 @@ public class Session {
     private final String sessionId;
     private SessionListener sessionListener;
     private SignalListener signalListener;
-    private ConnectionListener connectionListener;
     private Connection connection;
     private final List<PublisherKit> publishers = new ArrayList<>();
     // streams of the others that this session has been told about, by stream id
@@ -84,10 +83,6 @@ public class Session {
 
     public void setSignalListener(SignalListener listener) {
         signalListener = listener;
-    }
-
-    public void setConnectionListener(ConnectionListener listener) {
-        connectionListener = listener;
     }
 
     // An in-memory room never loses its connection, so there is nothing to reconnect.
@@ -116,26 +111,16 @@ public class Session {
             if (sessionListener != null) sessionListener.onConnected(this);
             for (Session other : others) {
                 if (other.connection == null) continue;
-                if (connectionListener != null) connectionListener.onConnectionCreated(this, other.connection);
                 for (PublisherKit p : new ArrayList<>(other.publishers)) {
                     if (p.stream != null) streamReceived(p.stream);
                 }
             }
         });
-        for (Session other : others) {
-            other.post(() -> {
-                if (other.connection != null && mine == connection && other.connectionListener != null) {
-                    other.connectionListener.onConnectionCreated(other, mine);
-                }
-            });
-        }
     }
 
     public void disconnect() {
         if (connection == null) return;
         for (PublisherKit p : new ArrayList<>(publishers)) unpublish(p);
-        final Connection mine = connection;
-        List<Session> others = others();
         synchronized (ROOMS) {
             List<Session> room = ROOMS.get(sessionId);
             if (room != null) {
@@ -148,13 +133,6 @@ public class Session {
         post(() -> {
             if (sessionListener != null) sessionListener.onDisconnected(this);
         });
-        for (Session other : others) {
-            other.post(() -> {
-                if (other.connection != null && other.connectionListener != null) {
-                    other.connectionListener.onConnectionDestroyed(other, mine);
-                }
-            });
-        }
     }
 
     // The native SDK pauses video rendering here; there is no video to pause.
@@ -208,12 +186,8 @@ public class Session {
         post(subscriber::disconnected);
     }
 
+    /** Sends to every other connection of the room. */
     public void sendSignal(String type, String data) {
-        sendSignal(type, data, null);
-    }
-
-    /** Sends to every other connection of the room, or only to the given one. */
-    public void sendSignal(String type, String data, Connection to) {
         if (connection == null) {
             post(() -> {
                 if (sessionListener != null) sessionListener.onError(this, new OpentokError(OpentokError.ErrorCode.SessionDisconnected, "Signal not sent: not connected"));
@@ -222,7 +196,6 @@ public class Session {
         }
         final Connection from = connection;
         for (Session other : others()) {
-            if (to != null && other.connection != to) continue;
             other.post(() -> {
                 if (other.connection != null && other.signalListener != null) {
                     other.signalListener.onSignalReceived(other, type, data, from);
@@ -252,7 +225,7 @@ public class Session {
         }
     }
 
-    void post(Runnable r) {
+    private void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -18,8 +18,6 @@ public class SubscriberKit {
     private SubscriberListener listener;
     private final BaseVideoRenderer renderer = new BaseVideoRenderer();
     private final View view;
-    private boolean subscribeToAudio = true;
-    private boolean subscribeToVideo = true;
     boolean subscribed;
 
     SubscriberKit(Context context, Stream stream) {
@@ -39,20 +37,11 @@ public class SubscriberKit {
         return view;
     }
 
-    public boolean getSubscribeToAudio() {
-        return subscribeToAudio;
-    }
-
+    // There is no audio or video to switch.
     public void setSubscribeToAudio(boolean subscribeToAudio) {
-        this.subscribeToAudio = subscribeToAudio;
-    }
-
-    public boolean getSubscribeToVideo() {
-        return subscribeToVideo;
     }
 
     public void setSubscribeToVideo(boolean subscribeToVideo) {
-        this.subscribeToVideo = subscribeToVideo;
     }
 
     void connected() {

@@ -2,7 +2,6 @@
 package com.qualevia.tapngosdk;
 
 public class MytMoneyPayResult {
-    public static final String PAID = "PAID";
     public static final String UNPAID = "UNPAID";
 
     private final String merTradeNo;
@@ -16,6 +15,4 @@ public class MytMoneyPayResult {
     public String getMerTradeNo() { return merTradeNo; }
 
     public String getStatus() { return status; }
-
-    public boolean isPaid() { return PAID.equals(status); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for AppUpdater's AppUpdaterUtils (com.github.javiersantos.appupdater), which asks an app
-// store whether a newer version exists. The store can't be had here: start() answers "no update"
-// (onSuccess with isUpdateAvailable = false) unless a test's own call has set availableUpdate, in
-// which case that update is reported as available. The answer is posted to the main looper.
+// store whether a newer version exists. The store can't be had here: start() always answers "no
+// update" (onSuccess with isUpdateAvailable = false), posted to the main looper.
 package com.github.javiersantos.appupdater;
 
 import android.content.Context;
@@ -19,9 +18,6 @@ public class AppUpdaterUtils {
         void onFailed(AppUpdaterError error);
     }
 
-    /** Set by a test to make the store report this update; null means no update. */
-    public static Update availableUpdate = null;
-
     private UpdateListener listener;
 
     public AppUpdaterUtils(Context context) {
@@ -37,16 +33,10 @@ public class AppUpdaterUtils {
     }
 
     public void start() {
-        final Update update = availableUpdate;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) return;
-                if (update != null) {
-                    listener.onSuccess(update, true);
-                } else {
-                    listener.onSuccess(new Update("", null), false);
-                }
+                if (listener != null) listener.onSuccess(new Update("", null), false);
             }
         });
     }
