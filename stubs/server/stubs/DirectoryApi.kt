@@ -46,6 +46,10 @@ fun ApiServer.directoryRoutes() {
 /** The doctor's side: the doctor goes online or offline in the doctor's own app. */
 fun ApiServer.setDoctorOnline(id: Int, online: Boolean) = synchronized(this) { doctor("$id")!!.addProperty("Online", online) }
 
+/** The doctor's side: the doctor edits profile fields in the doctor's own app (null clears a field). */
+fun ApiServer.setDoctorProfile(id: Int, vararg fields: Pair<String, String?>) =
+    synchronized(this) { fields.forEach { doctor("$id")!!.addProperty(it.first, it.second) } }
+
 fun ApiServer.doctor(id: String): JsonObject? = list("doctors").find { it.str("Id") == id }
 
 private fun ApiServer.doctors(type: Int) = list("doctors").filter { it.str("Type") == "$type" }

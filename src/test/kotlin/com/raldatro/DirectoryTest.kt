@@ -33,9 +33,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.Host
 import stubs.setDoctorOnline
+import stubs.setDoctorProfile
 import java.time.Duration
 import kotlin.reflect.KClass
 
@@ -69,6 +71,59 @@ class DirectoryTest : AppTest() {
         assertEquals("DoctorProfileActivity", opened().first)
         rows.getChildAt(0).findViewById<View>(button).performClick()
         assertEquals("DoctorProfileActivity" to mapOf(*profileExtras), opened())
+    }
+
+    /** A failed poll stops the polling: one dialog shows, however long it stays open. */
+    private fun aFailingPollShowsOneDialog() {
+        server.failNext("getSpecialistCurrentStatus", 3)
+        clock(2)
+        waitFor { alert() != null }
+        clock(4)
+        Thread.sleep(300)
+        idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        server.failNext("getSpecialistCurrentStatus", 0)
+    }
+
+    /** A failed status check's OK and a failed poll's OK each load the list again: every doctor shows once,
+     *  the statuses still reach their rows, and no timer polls once the screen is gone. */
+    private fun reloadsShowEachDoctorOnce(screen: ActivityController<out Activity>, rows: ViewGroup, button: Int, list: String, online: Int) {
+        fun okReloads(times: Int) {
+            val sent = polls()
+            alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { server.calls.count { it.first == list } == times && polls() > sent }
+        }
+        waitFor { rows.rows().map { it.last() } == listOf(consult, book) }
+        val titles = rows.rows().map { it.first() }
+        server.failNext("SpecialistCurrentStatus")
+        rows.getChildAt(0).findViewById<View>(button).performClick()
+        waitFor { alert() != null }
+        okReloads(2)
+        assertEquals(titles, rows.rows().map { it.first() })
+        server.setDoctorOnline(online, false)
+        clock(2)
+        waitFor { rows.rows().map { it.last() } == listOf(book, book) }
+        assertEquals(null, alert())
+        aFailingPollShowsOneDialog()
+        okReloads(3)
+        assertEquals(titles, rows.rows().map { it.first() })
+        screen.pause().stop().destroy()
+        Thread.sleep(300)
+        val sent = polls()
+        clock(10)
+        Thread.sleep(300)
+        assertEquals(sent, polls())
+        server.setDoctorOnline(online, true)
+    }
+
+    @Test
+    fun reloadsAfterAFailureShowEachDoctorOnceAndPollOnce() {
+        open(DentistsActivity::class).let { reloadsShowEachDoctorOnce(it, it.get().linearDentist, R.id.btnConsult, "getAllDentist", 301) }
+        open(FamilyDoctorActivity::class).let { reloadsShowEachDoctorOnce(it, it.get().rvFamilyDoc, R.id.btnConsultNow, "getAllFamilyphysician", 201) }
+        open(SpecialPartnerDetailsActivity::class, "id" to "11", "name" to "Heart Care Centre")
+            .let { reloadsShowEachDoctorOnce(it, it.get().rvSpecialList, R.id.btnConsult, "getSpecialistByClinic", 101) }
+        open(SpecialistDetailActivity::class, "id" to "1", "name" to "Cardiology")
+            .let { reloadsShowEachDoctorOnce(it, it.get().linearFamily, R.id.btnConsult, "getSpecialistBySpecialityWithPagging", 101) }
     }
 
     @Test
@@ -161,6 +216,19 @@ class DirectoryTest : AppTest() {
         clock(10)
         Thread.sleep(300)
         assertEquals(sent, polls())
+    }
+
+    @Test
+    fun profileWithoutSalutationRoleOrKeySkillsShowsTheRestAndAFailingPollOneDialog() {
+        server.setDoctorProfile(104, "Salutation" to null, "CurrentRole" to null, "ExpertiseSkill" to "Acne care", "SpecialistKeySkills" to null)
+        val profile = open(DoctorProfileActivity::class, "id" to "104", "SpecialistId" to "104", "SpecialistType" to "1").get()
+        waitFor { profile.tvDocName.text.isNotEmpty() }
+        assertEquals(listOf("Jean Lebrun", "Acne care"), listOf(profile.tvDocName, profile.tvSpeInterest).map { it.text.toString().trim() })
+        Host.settle(profile)
+        aFailingPollShowsOneDialog()
+        val sent = polls()
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { polls() > sent }
     }
 
     @Test

@@ -142,8 +142,7 @@ class DentistsActivity : AppCompatActivity() {
                         }
 
                     }else{
-                        // A non-success reply offers a retry that reloads the dentist list, which
-                        // appends to the rows already shown.
+                        // A non-success reply offers a retry that reloads the dentist list.
                         showDialog {
                             setMessage(it.message)
                             positiveButton(getString(R.string.str_ok)) {
@@ -191,8 +190,7 @@ class DentistsActivity : AppCompatActivity() {
         }
     }
     /**
-     * Loads all dentists, builds one row per dentist and starts status polling; there is no guard
-     * against running it more than once.
+     * Loads all dentists, replaces the rows with one row per dentist and (re)starts status polling.
      */
     fun callDentistsList() {
         try {
@@ -203,16 +201,15 @@ class DentistsActivity : AppCompatActivity() {
                 success = {
                     hideProgress()
                     if (it.message == "Success") {
-                        // Results are appended, not replaced; every call to this method (including
-                        // the retry buttons) adds the full list again and inflates another set of
-                        // rows.
+                        // Results replace the earlier ones, so a retry shows each dentist once.
+                        modelArrayList.clear()
                         modelArrayList.addAll(it.response.dentists)
                         // dummyArrayList gets the same entries as modelArrayList and is not read
                         // in this class.
+                        dummyArrayList.clear()
                         dummyArrayList.addAll(it.response.dentists)
+                        linearDentist.removeAllViews()
                         addFamilyView(modelArrayList)
-                        // A new timer is started on every successful load and assigned to x; only
-                        // the newest one is cancelled in onDestroy.
                         setTimer()
                     }
 
@@ -259,7 +256,9 @@ class DentistsActivity : AppCompatActivity() {
 
     private fun setTimer() {
         // Ticks every 2000 ms, so each 60000 ms cycle fires about 30 status polls; onFinish
-        // restarts it, so polling never stops until onDestroy cancels it.
+        // restarts it, so polling never stops until it is cancelled here, on a failed poll or in
+        // onDestroy.
+        if (::x.isInitialized) x.cancel()
         x = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
@@ -323,6 +322,9 @@ class DentistsActivity : AppCompatActivity() {
 
                 },
                 error = {
+                    // Polling stops while the failure is shown; OK reloads the list, which starts
+                    // it again.
+                    x.cancel()
                     try {
                         when (it) {
                             is SocketTimeoutException -> showDialog {

@@ -59,8 +59,8 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
                         com.bumptech.glide.request.RequestOptions()
                             .placeholder(R.drawable.no_profile)
                     ).into(img_doctor)
-                // An empty role leaves tvCurrentRole with whatever text it already had.
-                if (it.Response.specialistProfile.currentRole == "") {
+                // An empty or missing role leaves tvCurrentRole with whatever text it already had.
+                if (it.Response.specialistProfile.currentRole.isNullOrEmpty()) {
 
                 } else {
                     // Profile texts use "~" as a line separator
@@ -73,7 +73,7 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
                 val LastName: String?
 
                 Salutation =
-                    if (it.Response.specialistProfile.salutation == "" && it.Response.specialistProfile.currentRole == null) {
+                    if (it.Response.specialistProfile.salutation.isNullOrEmpty()) {
                         null
                     } else {
                         it.Response.specialistProfile.salutation!!.replace("~", "\n", true)
@@ -92,9 +92,9 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
                     }
 
                 val active_doctor_name = activity.findViewById<TextView>(R.id.tvDocName)
-                // The template turns a null part into the text "null", e.g. a null salutation with
-                // "Jane" and "Doe" gives "null Jane Doe".
-                active_doctor_name.text = "$Salutation $FirstName $LastName"
+                // A null part is left out, e.g. a null salutation with "Jane" and "Doe" gives
+                // "Jane Doe".
+                active_doctor_name.text = listOfNotNull(Salutation, FirstName, LastName).joinToString(" ")
 
                 val tvQualification = activity.findViewById<TextView>(R.id.tvQuali)
                 // A null field leaves the view's existing text; only non-null values overwrite it.
@@ -132,7 +132,7 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
                 }
                 val tvSpeInterest = activity.findViewById<TextView>(R.id.tvSpeInterest)
                 // The section is filled when either skill field is non-empty, and the two fields
-                // are joined with a single space.
+                // are joined with a single space; a missing one counts as empty.
                 if (it.Response.specialistProfile.expertiseSkill != null
                     && it.Response.specialistProfile.expertiseSkill != ""
                     || (it.Response.specialistProfile.specialistKeySkills != null
@@ -142,7 +142,7 @@ class DoctorProfileResponseHandler(val activity: DoctorProfileActivity):(DoctorP
                     ))
                 ) {
                     tvSpeInterest.text =
-                        it.Response.specialistProfile.expertiseSkill!!.replace("~", "\n", true) + " " + it.Response.specialistProfile.specialistKeySkills!!.replace(
+                        it.Response.specialistProfile.expertiseSkill.orEmpty().replace("~", "\n", true) + " " + it.Response.specialistProfile.specialistKeySkills.orEmpty().replace(
                             "~",
                             "\n",
                             true

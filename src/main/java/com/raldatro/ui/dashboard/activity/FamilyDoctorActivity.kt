@@ -88,12 +88,13 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 { response: FamilyDoctorResponse ->
                     hideProgress()
                     if (response.message == "Success") {
-                        // Results are appended and never cleared, so every retry of this call adds
-                        // more entries to both lists and draws another full set of rows. A retry
-                        // reached from a dialog adds rows at positions that already exist in the
-                        // layout.
+                        // Results replace the earlier ones, so a retry from a dialog shows each
+                        // physician once.
+                        modelArrayList.clear()
                         modelArrayList.addAll(response.response.familyphysician)
+                        dummyArrayList.clear()
                         dummyArrayList.addAll(response.response.familyphysician)
+                        findViewById<LinearLayout>(R.id.rvFamilyDoc).removeAllViews()
                         addFamilyView(modelArrayList)
                         // Polling starts only after the rows exist, since the status updates look
                         // rows up by position.
@@ -210,8 +211,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
     // Refreshes the specialists' availability every 2 seconds and restarts when finished
     private fun setTimer() {
         // The timer ticks every 2000 ms over a 60000 ms window, so a status request goes out about
-        // 30 times per pass; onFinish starts the same timer again, so polling repeats until the
-        // activity is destroyed.
+        // 30 times per pass; onFinish starts the same timer again, so polling repeats until it is
+        // cancelled here, on a failed poll or in onDestroy.
+        if (this::x.isInitialized)
+            x.cancel()
         x = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
@@ -422,9 +425,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
                     }
                 },
                 { t: Throwable ->
+                    // Polling stops while the failure is shown; OK reloads the physician list,
+                    // which starts it again.
+                    x.cancel()
                     try {
-                        // A failure can show a new dialog on each 2-second tick, and OK on any of
-                        // them reloads the physician list, which appends rows again.
                         when (t) {
                             is SocketTimeoutException -> {
                                 showDialog {

@@ -117,6 +117,9 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
 
     private fun  setTimer() {
         // Polls the specialists' online status and restarts itself when finished
+        if (this::x.isInitialized) {
+            x.cancel()
+        }
         x = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
@@ -297,9 +300,10 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                     }
                 }
             }, { error ->
+                // Any poll failure stops the polling and opens a dialog whose OK reloads the list,
+                // which starts it again.
+                x.cancel()
                 try {
-                    // Any poll failure opens a dialog whose OK reloads the list. With the timer
-                    // still running, more dialogs can follow every 2 s.
                     if (error is SocketTimeoutException) {
                         showDialog {
                             setMessage(resources.getString(R.string.str_timeout))
@@ -355,14 +359,16 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                     // An empty specialist list, or a non-"Success" message, shows the no-data text
                     // and hides the list.
                     if (response.response!!.specialist.isNotEmpty()) {
-                        // The response is appended, not swapped in, so modelArrayList and
-                        // dummyArrayList grow with each successful load.
+                        // The response replaces the earlier one, so a reload shows each doctor once.
+                        modelArrayList.clear()
                         modelArrayList.addAll(response.response.specialist)
+                        dummyArrayList.clear()
                         dummyArrayList.addAll(response.response.specialist)
                         val tvNoData = findViewById<TextView>(R.id.tvNoData)
                         tvNoData.visibility = View.GONE
                         val rvSpeList = findViewById<LinearLayout>(R.id.rvSpecialList)
                         rvSpeList.visibility = View.VISIBLE
+                        rvSpeList.removeAllViews()
                         // Rows must exist before the timer starts, because the status callbacks
                         // index into arrayList_view.
                         addFamilyView(modelArrayList)

@@ -84,9 +84,9 @@ class SpecialistActivity : AppCompatActivity() {
 
                     } else {
                         // Any message other than exactly "Success" is treated as an error, and the
-                        // response object's string form becomes the dialog text.
+                        // server's message becomes the dialog text.
                         showDialog {
-                            setMessage(it.response.toString())
+                            setMessage(it.message)
                             this.positiveButton(getString(R.string.str_ok)) {
                                // Pressing OK starts the whole request again; there is no retry
                                // limit, so the dialog can repeat for as long as the call keeps

@@ -119,8 +119,11 @@ class SpecialistDetailActivity : AppCompatActivity() {
 
     private fun setTimer() {
         // Polls the status endpoint every 2000 ms over a 60000 ms window, about 30 calls per
-        // window. The instance is kept in x so onDestroy can cancel it; replacing x without
-        // cancelling the old timer would leave that one polling.
+        // window. The instance is kept in x so onDestroy can cancel it; the old timer is cancelled
+        // before x is replaced, or it would keep polling.
+        if (::x.isInitialized) {
+            x.cancel()
+        }
         x = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
@@ -225,8 +228,10 @@ class SpecialistDetailActivity : AppCompatActivity() {
                     }
                 },
                 {
-                    // Each failure type only changes the message shown; pressing OK always reloads
-                    // the specialist list through callSpecialistDetail.
+                    // Each failure type only changes the message shown; polling stops meanwhile and
+                    // pressing OK always reloads the specialist list through callSpecialistDetail,
+                    // which starts it again.
+                    x.cancel()
                     try {
                         when (it) {
                             is SocketTimeoutException -> {
@@ -395,10 +400,13 @@ class SpecialistDetailActivity : AppCompatActivity() {
                     when (it.message) {
                         "Success" -> {
                             if (it.response.specialist.isNotEmpty()) {
-                                // The new doctors are appended to the lists, not swapped in, so
-                                // whatever was already loaded stays in them.
+                                // The new doctors replace the earlier ones, so a reload shows
+                                // each doctor once.
+                                modelArrayList.clear()
                                 modelArrayList.addAll(it.response.specialist)
+                                dummyArrayList.clear()
                                 dummyArrayList.addAll(it.response.specialist)
+                                linearFamily.removeAllViews()
 
 
                                 tvNoData.visibility = View.GONE

@@ -1,6 +1,7 @@
 package com.galrizo.ui.dashboard.model.doctors.response
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Holds the "Specialist" array; the default keeps the list non-null when a caller builds this
@@ -10,4 +11,4 @@ data class Response(
 
     @SerializedName("Specialist")
     var specialist: ArrayList<SpecialistDoctor> = ArrayList()
-)
+) : Serializable
