@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -156,8 +157,59 @@ class HistoryTest : AppTest() {
         assertEquals(listOf("0", "7"), server.calls.filter { it.first == "GetPhysicalRecord" }.map { it.second.str("FormPhysicalRecordsId") })
     }
 
+    /** The screens that keep their rows in a list of their own while they wait on the back stack. */
+    private val lists = screens.filter { it.screen !in listOf(ViewHistoryFragment::class.java, ObservationFragment::class.java,
+        HeartSoundFragment::class.java, LungsSoundFragment::class.java) }
+
+    private fun View.list(): RecyclerView? = this as? RecyclerView ?: (this as? ViewGroup)?.let { group ->
+        (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).list() } }
+
+    @Test
+    fun aScreenShownAgainFromTheBackStackListsEachRecordOnce() {
+        screens.forEach { it.enter(server) }
+        lists.forEach { s ->
+            val shown = open(s.type, s.data, s.screen, s.texts)
+            open("patientView", "Observation", ObservationFragment::class.java, listOf("Wheeze on expiration"))
+            val calls = server.calls.size
+            screen.onBackPressed()
+            waitForAnswer(calls)
+            assertEquals(s.data, 1, shown.requireView().list()!!.adapter!!.itemCount)
+            screen.onBackPressed()
+            settle { screen.supportFragmentManager.backStackEntryCount == 0 }
+        }
+    }
+
+    @Test
+    fun leavingAHistoryScreenBeforeItsAnswerArrivesDoesNotCrashTheApp() {
+        screens.forEach { it.enter(server) }
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e } // the app's uncaught exceptions (coroutines hand theirs here)
+        try {
+            lists.forEach { s ->
+                val calls = server.calls.size
+                doctor.session.sendSignal(s.type, s.data)
+                // one task at a time, only until the screen is built and has sent its request
+                val end = System.currentTimeMillis() + 10_000
+                while (screen.supportFragmentManager.findFragmentById(R.id.content_meeting)?.view == null) {
+                    check(System.currentTimeMillis() < end) { "timed out waiting" }
+                    if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5) else shadowOf(Looper.getMainLooper()).runOneTask()
+                }
+                screen.onBackPressed()
+                settle { server.calls.size > calls }
+            }
+            repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        } finally {
+            main.uncaughtExceptionHandler = before
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(0, screen.supportFragmentManager.backStackEntryCount)
+    }
+
     @Test
     fun anEmptyHistoryShowsTheNoDataView() {
+        server.enterHistory(5001, "Vas", mapOf("ServiceType" to "Pain score", "Description" to "7 of 10", "ServiceDate" to "2026-11-02T10:00")) // another consultation's entry
         val vas = open("patientView", "PateintVAS", VASFragment::class.java)
         settle { vas.requireView().findViewById<View>(R.id.tvVasNoDataFound).visibility == View.VISIBLE }
         assertEquals(View.GONE, vas.requireView().findViewById<View>(R.id.lvVAS).visibility)

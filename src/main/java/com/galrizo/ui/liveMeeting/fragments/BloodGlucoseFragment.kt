@@ -107,7 +107,7 @@ class BloodGlucoseFragment : Fragment() {
 
                     // Progress is hidden in the success, error and completion callbacks alike, so
                     // whichever path runs the spinner is dismissed.
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
 
                     val jsonObj = returnJsonObject(it)
                     // Only "Success" and "Failed" change the screen; any other message leaves the
@@ -127,7 +127,7 @@ class BloodGlucoseFragment : Fragment() {
                 },
                 {
 
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
 
                     try {
 
@@ -136,7 +136,7 @@ class BloodGlucoseFragment : Fragment() {
                         when (it) {
 
                             is SocketTimeoutException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(this@BloodGlucoseFragment.resources.getString(com.raldatro.R.string.str_timeout))
                                     positiveButton(getString(com.raldatro.R.string.str_ok)) {
                                         getBloodGlucoseData()
@@ -145,7 +145,7 @@ class BloodGlucoseFragment : Fragment() {
                             }
 
                             is UnknownHostException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(this@BloodGlucoseFragment.resources.getString(com.raldatro.R.string.str_connection))
                                     positiveButton(getString(com.raldatro.R.string.str_ok)) {
                                         getBloodGlucoseData()
@@ -154,7 +154,7 @@ class BloodGlucoseFragment : Fragment() {
                             }
 
                             is ConnectException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(this@BloodGlucoseFragment.resources.getString(com.raldatro.R.string.str_connection))
                                     positiveButton(getString(com.raldatro.R.string.str_ok)) {
                                         getBloodGlucoseData()
@@ -164,7 +164,7 @@ class BloodGlucoseFragment : Fragment() {
                             }
 
                             else -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(this@BloodGlucoseFragment.resources.getString(com.raldatro.R.string.str_fail))
                                     positiveButton(getString(com.raldatro.R.string.str_ok)) {
                                         getBloodGlucoseData()
@@ -182,10 +182,10 @@ class BloodGlucoseFragment : Fragment() {
                 {
                     // This callback shows the spinner when the request starts; the last one hides
                     // it when the request ends.
-                    showProgress(activity!!)
+                    activity?.showProgress()
                 },
                 {
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
                 })
 
         } catch (e: JSONException) {
@@ -197,8 +197,9 @@ class BloodGlucoseFragment : Fragment() {
     private fun setData(it: PatientBloodGlucoseResponse) {
 
         try {
-            // Rows are appended, never cleared, so each retry from the error dialogs or a second
-            // success adds the same readings again.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_bloodGlucose.clear()
             arrayList_bloodGlucose.addAll(it.response.filterNotNull())
             // An empty response array still counts as success but shows the no-data text, the same
             // as a "Failed" message.

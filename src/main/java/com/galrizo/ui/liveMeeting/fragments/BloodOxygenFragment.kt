@@ -116,7 +116,7 @@ class BloodOxygenFragment : Fragment() {
                 activity!!,
                 call = deferredCall,
                 success = {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     val baseModel = it.returnJsonObject()
                     if (baseModel.getString("Message") == "Success") {
                         val bloodOxygenResponse =
@@ -133,12 +133,12 @@ class BloodOxygenFragment : Fragment() {
                     }
                 },
                 error = {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     try {
 
                         when (it) {
                             is SocketTimeoutException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)){
                                         // Pressing OK starts the same request again and so calls
@@ -149,7 +149,7 @@ class BloodOxygenFragment : Fragment() {
                                 }
                             }
                             is UnknownHostException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)){
                                         getBloodOxygenData()
@@ -160,7 +160,7 @@ class BloodOxygenFragment : Fragment() {
                                 // This shows the same connection message as UnknownHostException,
                                 // so an unreachable host and a refused connection look the same to
                                 // the user.
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)){
                                         getBloodOxygenData()
@@ -168,7 +168,7 @@ class BloodOxygenFragment : Fragment() {
                                 }
                             }
                             else -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)){
                                         getBloodOxygenData()
@@ -179,19 +179,19 @@ class BloodOxygenFragment : Fragment() {
                         }
 
                     } catch (e: Exception) {
-                        // Builds the dialog inside a try block so that a failure while showing it,
-                        // for example with the fragment already detached, is only logged.
+                        // Builds the dialog inside a try block so that a failure while showing it is
+                        // only logged; with the fragment already detached no dialog is shown.
                         e.printStackTrace()
                     }
 
                 },
                 doOnSubscribe = {
 
-                    activity!!.showProgress()
+                    activity?.showProgress()
                 },
                 doOnTerminate = {
 
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                 }
             )
 
@@ -202,11 +202,11 @@ class BloodOxygenFragment : Fragment() {
 
     private fun setData(it: PatientBloodOxygenResponse) {
         try {
-            // Appends rather than replaces, so every successful load, including a retry from the
-            // failure dialog, adds its rows after any rows already in the list.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_bloodOxygen.clear()
             arrayList_bloodOxygen.addAll(it.response)
-            // The check runs on the whole list after appending, so an empty response still shows
-            // earlier rows if there are any.
+            // An empty response shows the no-data text.
             if(!arrayList_bloodOxygen.isNullOrEmpty()){
                 rootView.tvboNoDataFound.visibility = View.GONE
                 rootView.lvBloodOxygen.visibility = View.VISIBLE

@@ -100,7 +100,7 @@ class BloodPressureFragment : Fragment() {
             // progress indicator and the others hide it.
             Network.request(activity!!, api,
                 {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     run {
                         val responseObjPatientHistory = returnJsonObject(it)
 
@@ -122,11 +122,11 @@ class BloodPressureFragment : Fragment() {
                 {
                     // Each error type only picks the message text. All of them offer the same
                     // retry through OK.
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     try {
                         when (it) {
                             is SocketTimeoutException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)) {
                                         // Pressing OK starts the whole request again, with the
@@ -136,7 +136,7 @@ class BloodPressureFragment : Fragment() {
                                 }
                             }
                             is UnknownHostException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getBloodPressureData()
@@ -144,7 +144,7 @@ class BloodPressureFragment : Fragment() {
                                 }
                             }
                             is ConnectException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getBloodPressureData()
@@ -152,7 +152,7 @@ class BloodPressureFragment : Fragment() {
                                 }
                             }
                             else -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getBloodPressureData()
@@ -164,8 +164,8 @@ class BloodPressureFragment : Fragment() {
                         ignored.printStackTrace()
                     }
                 },
-                { activity!!.showProgress() },
-                { activity!!.hideProgress() })
+                { activity?.showProgress() },
+                { activity?.hideProgress() })
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -174,8 +174,9 @@ class BloodPressureFragment : Fragment() {
     private fun setData(data: PatientBloodPressureResponse) {
         try {
 
-            // Rows are appended to the list the adapter holds, so the adapter sees them without
-            // being given a new list; nothing here clears it before appending.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            bloodPressureList.clear()
             bloodPressureList.addAll(data.response)
             // An empty response list shows the same no-data view as a "Failed" reply.
             if (!bloodPressureList.isEmpty()) {

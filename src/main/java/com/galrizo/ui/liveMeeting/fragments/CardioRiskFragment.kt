@@ -72,7 +72,7 @@ class CardioRiskFragment : Fragment() {
                         request = commonRequest
                     ),
                 {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     val resultobj = returnJsonObject(it)
                     // Only the exact values "Success" and "Failed" are handled; any other Message
                     // leaves the list and the empty-state text as they were.
@@ -91,14 +91,14 @@ class CardioRiskFragment : Fragment() {
                         rootView.findViewById<RecyclerView>(R.id.rvCardioRisk).visibility = View.GONE
                     }
                 },
-                { activity!!.hideProgress()
+                { activity?.hideProgress()
                     // Every error dialog retries the request when OK is pressed
                     try {
                         // Timeouts, unknown hosts and refused connections each get their own
                         // message; every other error falls through to the generic failure text.
                         when (it) {
                             is SocketTimeoutException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)) {
                                         // OK starts a full new request, re-reading the unique key,
@@ -110,7 +110,7 @@ class CardioRiskFragment : Fragment() {
                             }
 
                             is UnknownHostException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getCardioRisk()
@@ -119,7 +119,7 @@ class CardioRiskFragment : Fragment() {
                             }
 
                             is ConnectException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getCardioRisk()
@@ -128,7 +128,7 @@ class CardioRiskFragment : Fragment() {
                             }
 
                             else -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getCardioRisk()
@@ -140,8 +140,8 @@ class CardioRiskFragment : Fragment() {
                         e.printStackTrace()
                     }
                 },
-                { activity!!.showProgress() },
-                { activity!!.hideProgress() }
+                { activity?.showProgress() },
+                { activity?.hideProgress() }
             )
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -149,13 +149,14 @@ class CardioRiskFragment : Fragment() {
     }
 
     /**
-     * Shows the no-data text when the combined list is empty and the list otherwise, then
+     * Shows the no-data text when the list is empty and the list otherwise, then
      * refreshes the adapter so new rows appear.
      */
     private fun setData(cardioRiskResponse: CardioRiskResponse) {
         try {
-            // Entries are appended, never replaced, so every successful response adds its rows to
-            // whatever the list already holds.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_cardio.clear()
             arrayList_cardio.addAll(cardioRiskResponse.response)
             if (!arrayList_cardio.isEmpty()) {
                 rootView.findViewById<TextView>(R.id.txtCardioNoDataFound).visibility = View.GONE

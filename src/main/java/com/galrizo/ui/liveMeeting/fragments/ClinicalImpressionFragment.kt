@@ -76,10 +76,10 @@ class ClinicalImpressionFragment : Fragment() {
 
             val deferred = ApiProvider.provideApi().getDiagnosisAsync(request = commonRequest)
 
-            // Results arrive later; activity!! in these callbacks throws if the fragment has been
-            // detached by then.
+            // Results arrive later, when the fragment may have been detached, so these callbacks
+            // reach the activity only while it is there.
             Network.request(activity!!, deferred, success = { responseUpload ->
-                hideProgress(activity!!)
+                activity?.hideProgress()
                 val objectPrescription = returnJsonObject(responseUpload)
                 if ((objectPrescription.getString("Message")) == "Success") {
                     val clientDataVO = Gson().fromJson(objectPrescription.toString(), ClinicalImpressionResponse::class.java)
@@ -95,10 +95,10 @@ class ClinicalImpressionFragment : Fragment() {
                 }
             },
                 error = { e ->
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
                     try {
                         if (e is SocketTimeoutException) {
-                            showDialog(activity!!) {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_timeout))
                                 positiveButton(getString(R.string.str_ok)) {
                                     // Pressing OK restarts the whole request, so the dialog loops
@@ -107,21 +107,21 @@ class ClinicalImpressionFragment : Fragment() {
                                 }
                             }
                         } else if (e is UnknownHostException) {
-                            showDialog(activity!!) {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     GetDignosis()
                                 }
                             }
                         } else if (e is ConnectException) {
-                            showDialog(activity!!) {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     GetDignosis()
                                 }
                             }
                         } else {
-                            showDialog(activity!!) {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_fail))
                                 positiveButton(getString(R.string.str_ok)) {
                                     GetDignosis()
@@ -133,10 +133,10 @@ class ClinicalImpressionFragment : Fragment() {
                     }
                 },
                 doOnSubscribe = {
-                    showProgress(activity!!)
+                    activity?.showProgress()
                 },
                 doOnTerminate = {
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
                 })
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -145,9 +145,9 @@ class ClinicalImpressionFragment : Fragment() {
     }
 
     private fun setData(clientDataVO: ClinicalImpressionResponse) {
-        // Items are appended, never cleared first, so each call of GetDignosis (including every
-        // retry from an error dialog) adds the response to what is already shown; a second load of
-        // three items leaves six.
+        // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+        // stack) shows each row once.
+        arrayList_diagnosis.clear()
         arrayList_diagnosis.addAll(clientDataVO.response)
         if ((arrayList_diagnosis.size > 0)) {
             rootView.findViewById<TextView>(R.id.tvclNoDataFound).visibility = View.GONE

@@ -65,7 +65,7 @@ class MedicalInvestigationFragment : Fragment() {
             // without newInstance still makes the request.
             commonRequest.appointmentId = appointmentId.toString()
             Network.request(activity!!,ApiProvider.provideApi().getInvestigationAsync(request = commonRequest),{
-                activity!!.hideProgress()
+                activity?.hideProgress()
                 val jsonObject = it.returnJsonObject()
                 // Only the exact strings "Success" and "Failed" in "Message" change the screen;
                 // any other value leaves both views as they were after setAdapter.
@@ -82,11 +82,11 @@ class MedicalInvestigationFragment : Fragment() {
             {
                 // Progress is hidden on failure even though the last callback also hides it, so
                 // the spinner is gone before the dialog appears.
-                activity!!.hideProgress()
+                activity?.hideProgress()
                 try {
                     when (it) {
                         is SocketTimeoutException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_timeout))
                                 positiveButton(getString(R.string.str_ok)) {
                                     // Pressing OK starts a fresh request with the same id; there
@@ -97,7 +97,7 @@ class MedicalInvestigationFragment : Fragment() {
                             }
                         }
                         is UnknownHostException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getInvestigations()
@@ -105,7 +105,7 @@ class MedicalInvestigationFragment : Fragment() {
                             }
                         }
                         is ConnectException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getInvestigations()
@@ -113,7 +113,7 @@ class MedicalInvestigationFragment : Fragment() {
                             }
                         }
                         else -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_fail))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getInvestigations()
@@ -126,9 +126,9 @@ class MedicalInvestigationFragment : Fragment() {
                     e.printStackTrace()
                 }
             },{
-                activity!!.showProgress()
+                activity?.showProgress()
             },{
-                activity!!.hideProgress()
+                activity?.hideProgress()
             })
 
         } catch (e: JSONException) {
@@ -139,8 +139,9 @@ class MedicalInvestigationFragment : Fragment() {
 
     private fun setData(gson: MedicalInvestigationResponse) {
         try {
-            // Results are appended, not replaced, so each successful retry through
-            // getInvestigations adds the same rows again unless the list is cleared first.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_investigation.clear()
             arrayList_investigation.addAll(gson.response)
             if (!arrayList_investigation.isEmpty()) {
                 rootView.tvmiNoDataFound.visibility = View.GONE

@@ -86,10 +86,10 @@ class PrescribeMedicationsFragment : Fragment() {
             Network.request(
                 activity!!,
                 call = ApiProvider.provideApi().getMedicationsAsync(request = request),
-                doOnSubscribe = { activity!!.showProgress() },
-                doOnTerminate = { activity!!.hideProgress() },
+                doOnSubscribe = { activity?.showProgress() },
+                doOnTerminate = { activity?.hideProgress() },
                 success = { responseBody ->
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     val response = responseBody.returnJsonObject()
                     if (response.getString("Message") == "Success") {
                         // The whole response object is re-serialised and parsed by Gson into
@@ -111,13 +111,13 @@ class PrescribeMedicationsFragment : Fragment() {
                     }
                 },
                 error = {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     try {
                         // Every error branch offers a single OK button that calls GetMedications
                         // again, so dismissing the dialog always retries.
                         when(it) {
                             is SocketTimeoutException ->{
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)){
                                         GetMedications()
@@ -125,7 +125,7 @@ class PrescribeMedicationsFragment : Fragment() {
                                 }
                             }
                             is UnknownHostException ->{
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)){
                                         GetMedications()
@@ -133,7 +133,7 @@ class PrescribeMedicationsFragment : Fragment() {
                                 }
                             }
                             is ConnectException ->{
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)){
                                         GetMedications()
@@ -141,7 +141,7 @@ class PrescribeMedicationsFragment : Fragment() {
                                 }
                             }
                             else ->{
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)){
                                         GetMedications()
@@ -166,8 +166,9 @@ class PrescribeMedicationsFragment : Fragment() {
      */
     private fun setData(responseList: PrescriptionMedicionsResponse) {
         try {
-            // Rows are appended, never cleared, so a repeated call (for example after a retry
-            // dialog) adds the same medications again.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            this.arrayList_prescriptions.clear()
             this.arrayList_prescriptions.addAll(responseList.response)
 
             if(this.arrayList_prescriptions.isNotEmpty()) {

@@ -85,7 +85,7 @@ class ReferTherapistFragment : Fragment() {
                 activity!!,
                 ApiProvider.provideApi().getTherapyAsync(request = commonRequest),
                 {
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     val jsonObject = it.returnJsonObject()
                     // Only "Success" is parsed into the model and only "Failed" shows the empty
                     // state; any other Message value leaves the views unchanged.
@@ -106,11 +106,11 @@ class ReferTherapistFragment : Fragment() {
                 },
                 {
                     // Progress is hidden before the dialog so the retry can show it again cleanly.
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                     try {
                         when (it) {
                             is SocketTimeoutException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_timeout))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getReferTherapist()
@@ -118,7 +118,7 @@ class ReferTherapistFragment : Fragment() {
                                 }
                             }
                             is UnknownHostException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getReferTherapist()
@@ -127,7 +127,7 @@ class ReferTherapistFragment : Fragment() {
                             }
 
                             is ConnectException -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getReferTherapist()
@@ -136,7 +136,7 @@ class ReferTherapistFragment : Fragment() {
                             }
 
                             else -> {
-                                activity!!.showDialog {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)) {
                                         getReferTherapist()
@@ -151,10 +151,10 @@ class ReferTherapistFragment : Fragment() {
                 },
                 {
                     //show progress
-                    activity!!.showProgress()
+                    activity?.showProgress()
                 }, {
                     // hide progress
-                    activity!!.hideProgress()
+                    activity?.hideProgress()
                 }
             )
 
@@ -168,8 +168,9 @@ class ReferTherapistFragment : Fragment() {
 
         try {
 
-            // Appends rather than replaces, so a second successful response adds its items after
-            // those already shown instead of clearing them first.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_therapist.clear()
             arrayList_therapist.addAll(it.response)
 
             if (arrayList_therapist.isNotEmpty()) {

@@ -83,7 +83,7 @@ class SurgicalProcedureFragment : Fragment() {
 
                               {
 
-                                  activity!!.hideProgress()
+                                  activity?.hideProgress()
                                   val json = it.returnJsonObject()
 
                                   // The outcome is read from the "Message" field, not from the
@@ -100,10 +100,10 @@ class SurgicalProcedureFragment : Fragment() {
                                   }
 
                               }, { throwable ->
-                activity!!.hideProgress()
+                activity?.hideProgress()
                 try {
                     if (throwable is SocketTimeoutException) {
-                                      activity!!.showDialog {
+                                      activity?.showDialog {
                                           setMessage(resources.getString(R.string.str_timeout))
                                           positiveButton(getString(R.string.str_ok)) {
                                               // Pressing OK always re-sends the same request.
@@ -112,21 +112,21 @@ class SurgicalProcedureFragment : Fragment() {
                                           }
                                       }
                     } else if (throwable is UnknownHostException) {
-                                      activity!!.showDialog {
+                                      activity?.showDialog {
                                           setMessage(resources.getString(R.string.str_connection))
                                           positiveButton(getString(R.string.str_ok)) {
                                               getSurgicalProcedure()
                                           }
                                       }
                     } else if (throwable is ConnectException) {
-                                      activity!!.showDialog {
+                                      activity?.showDialog {
                                           setMessage(resources.getString(R.string.str_connection))
                                           positiveButton(getString(R.string.str_ok)) {
                                               getSurgicalProcedure()
                                           }
                                       }
                     } else {
-                                      activity!!.showDialog {
+                                      activity?.showDialog {
                                           setMessage(resources.getString(R.string.str_fail))
                                           positiveButton(getString(R.string.str_ok)) {
                                               getSurgicalProcedure()
@@ -138,8 +138,8 @@ class SurgicalProcedureFragment : Fragment() {
                 }
             },
 
-                              { activity!!.showProgress() },         // Show progress bar
-                              { activity!!.hideProgress() })     // Hide progress bar
+                              { activity?.showProgress() },         // Show progress bar
+                              { activity?.hideProgress() })     // Hide progress bar
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -148,8 +148,9 @@ class SurgicalProcedureFragment : Fragment() {
     private fun setData(it: SurgicalProcedureResponse) {
 
         try {
-            // Results are appended to the list, not swapped in, so every successful load adds to
-            // what is already there and a repeat call after success would duplicate rows.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            surgicalProcedures.clear()
             surgicalProcedures.addAll(it.response)
             if (surgicalProcedures.isNotEmpty()) {
                 rootView.findViewById<TextView>(R.id.tvspNoDataFound).visibility = View.GONE

@@ -68,8 +68,8 @@ class TemperatureFragment : Fragment() {
     }
 
     /**
-     * Every callback goes through activity!!, so a response that arrives after the fragment is
-     * detached throws rather than being ignored.
+     * The callbacks reach the activity only while it is there, so a response that arrives after
+     * the fragment is detached shows no progress or dialog.
      */
     fun getTemperature() {
         try {
@@ -83,7 +83,7 @@ class TemperatureFragment : Fragment() {
             Network.request(
                 activity!!, apiObservable,
                 { response ->
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
                     val jsonObject = returnJsonObject(response)
                     // Only the exact "Message" values "Success" and "Failed" are handled; any
                     // other value leaves both the list and the no-data text as they were. A
@@ -96,31 +96,31 @@ class TemperatureFragment : Fragment() {
                     }
                 },
                 { error ->
-                    hideProgress(activity!!)
+                    activity?.hideProgress()
                     // Each dialog offers a retry of the same request
                     try {
                         // Unknown host and refused connection share the connection message;
                         // timeouts and every other error have their own text, and all of them
                         // retry on OK.
                         when (error) {
-                            is SocketTimeoutException -> showDialog(activity!!) {
+                            is SocketTimeoutException -> activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_timeout))
                                 positiveButton(getString(R.string.str_ok)) { getTemperature() }
                             }
                             is UnknownHostException -> {
-                                showDialog(activity!!) {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) { getTemperature() }
                                 }
                             }
                             is ConnectException -> {
-                                showDialog(activity!!) {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) { getTemperature() }
                                 }
                             }
                             else -> {
-                                showDialog(activity!!) {
+                                activity?.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)) { getTemperature() }
                                 }
@@ -130,8 +130,8 @@ class TemperatureFragment : Fragment() {
                         e.printStackTrace()
                     }
                 },
-                { showProgress(activity!!) },
-                { hideProgress(activity!!) })
+                { activity?.showProgress() },
+                { activity?.hideProgress() })
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -147,8 +147,9 @@ class TemperatureFragment : Fragment() {
      */
     private fun setData(response: TemperatureDataResponse) {
         try {
-            // Rows are appended, never cleared, so each successful call (including a retry from an
-            // error dialog) adds its rows after the ones already shown and can repeat entries.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_temperature.clear()
             arrayList_temperature.addAll(response.response)
             if(!arrayList_temperature.isNullOrEmpty()){
                 rootView.tvtpNoDataFound.visibility = View.GONE

@@ -114,14 +114,16 @@ class VASFragment : Fragment() {
     fun getVas() {
         try {
             var commonRequest = CommonRequest()
-            // The request carries the key stored in preferences under "uniquekey".
+            // The request carries the key stored in preferences under "uniquekey" and the
+            // appointment whose entries are shown.
             commonRequest.uniqueKey = activity!!.loadPreferences("uniquekey")
+            commonRequest.appointmentId = appointmentId.toString()
 
             val call = ApiProvider.provideApi().getVasAsync(
                 request = commonRequest
             )
             Network.request(activity!!, call, {
-                activity!!.hideProgress()
+                activity?.hideProgress()
                 val res = returnJsonObject(it)
 
                 // The "Message" field picks the branch. "Success" is parsed into a VasResponse,
@@ -143,13 +145,13 @@ class VASFragment : Fragment() {
             }, {
                 // The progress indicator is hidden before the dialog is shown, so it does not stay
                 // on screen behind the dialog.
-                activity!!.hideProgress()
+                activity?.hideProgress()
                 try {
                     // Each error type shows a message. Confirming the dialog calls getVas again,
                     // so a retry sends a fresh request with the same stored key.
                     when (it) {
                         is SocketTimeoutException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_timeout))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getVas()
@@ -157,7 +159,7 @@ class VASFragment : Fragment() {
                             }
                         }
                         is UnknownHostException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getVas()
@@ -165,7 +167,7 @@ class VASFragment : Fragment() {
                             }
                         }
                         is ConnectException -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_connection))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getVas()
@@ -173,7 +175,7 @@ class VASFragment : Fragment() {
                             }
                         }
                         else -> {
-                            activity!!.showDialog {
+                            activity?.showDialog {
                                 setMessage(resources.getString(R.string.str_fail))
                                 positiveButton(getString(R.string.str_ok)) {
                                     getVas()
@@ -189,9 +191,9 @@ class VASFragment : Fragment() {
             }, {
                 // This callback runs when the request starts and shows the progress indicator. The
                 // following callback hides it again.
-                activity!!.showProgress()
+                activity?.showProgress()
             }, {
-                activity!!.hideProgress()
+                activity?.hideProgress()
             })
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -200,8 +202,9 @@ class VASFragment : Fragment() {
 
     private fun setData(it: VasResponse) {
         try {
-            // New entries are appended to the list the adapter already holds, so existing rows
-            // stay and only the list contents change, never the list object.
+            // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
+            // stack) shows each row once.
+            arrayList_vas.clear()
             arrayList_vas.addAll(it.response)
             if (!arrayList_vas.isEmpty()) {
                 rootView.tvVasNoDataFound.visibility = View.GONE

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Each entry is one Id, Name and Value triple whose names match the JSON keys.
@@ -10,4 +11,4 @@ data class ViewBasicHistory constructor(val Id : Int,
                                         @SerializedName("Name")
                                         val name : String,
                                         @SerializedName("Value")
-                                        val value : String) : BaseData
+                                        val value : String) : BaseData, Serializable

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.PatientBloodGlucose
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is nullable; measurement_time and BO default to an empty string when the constructor
@@ -21,4 +22,4 @@ data class BloodGlucose(
     val measurement_time: String? = "",
     val BO: String? = ""
 
-): BaseData
+): BaseData, Serializable

@@ -1,6 +1,7 @@
 package com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Only the drug name is held; it is non-null.
@@ -8,4 +9,4 @@ import com.google.gson.annotations.SerializedName
 data class Drugs(
     @SerializedName("Name")
     val name: String
-)
+) : Serializable

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * All fields are non-null, unlike BloodGlucose; Drugs nests one name.
@@ -24,4 +25,4 @@ data class PrescribeMedications(
     @SerializedName("StartDate")
     val startDate: String,
     val strength: String
-): BaseData
+): BaseData, Serializable

@@ -1,6 +1,7 @@
 package com.galrizo.ui.liveMeeting.model.history.response.cardioRisk
 
 import com.raldatro.base.BaseData
+import java.io.Serializable
 
 /**
  * Fields typed Any accept whatever JSON value arrives, including null, so code reading them must
@@ -31,4 +32,4 @@ data class CardioRisk(
     val risk: Double,
     val smoking: Int,
     val systolicBP: Int
-) : BaseData
+) : BaseData, Serializable

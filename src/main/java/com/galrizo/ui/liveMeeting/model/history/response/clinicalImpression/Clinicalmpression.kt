@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.clinicalImpression
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * DiagnosesId sits beside the nested Diagnoses, which itself holds only Name.
@@ -12,4 +13,4 @@ data class Clinicalmpression (
         val DiagnosesId: Int,
         @SerializedName("SpecifyFurther")
         val specifyFurther: String
-): BaseData
+): BaseData, Serializable

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.heartSound
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * isDownloaded is the only mutable field; ID follows it, so positional construction must pass
@@ -19,4 +20,4 @@ data class HeartSound(
     var isDownloaded : Boolean = false,
     @SerializedName("ID")
     val iD: Int
-): BaseData
+): BaseData, Serializable

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.lungSound
 
 import com.google.gson.annotations.SerializedName
 import com.raldatro.base.BaseData
+import java.io.Serializable
 
 /**
  * isDownloaded is a var with a default, so it is local state set after parsing rather than a
@@ -17,4 +18,4 @@ data class LungSound(
     var isDownloaded: Boolean = false,
     @SerializedName("ID")
     val iD:Int
-):BaseData
+):BaseData, Serializable

@@ -1,6 +1,7 @@
 package com.galrizo.ui.liveMeeting.model.history.response.lungSound
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Wraps the list because the response nests it under a LungSound key.
@@ -8,4 +9,4 @@ import com.google.gson.annotations.SerializedName
 data class LungSoundData(
     @SerializedName("LungSound")
     val lungSound: List<LungSound>
-)
+) : Serializable

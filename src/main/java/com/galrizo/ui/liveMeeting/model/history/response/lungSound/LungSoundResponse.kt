@@ -6,8 +6,8 @@ import com.galrizo.utils.JSONConvertable
 import java.io.Serializable
 
 /**
- * Serializable requires every nested type to be Serializable too, which LungSoundData does not
- * declare.
+ * Serializable requires every nested type to be Serializable too, as LungSoundData and LungSound
+ * are.
  */
 data class LungSoundResponse(
     val Message: String,

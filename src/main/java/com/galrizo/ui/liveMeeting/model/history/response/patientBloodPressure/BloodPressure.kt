@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.patientBloodPressure
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is nullable, so a reading missing any value still parses; callers must handle null
@@ -19,4 +20,4 @@ data class BloodPressure(
     @SerializedName("Note")
     val note: String?,
     val measurement_time: String?
-) : BaseData
+) : BaseData, Serializable

@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.suggestTherapy
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One therapy suggestion; SuggestedTherapy holds the display name, SuggestedTherapyId the matching
@@ -15,4 +16,4 @@ data class ReferTherapist(
     @SerializedName("SuggestedTherapy")
     val suggestedTherapy: SuggestedTherapy,
     val SuggestedTherapyId: Int
-): BaseData
+): BaseData, Serializable

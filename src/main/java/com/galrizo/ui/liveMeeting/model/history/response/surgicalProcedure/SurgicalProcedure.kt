@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.surgicalProcedure
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One surgical procedure entry; SpecifyFurther carries free-text detail beyond the named
@@ -13,4 +14,4 @@ data class SurgicalProcedure(
     @SerializedName("SurgicalProcedure")
     val surgicalProcedure: Procedure,
     val SurgicalProcedureId: Int
-): BaseData
+): BaseData, Serializable

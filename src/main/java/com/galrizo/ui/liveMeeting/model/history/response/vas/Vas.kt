@@ -2,6 +2,7 @@ package com.galrizo.ui.liveMeeting.model.history.response.vas
 
 import com.raldatro.base.BaseData
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * @SerializedName keeps the capitalised JSON keys; dates stay raw strings, never parsed here.
@@ -13,4 +14,4 @@ data class Vas(
     val serviceDate: String,
     @SerializedName("ServiceType")
     val serviceType: String
-) : BaseData
+) : BaseData, Serializable
