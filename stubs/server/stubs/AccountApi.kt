@@ -20,6 +20,7 @@ fun ApiServer.accountRoutes() {
     route("SendOTP") { body ->
         val mobile = body.str("MobileNo")
         if (mobile.isBlank()) return@route failed("Please enter mobile number.")
+        if (mobile.length < 10) return@route failed("Please enter a valid mobile number.")
         val otps = db.getAsJsonObject("otps")
         otps.entrySet().filter { it.value.asJsonObject.str("MobileNo") == mobile }.map { it.key }.forEach { otps.remove(it) }
         val key = UUID.randomUUID().toString()

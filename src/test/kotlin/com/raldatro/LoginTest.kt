@@ -70,17 +70,25 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun aWrongCodeShowsTheServersMessageAndAnEmptyNumberTheCodesOwnWarning() {
+    fun aWrongCodeOrARefusedNumberShowsTheServersMessageAndAnEmptyNumberTheCodesOwnWarning() {
         val screen = login()
         screen.cvSendOtp.performClick()
         assertEquals(app.getString(R.string.str_enter_mobile_number), ShadowToast.getTextOfLatestToast())
         assertTrue(screen.edtMobileNumber.isShown)
         assertTrue(server.calls.none { it.first == "SendOTP" })
 
+        screen.ccp.setCountryForPhoneCode(230)
+        screen.edtMobileNumber.setText("5700")
+        screen.cvSendOtp.performClick()
+        waitForAnswer(0)
+        assertEquals("Please enter a valid mobile number.", dialogText())
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(screen.edtMobileNumber.isShown && screen.cvSendOtp.isShown && !screen.txtOtpmsg.isShown)
+
         screen.sendCode("57000001")
         val old = server.otp("23057000001")
         screen.txt_resend_code.performClick()
-        waitForAnswer(1)
+        waitForAnswer(2)
         assertEquals(null, screen.verify(old))
         assertEquals("Invalid OTP. Please try again.", dialogText())
         assertEquals("", app.loadPreferences("uniquekey"))

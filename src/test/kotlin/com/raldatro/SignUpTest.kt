@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.raldatro.base.CommonBottomSheetDialog
 import com.raldatro.ui.loginSignup.activity.LoginActivity
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.ApiServer
 import stubs.Host
 import java.net.URL
 
@@ -60,7 +62,14 @@ class SignUpTest : AppTest() {
         screen.edtBirthDate.performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(1990, 2, 5) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(listOf("Dr", "Female", "Mauritius", "05/03/1990"),
+        // reopened to correct the date to a later one
+        screen.edtBirthDate.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            assertTrue(datePicker.maxDate > System.currentTimeMillis() - 60_000)
+            updateDate(1992, 6, 1)
+        }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Dr", "Female", "Mauritius", "01/07/1992"),
             listOf(screen.edtSalutation, screen.edtGender, screen.edtCountry, screen.edtBirthDate).map { it.text.toString() })
         screen.edtFirstName.setText("Ravi")
         screen.edtLastName.setText("Kumar")
@@ -97,7 +106,15 @@ class SignUpTest : AppTest() {
         screen.edtEmail.setText("lina@example.com")
         screen.edtPass.setText("secret2")
         screen.edtConfirmPass.setText("secret2")
-        screen.register()
+        // the server can't be reached; it is back before OK retries
+        server.stop()
+        screen.cvRegister.performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(app.getString(R.string.str_connection), dialogText())
+        server = ApiServer().start()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForAnswer(0)
+        assertEquals(listOf("PatientRegistration"), server.calls.map { it.first })
         assertEquals("Registration successful. Please log in with your e-mail and password.", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)
         assertTrue(server.list("patients").any { it.get("Email").asString == "lina@example.com" && it.get("Password").asString == "secret2" })

@@ -93,10 +93,6 @@ class LoginActivity : AppCompatActivity() {
         }
         cvSendOtp.setOnClickListener {
             if (edtMobileNumber.text.toString().isNotEmpty()) {
-                linearMain.visibility = View.GONE
-                cvSendOtp.visibility = View.GONE
-                txtCountryCode.visibility = View.GONE
-                txtOtpmsg.visibility = View.VISIBLE
                 // The first character is a one-character string, so this test only matches a
                 // literal "0". Only one leading zero is removed per click: "00312" becomes "0312".
                 if (edtMobileNumber.text[0].toString().contains("0", true)) {
@@ -157,7 +153,10 @@ class LoginActivity : AppCompatActivity() {
                         val strResponse = jsonObject.toString()
                         val otpResponse =
                             Gson().fromJson(strResponse, SendOTPResponse::class.java)
+                        linearMain.visibility = View.GONE
                         cvSendOtp.visibility = View.GONE
+                        txtCountryCode.visibility = View.GONE
+                        txtOtpmsg.visibility = View.VISIBLE
                         edtCodeOTP.visibility = View.VISIBLE
                         cvVerifyOtp.visibility = View.VISIBLE
                         txt_resend_code.visibility = View.VISIBLE

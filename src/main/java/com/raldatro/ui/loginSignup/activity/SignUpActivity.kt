@@ -248,10 +248,9 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             this, date, cal[Calendar.YEAR], cal[Calendar.MONTH],
             cal[Calendar.DAY_OF_MONTH]
         )
-        // The upper limit is one second before the time held in cal. On first open cal is the
-        // current moment, so today and later dates cannot be picked. After a pick, cal holds that
-        // date, so the next limit follows it.
-        datePickerDialog.datePicker.maxDate = cal.timeInMillis - 1000
+        // The upper limit is one second before now, so no future date can be picked. cal only sets
+        // the date the picker opens on.
+        datePickerDialog.datePicker.maxDate = System.currentTimeMillis() - 1000
         datePickerDialog.show()
     }
 
@@ -268,7 +267,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
         edtBirthDate.setText(sdf.format(cal.time))
     }
 
-    private fun callSignUpWithEmail() {
+    internal fun callSignUpWithEmail() {
         try {
             var request = SignUpNewRequest()
             request.FirstName = edtFirstName.text.toString()

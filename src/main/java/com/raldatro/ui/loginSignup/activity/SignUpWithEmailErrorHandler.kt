@@ -17,14 +17,14 @@ class SignUpWithEmailErrorHandler(private val activity: SignUpActivity) :
     override fun invoke(it: Throwable) {
         hideProgress(activity)
         try {
-            // Timeouts and connection failures offer a retry. Pressing OK calls callSignUp again.
-            // Any other error shows a generic failure with no retry.
+            // Timeouts and connection failures offer a retry. Pressing OK calls callSignUpWithEmail
+            // again. Any other error shows a generic failure with no retry.
             if (it is SocketTimeoutException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_timeout))
                     val string = activity.getString(R.string.str_ok)
                     positiveButton(string) {
-                        activity.callSignUp()
+                        activity.callSignUpWithEmail()
                     }
                 }
             } else if (it is UnknownHostException) {
@@ -34,7 +34,7 @@ class SignUpWithEmailErrorHandler(private val activity: SignUpActivity) :
                     setMessage(activity.resources.getString(R.string.str_connection))
                     val string = activity.getString(R.string.str_ok)
                     positiveButton(string) {
-                        activity.callSignUp()
+                        activity.callSignUpWithEmail()
                     }
                 }
             } else if (it is ConnectException) {
@@ -42,7 +42,7 @@ class SignUpWithEmailErrorHandler(private val activity: SignUpActivity) :
                     setMessage(activity.resources.getString(R.string.str_connection))
                     val string = activity.getString(R.string.str_ok)
                     positiveButton(string) {
-                        activity.callSignUp()
+                        activity.callSignUpWithEmail()
                     }
                 }
             } else {
