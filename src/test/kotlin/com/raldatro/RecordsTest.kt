@@ -26,6 +26,8 @@ import stubs.doctorSendsMessage
 import stubs.str
 import java.net.URL
 import java.time.Duration
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest : LoggedInTest() {
@@ -119,6 +121,25 @@ class RecordsTest : LoggedInTest() {
         val view = open(R.id.nav_transaction)
         waitFor { view.findViewById<View>(R.id.tvMyMsgNoData).visibility == View.VISIBLE }
         assertEquals(View.GONE, view.findViewById<View>(R.id.incluedSumamry).visibility)
+    }
+
+    @Test
+    fun messagesPrescriptionsAndTransactionsSendTheZoneByItsEnglishNameOnAFrenchDevice() {
+        val locale = Locale.getDefault()
+        val zone = TimeZone.getDefault()
+        Locale.setDefault(Locale.FRANCE)
+        TimeZone.setDefault(TimeZone.getTimeZone("Indian/Mauritius"))
+        try {
+            open(R.id.nav_messages)
+            screen.nav_view.menu.performIdentifierAction(R.id.nav_prescrption, 0)
+            screen.nav_view.menu.performIdentifierAction(R.id.nav_transaction, 0)
+            val calls = listOf("GetMyMessages", "getPatientEprescription", "GetTransactionIDListWithPagging")
+            waitFor { calls.all { sent(it).isNotEmpty() } }
+            assertEquals(List(3) { "Mauritius Standard Time" }, calls.map { sent(it).single().str("Timezone") })
+        } finally {
+            Locale.setDefault(locale)
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

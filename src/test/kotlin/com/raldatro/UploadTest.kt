@@ -33,6 +33,7 @@ import unnamed.ApiProvider
 import unnamed.Network
 import java.awt.image.BufferedImage
 import java.io.File
+import java.nio.file.Files
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +61,15 @@ class UploadTest : LoggedInTest() {
     }
 
     /** Choose File, then [option] of the chooser ("Capture Video", "Capture Image", "All Files in Gallery"), and
-     *  the system picker hands back [file]. */
-    private fun UploadFragment.choose(option: Int, file: File): Intent {
+     *  the system picker hands back [file] (null: a result with no data address). */
+    private fun UploadFragment.choose(option: Int, file: File?): Intent {
         requireView().findViewById<View>(R.id.cvChooseFile).performClick()
         idle()
         assertEquals("Add Document or File", dialog().findViewById<TextView>(R.id.alertTitle)!!.text.toString())
         dialog().listView.performItemClick(null, option, 0)
         idle()
         val picker = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { if (file != null) data = Uri.fromFile(file) })
         idle()
         return picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
@@ -118,6 +119,26 @@ class UploadTest : LoggedInTest() {
         assertEquals(listOf("Heart sound", "heart.mp3", "5002", "6", "3000"),
             listOf("DocumentName", "FileName", "AppointmentId", "DocumentType", "Size").map { doc.str(it) })
         assertArrayEquals(mp3.readBytes(), server.files[doc.str("Document").substringAfterLast("/")])
+    }
+
+    @Test
+    fun thePdfTheFormAsksForIsUploadedAndAFileItCannotTakeIsRefusedWithAMessage() {
+        shadowOf(app).grantPermissions(*storage)
+        val form = fromTheDrawer(1, "Referral letter")
+        val path = form.requireView().findViewById<TextView>(R.id.tvPath)
+        form.choose(2, null)
+        assertEquals("", path.text.toString())
+        val noExtension = File(Files.createTempDirectory("records").toFile(), "letter").apply { writeBytes(ByteArray(100)) }
+        form.choose(2, noExtension)
+        assertEquals("Please upload files having extensions: jpg, jpeg, png, pdf, mp4 or mp3", ShadowToast.getTextOfLatestToast())
+        assertEquals("", path.text.toString())
+
+        val pdf = file("letter.pdf", "%PDF-1.4 referral".toByteArray())
+        form.choose(2, pdf)
+        assertEquals(pdf.absolutePath, path.text.toString())
+        form.send()
+        waitForToast("Documents uploaded.")
+        assertEquals(listOf("Referral letter", "letter.pdf", "1"), listOf("DocumentName", "FileName", "DocumentType").map { stored().str(it) })
     }
 
     /** Waits for the app to ask the system for permissions; the system's permission screen is started. */

@@ -21,7 +21,7 @@ internal class ImageResultAction(private val listener: ShowFileChooserListener) 
 
         // The extension comes from the compressor's output name, so its format decides whether the
         // image is accepted.
-        listener.fragment.extension = rootPath.substring(rootPath.lastIndexOf("."))
+        listener.fragment.extension = if (rootPath.lastIndexOf(".") < 0) "" else rootPath.substring(rootPath.lastIndexOf("."))
         val picture = File(rootPath)
         // Floors to whole megabytes: 5.8MB gives 5 and passes, 6.0MB gives 6 and is rejected.
         var file_size = picture.length() / (1024 * 1024)

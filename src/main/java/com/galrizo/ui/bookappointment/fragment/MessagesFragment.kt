@@ -32,6 +32,7 @@ import unnamed.Network
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -200,9 +201,9 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
             val myMessagesRequest = MessagesRequest()
             myMessagesRequest.uniquekey = loadPreferences(activity!!, "uniquekey")
             val timeZone: TimeZone = TimeZone.getDefault()
-            // The zone goes as its long display name in standard time and the default locale, e.g.
+            // The zone goes as its long English display name in standard time, e.g.
             // "Central European Standard Time", not as an ID such as "Europe/Berlin".
-            myMessagesRequest.timezone = timeZone.getDisplayName(false, TimeZone.LONG)
+            myMessagesRequest.timezone = timeZone.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             Network.request(
                 activity!!,
                 ApiProvider.provideApi().getMessagesAsync(request = myMessagesRequest),

@@ -37,7 +37,7 @@ internal class ShowFileChooserListener(val fragment: UploadFragment, val options
             // result arrives in the fragment's onActivityResult under FILE_SELECT_CODE.
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "*/*"
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/jpg", "image/png", "video/mp4","audio/*"))
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/jpeg", "image/jpg", "image/png", "application/pdf", "video/mp4","audio/*"))
             intent.addCategory(Intent.CATEGORY_OPENABLE)
             try {
                 fragment.startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), UploadFragment.FILE_SELECT_CODE)

@@ -26,6 +26,7 @@ import unnamed.Network
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.TimeZone
 
 class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
@@ -94,8 +95,8 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             val request = SummaryConsultationRequest()
             request.uniquekey = loadPreferences(dashboardActivity!!, "uniquekey")
             val tz = TimeZone.getDefault()
-            // The device's default time zone is sent by its display name.
-            request.timeZone = tz.displayName
+            // The device's default time zone is sent by its English display name.
+            request.timeZone = tz.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             // Page size is fixed at 20 rows per request.
             request.pageSize = "20"
             request.pageNumber = pageNumber

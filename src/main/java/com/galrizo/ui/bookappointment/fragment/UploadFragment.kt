@@ -401,10 +401,10 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
     override fun onActivityResult(request: Int, result: Int, data: Intent?) {
         when (request) {
-            FILE_SELECT_CODE -> if (result == Activity.RESULT_OK) {
+            FILE_SELECT_CODE -> if (result == Activity.RESULT_OK && data?.data != null) {
                 // Get the Uri of the selected file
                 try {
-                    val uri: Uri = data!!.data!!
+                    val uri: Uri = data.data!!
                     Log.d("", "File Uri: $uri")
                     val path2 = if (JavaUtils.checkImage(activity!!, uri)) {
                         val compressedImageFile: File =
@@ -419,7 +419,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
 
                     val s = path2.lastIndexOf(".")
-                    extension = path2.substring(s)
+                    extension = if (s < 0) "" else path2.substring(s)
                     Log.d("onActivityResult", "File Path: $extension")
                     //check file
                     val fileSizeInBytes =
@@ -435,7 +435,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                     if (extension.equals(".JPG", true) || extension.equals(
                             ".png",
                             true
-                        ) || extension.equals(".JPEG", true)
+                        ) || extension.equals(".JPEG", true) || extension.equals(".pdf", true)
                     ) {
                         if (fileSizeInMB <= 5) {
                             val file: File = File(path2)
@@ -480,6 +480,8 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                                 Toast.LENGTH_LONG
                             ).show()
                         }
+                    } else {
+                        Toast.makeText(activity!!, "Please upload files having extensions: jpg, jpeg, png, pdf, mp4 or mp3", Toast.LENGTH_LONG).show()
                     }
                 } catch (e: URISyntaxException) {
                     e.printStackTrace()

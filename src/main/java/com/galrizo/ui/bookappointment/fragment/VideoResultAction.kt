@@ -16,8 +16,8 @@ internal class VideoResultAction(private val listener: ShowFileChooserListener) 
 
         Log.d("tonActivityResult", "File Path: " + result)
         // Takes the text from the last dot, e.g. "/x/clip.mp4" gives ".mp4"; a path with no dot
-        // makes lastIndexOf return -1 and substring throw.
-        listener.fragment.extension = result.substring(result.lastIndexOf("."))
+        // gives "".
+        listener.fragment.extension = if (result.lastIndexOf(".") < 0) "" else result.substring(result.lastIndexOf("."))
         val picture = File(result)
         // Integer division floors to whole megabytes, so a 15.9MB file gives 15 and still passes.
         var file_size = picture.length() / (1024 * 1024)

@@ -24,6 +24,7 @@ import com.galrizo.utils.showProgress
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.TimeZone
 import unnamed.ApiProvider
 import unnamed.Network
@@ -172,9 +173,9 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
         try {
             val model = MyEPrescriptionRequest()
             model.uniquekey = loadPreferences(dashboardActivity!!, "uniquekey")
-            // Sends the default zone's long display name, not its ID, so the value follows the
-            // device locale and zone.
-            model.timeZone = TimeZone.getDefault().displayName
+            // Sends the default zone's long English display name, not its ID, so the value follows
+            // the device zone.
+            model.timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             var call = ApiProvider.provideApi().myEPrescription(request = model)
             Network.request(dashboardActivity!!,
                 call,
@@ -188,9 +189,8 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
                         rootView.findViewById<View>(R.id.includeview).visibility = View.VISIBLE
                         rootView.findViewById<TextView>(R.id.tvMyMsgNoData).visibility =
                             View.GONE
-                        // Appends without clearing, so each successful call after the first adds
-                        // the same appointments again; a retry that succeeds after an earlier
-                        // success would duplicate rows.
+                        // Cleared first, so a reload doesn't add the same appointments again.
+                        if (modelArrayList.isNotEmpty()) modelArrayList.clear()
                         modelArrayList.addAll(it.response.appointments)
                         // The adapter set in setAdapter holds this same list object, so mutating
                         // it and notifying is enough; replacing the list instead would leave the
