@@ -1,11 +1,16 @@
 package com.raldatro
 
+import android.app.DatePickerDialog
 import android.app.Dialog
+import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
@@ -16,7 +21,9 @@ import com.raldatro.ui.dashboard.activity.DoctorProfileActivity
 import com.raldatro.ui.liveMeeting.activity.MainActivity
 import kotlinx.android.synthetic.main.activity_free_slot_list.*
 import kotlinx.android.synthetic.main.activity_patient_dashboard.*
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +64,20 @@ class AppointmentsTest : LoggedInTest() {
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun appointment(id: Int) = server.list("appointments").single { it.str("Id") == "$id" }
+
+    /** Opens the date picker of [field], picks the day [plus] days ahead and keeps the time offered; returns the picker's earliest day. */
+    private fun pickDate(field: View, plus: Long): LocalDate {
+        field.performClick()
+        val picker = form() as DatePickerDialog
+        val earliest = Instant.ofEpochMilli(picker.datePicker.minDate + 1000).atZone(ZoneId.systemDefault()).toLocalDate()
+        val day = LocalDate.now().plusDays(plus)
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        (form() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return earliest
+    }
 
     @Test
     fun myAppointmentsShowTheRowsAndTheLiveIconOpensTheConsultation() {
@@ -136,9 +157,12 @@ class AppointmentsTest : LoggedInTest() {
         invite.click(R.id.btnSendEmail)
         assertEquals("Please enter valid email.", ShadowToast.getTextOfLatestToast())
         invite.type(R.id.edtEmail, "guest@example.com")
-        invite.type(R.id.edtDate, "12/12/2026 09:30")
+        pickDate(invite.findViewById(R.id.edtDate), 3)
+        assertEquals(LocalDate.now(), pickDate(invite.findViewById(R.id.edtDate), 1))
         invite.click(R.id.btnSendEmail)
         waitForToast("Invitation link sent to guest@example.com.")
+        assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+            server.list("invitations").last().str("Date").take(10))
         menu("Dr Meera Nair", R.id.ivMyAppOptions, "Invite a Guest")
         form().apply { type(R.id.edtCountryCode, "230"); type(R.id.edtMobile, "57000002"); type(R.id.edtDate, "12/12/2026 09:30") }.click(R.id.btnSendSms)
         waitForToast("Invitation link sent to +230 57000002.")
@@ -239,5 +263,37 @@ class AppointmentsTest : LoggedInTest() {
         val profile = shadowOf(app).nextStartedActivity
         assertEquals(DoctorProfileActivity::class.java.name, profile.component!!.className)
         assertEquals("103", profile.getStringExtra("id"))
+    }
+
+    @Test
+    fun scrollingToTheEndAddsTheNextPageOfSpecialistsAndTheStatusPollStopsWithTheScreen() {
+        val doctors = server.db.getAsJsonArray("doctors")
+        val model = server.list("doctors").single { it.str("Id") == "102" }
+        (105..113).forEach { id -> doctors.add(model.deepCopy().apply { addProperty("Id", id); addProperty("LastName", "Doctor $id") }) }
+        dashboard()
+        screen.nav_view.menu.performIdentifierAction(R.id.nav_book, 0)
+        waitFor { server.calls.any { it.first == "getSpecialistCurrentStatus" } }
+        val page = top().requireView()
+        val list = page.findViewById<ViewGroup>(R.id.rvMyAppointment)
+        assertEquals(10, list.childCount)
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 480, 800)
+        val scroll = page.findViewById<NestedScrollView>(R.id.nestedBookAppoinment)
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        waitFor { list.childCount != 10 }
+        val title = { i: Int -> list.getChildAt(i).findViewById<TextView>(R.id.tvSpeTitle).text.toString() }
+        assertEquals(listOf(13, "Dr Ravi Sharma MBBS, MD (Cardiology)"), listOf(list.childCount, title(0)))
+        assertTrue(title(12).contains("Doctor 113"))
+
+        val polls = { server.calls.count { it.first == "getSpecialistCurrentStatus" } }
+        val (before, start) = polls() to SystemClock.uptimeMillis()
+        repeat(5) { Host.settle(screen, 2000) }
+        val every2s = (SystemClock.uptimeMillis() - start) / 2000
+        assertTrue("${polls() - before} polls in $every2s periods of 2 s", polls() - before <= every2s + 1)
+        controller.pause().stop().destroy()
+        val left = polls()
+        Host.settle(screen, 6000)
+        assertEquals(left, polls())
     }
 }

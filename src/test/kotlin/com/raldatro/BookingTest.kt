@@ -224,6 +224,26 @@ class BookingTest : AppTest() {
         assertEquals("600.0", wallet())
     }
 
+    /** The payment screen of Dr Priya Ramdin's slot 8021 (a scheduled appointment), as the free slots open it. */
+    private fun payScreen(): PaymentBookAppointmentActivity {
+        val intent = Intent(app, PaymentBookAppointmentActivity::class.java).putExtra("time", "15:00 to 15:30").putExtra("date", day(1))
+            .putExtra("serviceId", "1031").putExtra("AppointmentType", "Scheduled Appointment").putExtra("freeSlot", "8021")
+            .putExtra("specialistProfile", Gson().fromJson(server.doctor("103"), SpecialistProfile::class.java))
+        return Robolectric.buildActivity(PaymentBookAppointmentActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aWalletListTheServerRefusesShowsItsMessageAndOkAsksAgain() {
+        loggedIn()
+        app.savePreferences("uniquekey", "uk-signed-out")
+        val pay = payScreen()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals("Invalid user.", dialogText())
+        loggedIn()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("Curepipe Family Clinic wallet (500.00 MUR)"), pay.pickWallet())
+    }
+
     /** The device's browser: fetches the page the WebView was given (following redirects) and reports where it ended. */
     private fun browse(screen: PaymentWebActivity) {
         val web = screen.findViewById<WebView>(R.id.webView1)
@@ -235,10 +255,7 @@ class BookingTest : AppTest() {
     @Test
     fun unpaidWebAndMytMoneyPaymentsBookNothingAndAPaidPortalBooks() {
         loggedIn()
-        val intent = Intent(app, PaymentBookAppointmentActivity::class.java).putExtra("time", "15:00 to 15:30").putExtra("date", day(1))
-            .putExtra("serviceId", "1031").putExtra("AppointmentType", "Scheduled Appointment").putExtra("freeSlot", "8021")
-            .putExtra("specialistProfile", Gson().fromJson(server.doctor("103"), SpecialistProfile::class.java))
-        val pay = Robolectric.buildActivity(PaymentBookAppointmentActivity::class.java, intent).setup().get()
+        val pay = payScreen()
         val pays = { button: View ->
             button.performClick()
             val started = shadowOf(pay).nextStartedActivityForResult

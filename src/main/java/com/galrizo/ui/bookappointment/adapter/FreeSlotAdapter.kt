@@ -22,12 +22,12 @@ class FreeSlotAdapter(
     val listener: FreeSlotAdapter.OnItemClickListener
 ) : RecyclerView.Adapter<BaseVH<*>>(), StickHeaderItemDecoration.StickyHeaderInterface {
 
+    /**
+     * This adapter's own listener, set on every bind; it goes with the adapter and its screen.
+     */
+    var mClickListener: OnItemClickListener? = null
+
     companion object {
-        /**
-         * Shared across all adapter instances and reassigned on every bind, so the newest
-         * adapter's listener wins.
-         */
-        var mClickListener: OnItemClickListener? = null
         private const val TYPE_HEADER = 0
         private const val TYPE_CHILD = 1
     }
@@ -87,7 +87,7 @@ class FreeSlotAdapter(
 
     override fun onBindViewHolder(holder: BaseVH<*>, position: Int) {
         val obj = objects[position]
-        // Kept in the companion so the dialog callback can reach the listener after binding.
+        // Kept on the adapter so the dialog callback can reach the listener after binding.
         mClickListener = listener;
         when (holder) {
             is HeaderViewHolder -> {

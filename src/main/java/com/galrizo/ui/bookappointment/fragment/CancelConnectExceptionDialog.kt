@@ -14,7 +14,7 @@ internal fun cancelConnectExceptionDialog(
     return {
         it.setMessage(fragment.resources.getString(R.string.str_connection))
         it.positiveButton(fragment.getString(R.string.str_ok)) {
-            fragment.callDownloadSummary(
+            fragment.callCancelAppointment(
                 appointmentId
             )
         }

@@ -5,7 +5,7 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Fallback dialog for any other cancel error; its OK button calls callDownloadSummary.
+ * Fallback dialog for any other cancel error; its OK button sends the cancel request again.
  */
 internal fun cancelGenericFailDialog(
     fragment: MyAppointmentFragment,
@@ -14,7 +14,7 @@ internal fun cancelGenericFailDialog(
     return {
         it.setMessage(fragment.resources.getString(R.string.str_fail))
         it.positiveButton(fragment.getString(R.string.str_ok)) {
-            fragment.callDownloadSummary(
+            fragment.callCancelAppointment(
                 appointmentId
             )
         }

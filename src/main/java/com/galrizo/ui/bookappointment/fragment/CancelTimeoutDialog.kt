@@ -5,8 +5,8 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Timeout dialog for a failed cancel; its OK button calls callDownloadSummary with the same
- * appointment id.
+ * Timeout dialog for a failed cancel; its OK button sends the cancel request again for the
+ * same appointment id.
  */
 internal fun cancelTimeoutDialog(
     fragment: MyAppointmentFragment,
@@ -15,7 +15,7 @@ internal fun cancelTimeoutDialog(
     return {
         it.setMessage(fragment.resources.getString(R.string.str_timeout))
         it.positiveButton(fragment.getString(R.string.str_ok)) {
-            fragment.callDownloadSummary(
+            fragment.callCancelAppointment(
                 appointmentId
             )
         }

@@ -5,7 +5,7 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 /**
- * Unknown-host dialog; shows the connection message and its OK button calls callDownloadSummary.
+ * Unknown-host dialog; shows the connection message and its OK button sends the cancel request again.
  */
 internal fun cancelUnknownHostDialog(
     fragment: MyAppointmentFragment,
@@ -14,7 +14,7 @@ internal fun cancelUnknownHostDialog(
     return {
         it.setMessage(fragment.resources.getString(R.string.str_connection))
         it.positiveButton(fragment.getString(R.string.str_ok)) {
-            fragment.callDownloadSummary(
+            fragment.callCancelAppointment(
                 appointmentId
             )
         }

@@ -94,9 +94,8 @@ constructor(private val fragment: MyAppointmentFragment, private val appointment
                                 fragment.cal.get(Calendar.DAY_OF_MONTH)
                             )
 
-                        // Dates before the calendar's current value, less one second, cannot be
-                        // picked; the first time this is whatever the shared calendar holds.
-                        datePickerDialog.datePicker.minDate = fragment.cal.timeInMillis - 1000
+                        // Dates before today cannot be picked, whatever date was chosen last.
+                        datePickerDialog.datePicker.minDate = System.currentTimeMillis() - 1000
                         datePickerDialog.show()
                     }
                 })

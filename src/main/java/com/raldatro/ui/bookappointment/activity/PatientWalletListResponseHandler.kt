@@ -17,8 +17,8 @@ internal class PatientWalletListResponseHandler(internal val activity: PaymentBo
         // paymentWallet, never replacing earlier entries, and a null list adds nothing.
         if (it.message == "Success") {
             it.response?.patientWalletList?.let { it1 -> activity.paymentWallet.addAll(it1) }
-        } else if (it.response?.patientWalletList!!.isNotEmpty()) {
-            // Confirming this dialog repeats the wallet-list request.
+        } else {
+            // Any other message is shown; confirming this dialog repeats the wallet-list request.
             activity.showDialog {
                 setMessage(it.message)
                 positiveButton(activity.getString(R.string.str_ok)) {

@@ -2,6 +2,7 @@ package com.raldatro.ui.bookappointment.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
@@ -22,7 +23,8 @@ class PaymentWebActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_payment_web)
 
-        MytMoneySdkSettings.setSandboxMode(true)
+        // Only a debuggable build pays against the SDK's sandbox.
+        MytMoneySdkSettings.setSandboxMode((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         val settings = findViewById<WebView>(R.id.webView1).getSettings()
         settings.setJavaScriptEnabled(true) // enabling javascript

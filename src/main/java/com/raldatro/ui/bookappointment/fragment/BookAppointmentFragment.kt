@@ -71,6 +71,11 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
         callGetDoctors()
     }
 
+    override fun onDestroyView() {
+        if (::x.isInitialized) x.cancel()
+        super.onDestroyView()
+    }
+
     private fun setnestedScrollView() {
         requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment)?.viewTreeObserver?.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
@@ -109,9 +114,8 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
                 activity!!, o,
                 {
                     if (it.message == "Success") {
-                        // Each page replaces the list instead of appending to it, so only the
-                        // latest page of 10 is shown.
-                        modelArrayList = it.response.specialist
+                        // Each page is appended, so the rows show every page loaded so far.
+                        modelArrayList.addAll(it.response.specialist)
                         addFamilyView(modelArrayList)
                         setTimer()
                     }
@@ -132,9 +136,9 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     }
 
     internal fun setTimer() {
-        // Fires every 2 s for 60 s, then onFinish restarts it, so status polling never ends on its
-        // own. Each call replaces x without cancelling the earlier timer, so every page load adds
-        // another polling loop.
+        // Fires every 2 s for 60 s, then onFinish restarts it, so status polling runs until the view
+        // is destroyed. The earlier timer is cancelled first, so page loads keep one polling loop.
+        if (::x.isInitialized) x.cancel()
         x = object : CountDownTimer(60000L, 2000L) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()

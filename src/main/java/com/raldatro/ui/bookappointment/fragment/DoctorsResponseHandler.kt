@@ -24,7 +24,8 @@ internal class DoctorsResponseHandler(
         hideProgress(f.dashboardActivity!!)
         if (response.message == "Success") {
             f.loading = true
-            // An empty page swaps the list for the no-data view, even past page 1.
+            // An empty first page swaps the list for the no-data view; an empty later page keeps
+            // the doctors already loaded.
             response.response.specialist.isNotEmpty().let {
                 if (it) {
                     f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
@@ -42,20 +43,17 @@ internal class DoctorsResponseHandler(
                     // The whole accumulated list is passed, not just this page.
                     f.addFamilyView(f.modelArrayList)
                     f.setTimer()
-                } else {
+                } else if (f.pageNumber == 1) {
                     f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
                         View.GONE
                     f.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
                 }
             }
         } else {
-            // A failure message is shown only when the response still carries specialists;
-            // otherwise the failure passes silently.
-            if (response.response.specialist.isNotEmpty()) {
-                f.dashboardActivity!!.showDialog {
-                    setMessage(response.message).positiveButton(f.getString(R.string.str_ok)) {
+            // Any other message is shown as the server sent it.
+            f.dashboardActivity!!.showDialog {
+                setMessage(response.message).positiveButton(f.getString(R.string.str_ok)) {
 
-                    }
                 }
             }
         }

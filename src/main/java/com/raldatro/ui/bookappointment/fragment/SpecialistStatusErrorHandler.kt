@@ -17,19 +17,19 @@ class SpecialistStatusErrorHandler(
 
     override fun invoke(it: Throwable) {
         try {
-            // All four branches do the same thing, so network and other errors are handled alike.
+            // Each failure shows its message; only the dialog's OK repeats the status call.
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.dashboardActivity!!.showDialog { fragment.specialistCurrentStatus(id) }
+                    fragment.dashboardActivity!!.showDialog { SpecialistStatusTimeoutDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 is UnknownHostException -> {
-                    fragment.dashboardActivity!!.showDialog { fragment.specialistCurrentStatus(id) }
+                    fragment.dashboardActivity!!.showDialog { SpecialistStatusHostDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 is ConnectException -> {
-                    fragment.dashboardActivity!!.showDialog { fragment.specialistCurrentStatus(id) }
+                    fragment.dashboardActivity!!.showDialog { SpecialistStatusConnectDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 else -> {
-                    fragment.dashboardActivity!!.showDialog { fragment.specialistCurrentStatus(id) }
+                    fragment.dashboardActivity!!.showDialog { SpecialistStatusFailDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
             }
         } catch (e: Exception) {
