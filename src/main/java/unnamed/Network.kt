@@ -30,9 +30,8 @@ object Network {
                 setTitle(context.getString(R.string.str_no_internet))
                 setMessage(context.getString(R.string.str_check_internet_connection))
                 positiveButton(context.getString(R.string.str_retry)) {
-                    // Retry reuses the same Deferred, so if it has already completed, awaiting it
-                    // returns the earlier result or rethrows the earlier failure without a new
-                    // request.
+                    // The Deferreds from ApiProvider start their request only when first awaited,
+                    // so Retry makes the request now.
                     apiCall(doOnSubscribe, success, call, error, doOnTerminate)
                 }
             }

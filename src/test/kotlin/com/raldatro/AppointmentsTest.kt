@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import com.galrizo.ui.bookappointment.fragment.MyAppointmentFragment
 import com.galrizo.ui.bookappointment.fragment.UploadFragment
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
 import com.galrizo.ui.liveMeeting.fragments.ViewDownLoadPrescriptionFragment
@@ -92,6 +93,26 @@ class AppointmentsTest : LoggedInTest() {
         val call = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, call.component!!.className)
         assertEquals("5002", call.getStringExtra("appointmentId"))
+    }
+
+    @Test
+    fun aReusedRowShowsTheBlinkingLiveIconAndStopsBlinkingForThePlainRowAfter() {
+        doctorJoins()
+        dashboard()
+        doctor!!.sendSignal("DoctorOnLive", "201~Specialist~5002~Dr Meera Nair~true")
+        idle()
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val list = top().requireView().findViewById<RecyclerView>(R.id.rvMyAppointment)
+        @Suppress("UNCHECKED_CAST")
+        val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = rows.createViewHolder(list, rows.getItemViewType(0))
+        val icon = reused.itemView.findViewById<View>(R.id.ivLiveAppointment)
+        rows.bindViewHolder(reused, 0)
+        rows.bindViewHolder(reused, (top() as MyAppointmentFragment).appointmentData.indexOfFirst { it.id == 5002 })
+        assertEquals(View.VISIBLE, icon.visibility)
+        assertTrue(icon.animation != null)
+        rows.bindViewHolder(reused, 0)
+        assertEquals(null, icon.animation)
     }
 
     @Test

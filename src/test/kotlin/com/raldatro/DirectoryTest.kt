@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.Host
 import stubs.setDoctorOnline
 import stubs.setDoctorProfile
+import stubs.str
 import java.time.Duration
 import kotlin.reflect.KClass
 
@@ -229,6 +230,24 @@ class DirectoryTest : AppTest() {
         val sent = polls()
         alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { polls() > sent }
+    }
+
+    @Test
+    fun aReusedPartnerClinicRowShowsTheCityAndPhoneOfAClinicThatHasThem() {
+        server.list("clinics").single { it.str("Id") == "22" }.apply { addProperty("City", ""); addProperty("TelephoneNo", "") }
+        val profile = open(DoctorProfileActivity::class, "id" to "104", "SpecialistId" to "104", "SpecialistType" to "1").get()
+        waitFor { profile.tvDocName.text.isNotEmpty() }
+        profile.cvBook.performClick()
+        idle()
+        val clinics = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rvPartnerClinics)
+        @Suppress("UNCHECKED_CAST")
+        val rows = clinics.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val reused = rows.createViewHolder(clinics, rows.getItemViewType(1))
+        val lines = { listOf(R.id.txtCity, R.id.txtPhonenumber).map { reused.itemView.findViewById<View>(it).visibility } }
+        rows.bindViewHolder(reused, 1)
+        assertEquals(listOf(View.GONE, View.GONE), lines())
+        rows.bindViewHolder(reused, 0)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), lines())
     }
 
     @Test

@@ -129,7 +129,7 @@ class HistoryTest : AppTest() {
                 "DrugSituation" to "No medication", "measurement_time" to "12/12/2026 07:10")) },
         Screen("patientView", "PateintBloodOxygen", BloodOxygenFragment::class.java, "GetPatientBloodOxygen", listOf("12/12/2026 at 09:42", "98", "At rest")) {
             enterHistory(5002, "PatientBloodOxygen", mapOf("BO" to "98", "Note" to "At rest", "measurement_time" to "12/12/2026 09:42")) },
-        Screen("patientView", "PateintVAS", VASFragment::class.java, "GetVas", listOf("Pain score", "4 of 10", "09:45")) {
+        Screen("patientView", "PateintVAS", VASFragment::class.java, "GetVas", listOf("Pain score", "4 of 10", "12/12/2026 at 09:45")) {
             enterHistory(5002, "Vas", mapOf("ServiceType" to "Pain score", "Description" to "4 of 10", "ServiceDate" to "2026-12-12T09:45")) },
         Screen("patientView", "GetCardioRiskData", CardioRiskFragment::class.java, "GetCardioRisk", listOf("7.5", "128", "82")) {
             enterHistory(5002, "CardioRisk", mapOf("asthma" to 0, "bpMeds" to 1, "diabetes" to 0, "diastolicBP" to 82, "risk" to 7.5,
@@ -205,6 +205,12 @@ class HistoryTest : AppTest() {
         }
         assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(0, screen.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
+    fun aGlucoseReadingWithoutAMeasurementTimeStillShowsItsValues() {
+        server.enterHistory(5002, "PatientBloodGlucose", mapOf("BG" to 104, "Note" to "After a walk", "DinnerSituation" to "After meal", "DrugSituation" to "Metformin"))
+        open("patientView", "PateintBloodGlucose", BloodGlucoseFragment::class.java, listOf("104", "After a walk", "After meal", "Metformin"))
     }
 
     @Test

@@ -1,11 +1,18 @@
 package com.raldatro
 
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import com.galrizo.ui.dashboard.model.BaseSession
+import com.raldatro.ui.dashboard.activity.DashboardActivity
+import com.raldatro.ui.dashboard.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.Host
 import unnamed.ApiProvider
 import unnamed.Network
 import java.net.ConnectException
@@ -22,6 +29,19 @@ class NetworkTest : AppTest() {
         assertEquals("Success", session!!.message)
         assertEquals("room-1", session!!.response.sessionID)
         assertEquals("local-api-key", session!!.response.apikey)
+    }
+
+    @Test
+    fun offlineTheSplashWaitsAndRetryMakesTheRequestOnceBackOnline() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val splash = Host.settle(Robolectric.buildActivity(SplashActivity::class.java).setup().get(), millis = 5_000, quietMs = 1_000)
+        assertEquals(listOf<String>(), server.calls.map { it.first })
+        shadowOf(manager).setActiveNetworkInfo(network)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Host.settle(splash) is DashboardActivity)
+        assertEquals(listOf("getGlobalSessionID"), server.calls.map { it.first })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.raldatro
 
+import android.app.Service
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -33,8 +34,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.Host
@@ -92,6 +96,13 @@ class PatientDashboardTest : LoggedInTest() {
         assertEquals(MainActivity::class.java.name, call.component!!.className)
         assertEquals("5002", call.getStringExtra("appointmentId"))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theRingtoneServiceRestartedByTheSystemWithoutAnIntentRingsOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.notification_sound}"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val ringtone: Service = Robolectric.buildService(MusicService::class.java).create().get()
+        assertEquals(Service.START_STICKY, ringtone.onStartCommand(null, 0, 2))
     }
 
     @Test

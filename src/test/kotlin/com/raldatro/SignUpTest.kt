@@ -87,6 +87,22 @@ class SignUpTest : AppTest() {
     }
 
     @Test
+    fun anOpenPickerComesBackWithItsOptionsWhenTheScreenIsRecreatedAndFillsTheField() {
+        val controller = Robolectric.buildActivity(SignUpActivity::class.java, Intent(app, SignUpActivity::class.java)).setup()
+        waitForAnswer(0)
+        controller.get().edtGender.performClick()
+        idle()
+        val screen = controller.recreate().get()
+        waitForAnswer(1)
+        val sheet = screen.supportFragmentManager.fragments.single { it is CommonBottomSheetDialog }.requireView()
+        val rows = sheet.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        assertEquals(listOf("Male", "Female", "Other"), (0 until rows.childCount).map { Host.texts(rows.getChildAt(it)).single() })
+        rows.getChildAt(1).performClick()
+        idle()
+        assertEquals("Female", screen.edtGender.text.toString())
+    }
+
+    @Test
     fun aRegisteredNumberIsRefusedWithTheServersMessage() {
         val screen = signUp { putExtra("Data", "23057000001") }
         screen.edtFirstName.setText("Asha")

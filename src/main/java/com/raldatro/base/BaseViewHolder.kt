@@ -235,9 +235,9 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
             listener: RecyclerAdapter.OnItemClickListener?
         ) {
             try {
-                // The !! throws when measurement_time is null. The catch then skips every field
-                // below, so the row keeps whatever text it had before.
-                val dateTime = data.measurement_time?.split("T")!!
+                // A null measurement_time leaves the date and time empty; the fields below are
+                // still filled.
+                val dateTime = data.measurement_time?.split("T")
                 // measurement_time is expected as "dd/MM/yyyy HH:mm". The same value is parsed
                 // twice, once for the date part and once for the time part, and the two are joined
                 // as "<date> at <time>".
@@ -452,7 +452,8 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
             }
             // The icon state follows from the two flags. Go-live plus blink gives a red icon that
             // blinks. Go-live alone gives a black icon that stays visible. No go-live gives a
-            // black icon that is hidden.
+            // black icon that is hidden. A blink left from the row's earlier item is cleared first.
+            imageViewLive.clearAnimation()
             if (data.isGoliveEnable) {
                 if (data.isBlink) {
                     imageViewLive.setColorFilter(
@@ -469,6 +470,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
                     anim.fillAfter = true
                     anim.repeatMode = Animation.REVERSE
                     anim.repeatCount = Animation.INFINITE
+                    imageViewLive.visibility = View.VISIBLE
                     imageViewLive.startAnimation(anim)
                 } else {
                     imageViewLive.setColorFilter(
@@ -574,9 +576,8 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
             try {
                 itemView.findViewById<TextView>(R.id.tvrtType).text = data.serviceType
                 itemView.findViewById<TextView>(R.id.tvrtRegion).text = data.description
-                // serviceDate is expected as "<date>T<time>". The formatted date is written to
-                // tvrtSession and then replaced at once by the raw time part, so only the time
-                // part stays on screen.
+                // serviceDate is expected as "<date>T<time>". tvrtSession shows the formatted date,
+                // then " at " and the raw time part.
                 if (data.serviceDate != null && data.serviceDate != "") {
                     val dateTime = data.serviceDate.toString().split("T")
                     itemView.findViewById<TextView>(R.id.tvrtSession).text =
@@ -584,7 +585,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
                             "yyyy-mm-dd",
                             "dd/mm/yyyy", dateTime[0]
                         )
-                    itemView.findViewById<TextView>(R.id.tvrtSession).text = dateTime[1]
+                    itemView.findViewById<TextView>(R.id.tvrtSession).append(" at " + dateTime[1])
                 }
             } catch (e: Exception) {
             }
@@ -745,15 +746,17 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
                 if (data.name!= null && data.name != "") {
                     itemView.findViewById<AppCompatTextView>(R.id.txtName).text = data.name
                 }
-                // An empty city or phone hides that line. These lines are never set back to
-                // visible here, so once hidden on a reused row they stay hidden.
+                // An empty city or phone hides that line; a filled one shows it again on a reused
+                // row.
                 if (data.city != null && data.city != "") {
                     itemView.findViewById<AppCompatTextView>(R.id.txtCity).text = "City: " + data.city
+                    itemView.findViewById<AppCompatTextView>(R.id.txtCity).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.txtCity).visibility = View.GONE
                 }
                 if (data.telephoneNo != null && data.telephoneNo != "") {
                     itemView.findViewById<AppCompatTextView>(R.id.txtPhonenumber).text = "Ph: " + data.telephoneNo
+                    itemView.findViewById<AppCompatTextView>(R.id.txtPhonenumber).visibility = View.VISIBLE
                 } else {
                     itemView.findViewById<AppCompatTextView>(R.id.txtPhonenumber).visibility = View.GONE
                 }

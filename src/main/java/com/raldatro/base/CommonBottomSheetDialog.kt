@@ -46,6 +46,13 @@ class CommonBottomSheetDialog : BottomSheetDialogFragment {
         this.modelArrayList = modelArrayList
         this.position = position
         this.isFrom = isFrom
+        // Kept in the arguments too, so a sheet the system recreates (rotation, process death)
+        // through the empty constructor gets them back in onAttach.
+        arguments = Bundle().apply {
+            putSerializable("modelArrayList", modelArrayList)
+            putInt("position", position)
+            putString("isFrom", isFrom)
+        }
     }
 
     /**
@@ -94,11 +101,11 @@ class CommonBottomSheetDialog : BottomSheetDialogFragment {
             for (i in modelArrayList) {
                 // "project" lists keep every row.
                 if (isFrom == "project") break
-                // Removes only the first row whose text contains "select", "add" or "+". Breaking
+                // Removes only the first row whose text starts with "select", "add" or "+". Breaking
                 // right after remove avoids a ConcurrentModificationException from the iterator.
-                if (i.text.trim().contains("select", true) || i.text.trim()
-                        .contains("add", true)
-                    || i.text.trim().contains("+", true)
+                if (i.text.trim().startsWith("select", true) || i.text.trim()
+                        .startsWith("add", true)
+                    || i.text.trim().startsWith("+", true)
                 ) {
                     modelArrayList.remove(i)
                     break
@@ -143,6 +150,12 @@ class CommonBottomSheetDialog : BottomSheetDialogFragment {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        arguments?.let {
+            @Suppress("UNCHECKED_CAST")
+            modelArrayList = it.getSerializable("modelArrayList") as ArrayList<BaseDataModel>
+            position = it.getInt("position")
+            isFrom = it.getString("isFrom")!!
+        }
     }
 
     private fun setAdapter() {

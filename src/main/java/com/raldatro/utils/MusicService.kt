@@ -37,13 +37,13 @@ class MusicService : Service(){
         mediaPlayer!!.isLooping = true
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         try {
 
-            // The "stop" action tears down the service; any other intent or no action starts
-            // playback.
-            if (intent.action != null && intent.action.equals("stop")) {
+            // The "stop" action tears down the service; any other intent, no action or no intent
+            // (a sticky restart) starts playback.
+            if (intent?.action != null && intent.action.equals("stop")) {
                 Log.e("stop onStartCommand", "::")
                 val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 if (manager != null)
