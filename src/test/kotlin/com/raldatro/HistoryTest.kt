@@ -18,6 +18,7 @@ import com.galrizo.utils.savePreferences
 import com.raldatro.ui.liveMeeting.activity.MainActivity
 import com.raldatro.utils.MyPlayerActivity
 import com.raldatro.utils.VideoPlayerActivity
+import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -249,6 +250,34 @@ class HistoryTest : AppTest() {
     }
 
     @Test
+    fun recordingListsShowEachFileOnceAfterComingBack() {
+        server.recordSound(5002, "HeartSound", "wav", mapOf("HeartRate" to "72", "MeasurementDate" to "12/12/2026", "Note" to "Regular"))
+        server.recordSound(5002, "LungSound", "wav", mapOf("MeasurementDate" to "12/12/2026", "Note" to "Crackles"))
+        uploaded(6, "knee.mp4", "ftyp-knee-exercise".toByteArray())
+        fun heart() = open("patientView", "PateintPatientHeart", HeartSoundFragment::class.java, listOf("Regular"))
+        fun lungs() = open("patientView", "PateintLungsSound", LungsSoundFragment::class.java, listOf("Crackles"))
+        /** Back to the screen under the current one; its rows once it has loaded them again. */
+        fun rowsAfterBack(list: Int): Int {
+            screen.onBackPressed()
+            screen.supportFragmentManager.executePendingTransactions()
+            val rows = screen.supportFragmentManager.findFragmentById(R.id.content_meeting)!!.requireView().findViewById<RecyclerView>(list).adapter!!
+            var loaded = false
+            rows.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { loaded = true } })
+            settle { loaded }
+            return rows.itemCount
+        }
+
+        heart(); lungs()
+        assertEquals(1, rowsAfterBack(R.id.rvHeartSound))
+        lungs(); heart()
+        assertEquals(1, rowsAfterBack(R.id.rvLungsSound))
+        val files = open("patientDocumentView", "6", ViewAudioVideoFragment::class.java)
+        settle { files.requireView().findViewById<RecyclerView>(R.id.lvVideos).findViewHolderForAdapterPosition(0) != null }
+        heart()
+        assertEquals(1, rowsAfterBack(R.id.lvVideos))
+    }
+
+    @Test
     fun audioAndVideoFilesAreListedDownloadedAndOpened() {
         val video = "ftyp-knee-exercise".toByteArray()
         uploaded(6, "knee.mp4", video)
@@ -262,6 +291,37 @@ class HistoryTest : AppTest() {
         val file = player.intent.extras!!.get("file") as File
         assertTrue(file.readBytes().contentEquals(video))
         settle { player.player.isEnabled }
+    }
+
+    @Test
+    fun leavingAScreenWhileItsFileDownloadsKeepsTheCallGoing() {
+        val heart = server.recordSound(5002, "HeartSound", "wav", mapOf("HeartRate" to "72", "MeasurementDate" to "12/12/2026", "Note" to "Regular"))
+        val lung = server.recordSound(5002, "LungSound", "wav", mapOf("MeasurementDate" to "11/12/2026", "Note" to "Crackles"))
+        val video = "ftyp-knee-exercise".toByteArray()
+        uploaded(6, "knee.mp4", video)
+        val sounds = File(Environment.getExternalStorageDirectory(), "Doctors247")
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        /** Taps the row's download icon, leaves at once, and lets the download finish. */
+        fun Fragment.downloadAndLeave(list: Int, icon: Int, saved: () -> Boolean) {
+            settle { requireView().findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(0) != null }
+            row(list).findViewById<View>(icon).performClick()
+            screen.onBackPressed()
+            settle(saved)
+            Thread.sleep(200)
+            settle { true }
+        }
+        try {
+            open("patientView", "PateintPatientHeart", HeartSoundFragment::class.java, listOf("Regular"))
+                .downloadAndLeave(R.id.rvHeartSound, R.id.imgRecordingsHeart) { File(sounds, "${heart.str("ID")}.wav").exists() }
+            open("patientView", "PateintLungsSound", LungsSoundFragment::class.java, listOf("Crackles"))
+                .downloadAndLeave(R.id.rvLungsSound, R.id.imgRecordingsLungs) { File(sounds, "${lung.str("ID")}.wav").exists() }
+            open("patientDocumentView", "6", ViewAudioVideoFragment::class.java)
+                .downloadAndLeave(R.id.lvVideos, R.id.ivDownload) { sounds.listFiles()!!.any { it.name.endsWith(".mp4") && it.length() == video.size.toLong() } }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -117,6 +118,36 @@ class MeetingTest : AppTest() {
     }
 
     @Test
+    fun eachTileMutesAndClearsItsOwnParticipant() {
+        val doctor = join("Doctor: Dr Meera Nair")
+        val screen = meeting()
+        waitFor { screen.subscriber_doctor.childCount == 1 }
+        val ravi = join("patient: Ravi Kumar (guest)")
+        waitFor { screen.subscriber_patient_one.childCount == 1 }
+        val lina = join("patient: Lina Roy (guest)")
+        waitFor { screen.subscriber_patient_two.childCount == 1 }
+        val home = screen.supportFragmentManager.findFragmentByTag(HomeFragment.TAG) as HomeFragment
+        fun heard(tile: ViewGroup) = home.subscriberArrayList.single { it.view == tile.getChildAt(0) }.subscribeToAudio
+
+        screen.ivDoctor.performClick()
+        screen.ivPatientOne.performClick()
+        assertEquals(listOf(false, false, true), listOf(screen.subscriber_doctor, screen.subscriber_patient_one, screen.subscriber_patient_two).map(::heard))
+
+        ravi.session.disconnect()
+        waitFor { screen.subscriber_patient_one.childCount == 0 }
+        lina.session.disconnect()
+        waitFor { screen.subscriber_patient_two.childCount == 0 }
+
+        doctor.session.disconnect()
+        waitFor { screen.subscriber_doctor.childCount == 0 }
+        val sam = join("patient: Sam Lee (guest)")
+        waitFor { screen.subscriber_patient_one.childCount == 1 }
+        sam.session.disconnect()
+        waitFor { screen.subscriber_patient_one.childCount == 0 }
+        assertTrue(home.subscriberArrayList.isEmpty() && home.arrayNames.isEmpty())
+    }
+
+    @Test
     fun theDoctorEndingTheCallOpensTheRating() {
         val doctor = join("Doctor: Dr Meera Nair")
         val screen = meeting()
@@ -171,7 +202,7 @@ class MeetingTest : AppTest() {
             findViewById<View>(R.id.edtDate).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
-            (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(15, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             idle()
             return findViewById<EditText>(R.id.edtDate).text.toString()
         }
@@ -183,7 +214,7 @@ class MeetingTest : AppTest() {
         sms.type(R.id.edtMobile, "57000002")
         assertEquals("Please enter date.", sms.press(R.id.btnSendSms))
         val home = screen.supportFragmentManager.findFragmentByTag(HomeFragment.TAG) as HomeFragment
-        assertEquals(SimpleDateFormat("dd/MM/yyyy hh:mm").format(home.cal.time), sms.pickDate())
+        assertEquals(SimpleDateFormat("dd/MM/yyyy").format(home.cal.time) + " 15:30", sms.pickDate())
         sms.press(R.id.btnSendSms)
         waitForToast("Invitation link sent to +230 57000002.")
 
@@ -222,7 +253,8 @@ class MeetingTest : AppTest() {
         waitFor { patient in doctor.streams }
         assertEquals(2, server.calls.count { it.first == "GetToken" })
 
-        meeting("5001")
-        alert("The consultation is not live.")
+        val notLive = meeting("5001")
+        alert("The consultation is not live.").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        listOf(notLive.cameraSwitch, notLive.videoMute, notLive.ivPatient).forEach { it.performClick() }
     }
 }

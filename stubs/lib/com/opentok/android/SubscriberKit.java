@@ -18,6 +18,7 @@ public class SubscriberKit {
     private SubscriberListener listener;
     private final BaseVideoRenderer renderer = new BaseVideoRenderer();
     private final View view;
+    private boolean subscribeToAudio = true;
     boolean subscribed;
 
     SubscriberKit(Context context, Stream stream) {
@@ -37,8 +38,13 @@ public class SubscriberKit {
         return view;
     }
 
-    // There is no audio or video to switch.
+    // There is no audio or video to switch: the audio switch is only kept.
     public void setSubscribeToAudio(boolean subscribeToAudio) {
+        this.subscribeToAudio = subscribeToAudio;
+    }
+
+    public boolean getSubscribeToAudio() {
+        return subscribeToAudio;
     }
 
     public void setSubscribeToVideo(boolean subscribeToVideo) {

@@ -180,8 +180,9 @@ class HeartSoundFragment : Fragment() {
 
     private fun setData(it: HeartSoundResponse) {
         try {
-            // Rows are appended, not replaced. Each successful call, including a retry from the
-            // failure dialogs, adds its rows after any already in the list.
+            // Rows replace any earlier ones, so a retry from the failure dialogs or the view
+            // recreated from the back stack shows each recording once.
+            arrayList_heartSound.clear()
             arrayList_heartSound.addAll(it.response.heartSound)
             // The empty-data view is shown both for a "Failed" message and for a "Success" reply
             // that has no rows.
@@ -226,15 +227,15 @@ class HeartSoundFragment : Fragment() {
                 override fun onSubscribe(d: Disposable) {}
 
                 override fun onNext(response: String) {
-                    activity!!.loge("next", "next")
+                    activity?.loge("next", "next")
                 }
 
                 override fun onError(e: Throwable) {
-                    activity!!.loge("error", "erro")
+                    activity?.loge("error", "erro")
                 }
 
                 override fun onComplete() {
-                    activity!!.loge("complete", "completer" + outputFile.absolutePath)
+                    activity?.loge("complete", "completer" + outputFile.absolutePath)
                     // The position is the one captured when the row was clicked. The flag is set
                     // only after the whole download has completed; onError leaves it false, so the
                     // next tap starts the download again.

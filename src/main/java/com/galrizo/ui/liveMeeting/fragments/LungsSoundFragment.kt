@@ -206,9 +206,9 @@ class LungsSoundFragment : Fragment() {
 
     private fun setData(model: LungSoundResponse) {
         try {
-            // Items are appended, not replaced, so each successful retry or reload adds the whole
-            // list again. A null lungSound list throws and is swallowed by the catch, leaving the
-            // views unchanged.
+            // Items replace any earlier ones, so a retry or a reload shows each once. A null
+            // lungSound list throws and is swallowed by the catch, leaving the views unchanged.
+            arrayList_lungsSound.clear()
             arrayList_lungsSound.addAll(model.response.lungSound!!)
             if (!arrayList_lungsSound.isEmpty()) {
                 rootView.txtLungsNoDataFound.visibility = View.GONE
@@ -249,19 +249,19 @@ class LungsSoundFragment : Fragment() {
                 }
 
                 override fun onNext(response: String) {
-                    // The activity!! calls in these callbacks throw if the fragment has been
-                    // detached before the download reports back.
-                    loge(activity!!, "next", "next")
+                    // activity is null here if the fragment has been left before the download
+                    // reports back.
+                    activity?.loge("next", "next")
                 }
 
                 override fun onError(e: Throwable) {
-                    loge(activity!!, "error", "erro")
+                    activity?.loge("error", "erro")
                 }
 
                 // isDownloaded is set only on completion; a failed download leaves the item
                 // unmarked, so the next tap downloads it again.
                 override fun onComplete() {
-                    loge(activity!!, "complete", "completer" + outputFile.absolutePath)
+                    activity?.loge("complete", "completer" + outputFile.absolutePath)
                     // Marks the row by its adapter position at click time, so the list must not be
                     // refilled between the click and the end of the download, or the flag lands on
                     // another item.

@@ -118,6 +118,7 @@ class ViewAudioVideoFragment : Fragment() {
             Network.request(activity!!, ApiProvider.provideApi().getPatientDocumentsAsync(request = request), { result ->
                 hideProgress(activity!!)
                 if (result.message == "Success") {
+                    arrayList_audioVideo.clear()
                     arrayList_audioVideo.addAll(result.response)
                     rootView.lvVideos.adapter!!.notifyDataSetChanged()
                     if (!result.response.isEmpty()) {
@@ -168,7 +169,7 @@ class ViewAudioVideoFragment : Fragment() {
     fun onDownloadComplete(pos: Int) {
         arrayList_audioVideo[pos].isDownloaded = !arrayList_audioVideo[pos].isDownloaded
         rootView.lvVideos.adapter!!.notifyDataSetChanged()
-        Toast.makeText(activity, "Successfully downloaded.", Toast.LENGTH_SHORT).show()
+        Toast.makeText(rootView.context, "Successfully downloaded.", Toast.LENGTH_SHORT).show()
     }
 
     private fun downloadFiles(document: String, id: String, pos: Int) {
@@ -194,16 +195,16 @@ class ViewAudioVideoFragment : Fragment() {
             super.onPreExecute()
         }
         override fun doInBackground(vararg params: String?): String? {
-            downloadfile()
+            val result = downloadfile()
             Log.e("completr", "dhsfdjfd")
-            return null
+            return result
         }
 
         override fun onPostExecute(result: String?) {
-            onDownloadComplete(position)
+            if (result != null) onDownloadComplete(position)
         }
 
-        fun downloadfile() {
+        fun downloadfile(): String? {
             try {
                 val dirPath = Environment.getExternalStorageDirectory().path
                 val file = File(dirPath)
@@ -211,7 +212,7 @@ class ViewAudioVideoFragment : Fragment() {
                 val url = URL(doc)
                 val c = url.openConnection() as HttpURLConnection
                 c.requestMethod = "GET"
-                c.doOutput = true
+                c.doOutput = false
                 c.connect()
 
                 val PATH = dirPath + "/Doctors247"
@@ -231,11 +232,11 @@ class ViewAudioVideoFragment : Fragment() {
                 }
                 fos.close()
                 Log.e("completr", "dhsfdjfd")
-
+                return outputFile.absolutePath
             } catch (e: IOException) {
                 Log.d("Error....", e.toString())
             }
-
+            return null
         }
     }
 }

@@ -167,7 +167,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
 
 
             rootView.cameraSwitch.setOnClickListener {
-                if (mPublisher != null) {
+                if (::mPublisher.isInitialized) {
                     mPublisher.cycleCamera()
                 }
             }
@@ -180,12 +180,12 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 // ic_video_on in advance so the first tap turns video off.
                 if (rootView.videoMute.drawable.constantState == resources.getDrawable(R.drawable.ic_video_off).constantState) {
                     rootView.videoMute.setImageResource(R.drawable.ic_video_on)
-                    if (mPublisher != null) {
+                    if (::mPublisher.isInitialized) {
                         mPublisher.setPublishVideo(true)
                     }
                 } else {
                     rootView.videoMute.setImageResource(R.drawable.ic_video_off)
-                    if (mPublisher != null) {
+                    if (::mPublisher.isInitialized) {
                         mPublisher.setPublishVideo(false)
                     }
                 }
@@ -227,10 +227,10 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             rootView.ivPatient.setOnClickListener {
                 if (rootView.ivPatient.drawable.constantState == resources.getDrawable(R.drawable.ic_mic_on).constantState) {
                     rootView.ivPatient.setImageResource(R.drawable.ic_mic_off)
-                    mPublisher.setPublishAudio(false)
+                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(false)
                 } else {
                     rootView.ivPatient.setImageResource(R.drawable.ic_mic_on)
-                    mPublisher.setPublishAudio(true)
+                    if (::mPublisher.isInitialized) mPublisher.setPublishAudio(true)
                 }
             }
 
@@ -241,19 +241,14 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     rootView.ivDoctor.setImageResource(R.drawable.ic_audio_off)
                     rootView.ivDoctorSide.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_doctor.childCount != 0) {
-                        // Doctor audio is toggled only when exactly one subscriber exists, so
-                        // subscriberArrayList[0] is the sole remote stream.
-                        if (subscriberArrayList.size == 1) {
-                            subscriberArrayList[0].setSubscribeToAudio(false)
-                        }
+                        // The subscriber whose view the frame shows is the one switched.
+                        subscriberArrayList.find { it.view == rootView.subscriber_doctor.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivDoctor.setImageResource(R.drawable.ic_audio_on)
                     rootView.ivDoctorSide.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_doctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
-                            subscriberArrayList[0].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_doctor.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -265,17 +260,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     rootView.ivDoctorSide.setImageResource(R.drawable.ic_audio_off)
                     rootView.ivDoctor.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_side_doctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
-                            subscriberArrayList[0].setSubscribeToAudio(false)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_side_doctor.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivDoctorSide.setImageResource(R.drawable.ic_audio_on)
                     rootView.ivDoctor.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_side_doctor.childCount != 0) {
-                        if (subscriberArrayList.size == 1) {
-                            subscriberArrayList[0].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_side_doctor.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -284,18 +275,13 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 if (rootView.ivPatientOne.drawable.constantState == resources.getDrawable(R.drawable.ic_audio_on).constantState) {
                     rootView.ivPatientOne.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_patient_one.childCount != 0) {
-                        // Each patient tile acts only when the list size equals its slot plus one,
-                        // so only the most recently added subscriber is toggled.
-                        if (subscriberArrayList.size == 2) {
-                            subscriberArrayList[1].setSubscribeToAudio(false)
-                        }
+                        // Each patient tile switches the subscriber whose view it shows.
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_one.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivPatientOne.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_patient_one.childCount != 0) {
-                        if (subscriberArrayList.size == 2) {
-                            subscriberArrayList[1].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_one.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -304,16 +290,12 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 if (rootView.ivPatientTwo.drawable.constantState == resources.getDrawable(R.drawable.ic_audio_on).constantState) {
                     rootView.ivPatientTwo.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_patient_two.childCount != 0) {
-                        if (subscriberArrayList.size == 3) {
-                            subscriberArrayList[2].setSubscribeToAudio(false)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_two.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivPatientTwo.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_patient_two.childCount != 0) {
-                        if (subscriberArrayList.size == 3) {
-                            subscriberArrayList[2].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_two.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -322,16 +304,12 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 if (rootView.ivPatientThree.drawable.constantState == resources.getDrawable(R.drawable.ic_audio_on).constantState) {
                     rootView.ivPatientThree.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_patient_three.childCount != 0) {
-                        if (subscriberArrayList.size == 4) {
-                            subscriberArrayList[3].setSubscribeToAudio(false)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_three.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivPatientThree.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_patient_three.childCount != 0) {
-                        if (subscriberArrayList.size == 4) {
-                            subscriberArrayList[3].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_three.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -340,16 +318,12 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 if (rootView.ivPatientFour.drawable.constantState == resources.getDrawable(R.drawable.ic_audio_on).constantState) {
                     rootView.ivPatientFour.setImageResource(R.drawable.ic_audio_off)
                     if (rootView.subscriber_patient_four.childCount != 0) {
-                        if (subscriberArrayList.size == 5) {
-                            subscriberArrayList[4].setSubscribeToAudio(false)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_four.getChildAt(0) }?.setSubscribeToAudio(false)
                     }
                 } else {
                     rootView.ivPatientFour.setImageResource(R.drawable.ic_audio_on)
                     if (rootView.subscriber_patient_four.childCount != 0) {
-                        if (subscriberArrayList.size == 5) {
-                            subscriberArrayList[4].setSubscribeToAudio(true)
-                        }
+                        subscriberArrayList.find { it.view == rootView.subscriber_patient_four.getChildAt(0) }?.setSubscribeToAudio(true)
                     }
                 }
             }
@@ -511,9 +485,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
             val index = mSubscribers.indexOf(subscriber)
             mSubscribers.remove(subscriber)
             mSubscriberStreams.remove(stream)
-            // Slot 0 is cleared only when its name contains "doctor"; otherwise the three parallel
-            // lists keep that entry while mSubscribers has already dropped it.
-            if (index == 0) {
+            // The doctor frames are cleared, with the entry of the three parallel lists, when they
+            // hold this view and its name contains "doctor"; any other view sits in a patient tile.
+            if (subscriber.view.parent == rootView.subscriber_doctor || subscriber.view.parent == rootView.subscriber_side_doctor) {
                 if (arrayNames[index].lowercase(Locale.getDefault()).contains("doctor")) {
                     Log.i(TAG, "Stream Dropped @ 2")
                     rootView.subscriber_doctor.removeAllViews()
@@ -526,9 +500,9 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 }
             }
 
-            // Indices 1 to 4 map to the four patient tiles by position, not by which tile actually
-            // holds the view, since tiles are filled by the first empty container.
-            if (index == 1) {
+            // Tiles are filled by the first empty container, so the tile cleared is the one that
+            // holds the view, not the one at the list position.
+            if (subscriber.view.parent == rootView.subscriber_patient_one) {
                 rootView.subscriber_patient_one.removeAllViews()
                 subscriberArrayList.removeAt(index)
                 arrayStreamID.removeAt(index)
@@ -536,7 +510,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 rootView.rlPatientOne.visibility = View.GONE
             }
 
-            if (index == 2) {
+            if (subscriber.view.parent == rootView.subscriber_patient_two) {
                 rootView.subscriber_patient_two.removeAllViews()
                 subscriberArrayList.removeAt(index)
                 arrayStreamID.removeAt(index)
@@ -544,7 +518,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 rootView.rlPatientTwo.visibility = View.GONE
             }
 
-            if (index == 3) {
+            if (subscriber.view.parent == rootView.subscriber_patient_three) {
                 rootView.subscriber_patient_three.removeAllViews()
                 subscriberArrayList.removeAt(index)
                 arrayStreamID.removeAt(index)
@@ -552,7 +526,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                 rootView.rlPatientThree.visibility = View.GONE
             }
 
-            if (index == 4) {
+            if (subscriber.view.parent == rootView.subscriber_patient_four) {
                 rootView.subscriber_patient_four.removeAllViews()
                 subscriberArrayList.removeAt(index)
                 arrayStreamID.removeAt(index)

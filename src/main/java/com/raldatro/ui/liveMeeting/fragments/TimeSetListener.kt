@@ -12,8 +12,8 @@ class TimeSetListener(val owner: DateSetListener, private val year: Int, private
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         // Sets all five fields together, keeping seconds from the earlier calendar value.
         owner.owner.fragment.cal.set(year, monthOfYear, dayOfMonth, hourOfDay, minute)
-        // hh is the 12-hour clock with no AM/PM marker, so 14:30 displays as 02:30.
-        val sdf = SimpleDateFormat("dd/MM/yyyy hh:mm")
+        // HH is the 24-hour clock, so 14:30 displays as 14:30.
+        val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm")
         owner.owner.dialog.findViewById<TextInputEditText>(R.id.edtDate).setText(sdf.format(owner.owner.fragment.cal.time))
     }
 
