@@ -124,7 +124,7 @@ class RecordsTest : LoggedInTest() {
     }
 
     @Test
-    fun messagesPrescriptionsAndTransactionsSendTheZoneByItsEnglishNameOnAFrenchDevice() {
+    fun everyListSendsTheZoneByItsEnglishNameOnAFrenchDevice() {
         val locale = Locale.getDefault()
         val zone = TimeZone.getDefault()
         Locale.setDefault(Locale.FRANCE)
@@ -132,10 +132,11 @@ class RecordsTest : LoggedInTest() {
         try {
             open(R.id.nav_messages)
             screen.nav_view.menu.performIdentifierAction(R.id.nav_prescrption, 0)
-            screen.nav_view.menu.performIdentifierAction(R.id.nav_transaction, 0)
-            val calls = listOf("GetMyMessages", "getPatientEprescription", "GetTransactionIDListWithPagging")
+            listOf(R.id.nav_transaction, R.id.nav_my_appoint, R.id.nav_waiting, R.id.nav_summary_consultation)
+                .forEach { screen.nav_view.menu.performIdentifierAction(it, 0) }
+            val calls = listOf("GetMyMessages", "getPatientEprescription", "GetTransactionIDListWithPagging", "GetAppointment", "GetWaitingRoom", "getPatientSummary")
             waitFor { calls.all { sent(it).isNotEmpty() } }
-            assertEquals(List(3) { "Mauritius Standard Time" }, calls.map { sent(it).single().str("Timezone") })
+            assertEquals(List(6) { "Mauritius Standard Time" }, calls.map { sent(it).last().str("Timezone") })
         } finally {
             Locale.setDefault(locale)
             TimeZone.setDefault(zone)

@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputEditText
 
 import java.lang.reflect.Field
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 import unnamed.ApiProvider
@@ -125,7 +126,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
             val tz: TimeZone = TimeZone.getDefault()
             // The zone is sent as its long standard-time name, such as "Central European Standard
             // Time", ignoring daylight saving; the log line prints the daylight name instead.
-            request.timezone = tz.getDisplayName(false, TimeZone.LONG)
+            request.timezone = tz.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             Log.e("zone", "; " + tz.getDisplayName(true, TimeZone.LONG))
             // The last two lambdas show and hide progress around the call; each result lambda also
             // hides it, so hiding may run twice.

@@ -33,6 +33,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 import kotlinx.android.synthetic.main.activity_free_slot_list.*
@@ -276,8 +277,8 @@ class FreeSlotListActivity : AppCompatActivity() {
         try {
             var fri = FreeSlotRequest()
             fri.specialistId = intent.getStringExtra("specialistID").toString()
-            // The timezone is sent as its long display name, not as a zone ID.
-            val timezone: String = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG)
+            // The timezone is sent as its long English display name, not as a zone ID.
+            val timezone: String = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             fri.timezone = timezone
             // Both bounds are sent as the picked dd/MM/yyyy text followed by " 0:00", which is
             // midnight at the start of each day.

@@ -21,6 +21,7 @@ import com.galrizo.utils.showProgress
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.TimeZone
 import kotlinx.android.synthetic.main.fragment_summary_consultation.view.*
 import unnamed.ApiProvider
@@ -75,9 +76,9 @@ class SummaryConsultationFragment: Fragment(R.layout.fragment_summary_consultati
             // download are tied to the same stored user.
             requestmodel.uniquekey = loadPreferences(activity!!, "uniquekey")
             val timezone : TimeZone = TimeZone.getDefault();
-            // The display name of the device's default zone is sent, such as a long readable name
+            // The English display name of the device's default zone is sent, a long readable name
             // rather than a zone ID.
-            requestmodel.timeZone = timezone.displayName
+            requestmodel.timeZone = timezone.getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
             val call = ApiProvider.provideApi().consultationSummaeries(requestmodel)
             when {
                 else ->

@@ -34,6 +34,7 @@ import com.galrizo.utils.toast
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 
+import java.util.Locale
 import java.util.TimeZone
 
 import unnamed.ApiProvider
@@ -102,9 +103,9 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
             request.uniquekey = activity!!.loadPreferences("uniquekey")
             request.search = ""
             // Sends the zone's long standard-time name, not an ID such as an offset. For example,
-            // "Central European Standard Time" in an English locale, whether or not daylight time
+            // "Central European Standard Time" in any locale, whether or not daylight time
             // is in effect.
-            request.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG)
+            request.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
 
             Network.request(
                 activity!!,
