@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -225,11 +226,30 @@ class BookingTest : AppTest() {
     }
 
     /** The payment screen of Dr Priya Ramdin's slot 8021 (a scheduled appointment), as the free slots open it. */
-    private fun payScreen(): PaymentBookAppointmentActivity {
+    private fun payScreen(): PaymentBookAppointmentActivity = payController().get()
+
+    private fun payController(): ActivityController<PaymentBookAppointmentActivity> {
         val intent = Intent(app, PaymentBookAppointmentActivity::class.java).putExtra("time", "15:00 to 15:30").putExtra("date", day(1))
             .putExtra("serviceId", "1031").putExtra("AppointmentType", "Scheduled Appointment").putExtra("freeSlot", "8021")
             .putExtra("specialistProfile", Gson().fromJson(server.doctor("103"), SpecialistProfile::class.java))
-        return Robolectric.buildActivity(PaymentBookAppointmentActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PaymentBookAppointmentActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun anOpenWalletPickerComesBackWithItsWalletsWhenTheScreenIsRecreated() {
+        loggedIn()
+        val controller = payController()
+        waitFor { controller.get().paymentWallet.isNotEmpty() }
+        controller.get().edtWallet.performClick()
+        idle()
+        val pay = controller.recreate().get()
+        waitFor { pay.paymentWallet.isNotEmpty() }
+        val rows = pay.supportFragmentManager.fragments.single { it is CommonBottomSheet }.requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        assertEquals(listOf("Curepipe Family Clinic wallet (500.00 MUR)"), (0 until rows.childCount).map { Host.texts(rows.getChildAt(it)).joinToString() })
+        rows.getChildAt(0).findViewById<View>(R.id.rlDropDownList).performClick()
+        idle()
+        assertEquals("Curepipe Family Clinic wallet (500.00 MUR)", pay.edtWallet.text.toString())
     }
 
     @Test

@@ -47,6 +47,13 @@ class CommonBottomSheet : BottomSheetDialogFragment {
         this.modelArrayList = data
         this.pos = pos
         this.isFrom = from
+        // Kept in the arguments too, so a sheet the system recreates (rotation, process death)
+        // through the empty constructor gets them back in onAttach.
+        arguments = Bundle().apply {
+            putSerializable("data", data)
+            putInt("pos", pos)
+            putString("from", from)
+        }
     }
 
     /**
@@ -153,6 +160,12 @@ class CommonBottomSheet : BottomSheetDialogFragment {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        arguments?.let {
+            @Suppress("UNCHECKED_CAST")
+            modelArrayList = it.getSerializable("data") as ArrayList<CommonModel>
+            pos = it.getInt("pos")
+            isFrom = it.getString("from")!!
+        }
     }
 
     private fun setAdapter() {
