@@ -144,7 +144,7 @@ class BookingTest : AppTest() {
         assertTrue(slots.rvFreeSlot.getItemDecorationAt(0) is StickHeaderItemDecoration)
         server.failNext("CreateAppointment")
         assertEquals("Do you want to book the appointment on ${day(1)} at 09:00?", slots.book(1))
-        waitFor { ShadowDialog.getLatestDialog().isShowing && dialogText() == app.getString(R.string.str_fail) }
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.message() == app.getString(R.string.str_fail) } == true }
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val form = started()
         assertEquals("Thank you for booking your appointment.", ShadowToast.getTextOfLatestToast())

@@ -108,13 +108,18 @@ class DirectoryTest : AppTest() {
         aFailingPollShowsOneDialog()
         okReloads(3)
         assertEquals(titles, rows.rows().map { it.first() })
+        stopsPollingWhenDestroyed(screen)
+        server.setDoctorOnline(online, true)
+    }
+
+    /** No timer polls once [screen] is gone. */
+    private fun stopsPollingWhenDestroyed(screen: ActivityController<out Activity>) {
         screen.pause().stop().destroy()
         Thread.sleep(300)
         val sent = polls()
         clock(10)
         Thread.sleep(300)
         assertEquals(sent, polls())
-        server.setDoctorOnline(online, true)
     }
 
     @Test
@@ -212,11 +217,7 @@ class DirectoryTest : AppTest() {
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "+230 670 2100", dial.action to dial.data!!.schemeSpecificPart)
 
-        screen.pause().stop().destroy()
-        val sent = polls()
-        clock(10)
-        Thread.sleep(300)
-        assertEquals(sent, polls())
+        stopsPollingWhenDestroyed(screen)
     }
 
     @Test

@@ -190,7 +190,7 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
                         rootView.findViewById<TextView>(R.id.tvMyMsgNoData).visibility =
                             View.GONE
                         // Cleared first, so a reload doesn't add the same appointments again.
-                        if (modelArrayList.isNotEmpty()) modelArrayList.clear()
+                        modelArrayList.clear()
                         modelArrayList.addAll(it.response.appointments)
                         // The adapter set in setAdapter holds this same list object, so mutating
                         // it and notifying is enough; replacing the list instead would leave the
