@@ -277,8 +277,9 @@ class BookingTest : AppTest() {
         loggedIn()
         val pay = payScreen()
         val pays = { button: View ->
+            shadowOf(app).clearNextStartedActivities() // what earlier payments started; only the next screen counts
             button.performClick()
-            val started = shadowOf(pay).nextStartedActivityForResult
+            val started = shadowOf(pay).nextStartedActivityForResult.also { shadowOf(app).nextStartedActivity }
             val screen = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
             if (screen is PaymentWebActivity) browse(screen)
             if (!screen.isFinishing) screen.onBackPressed()
