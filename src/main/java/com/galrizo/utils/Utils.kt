@@ -62,8 +62,6 @@ fun View.blink(start: Boolean = true) {
     })
 }
 
-fun View.blink1() = blink()
-
 fun EditText.validEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
 fun EditText.validate(@StringRes errorMsg: Int, @IdRes viewId: Int): Boolean {

@@ -39,7 +39,6 @@ import com.galrizo.ui.dashboard.model.profile.response.Services
 import com.galrizo.ui.dashboard.model.profile.response.SpecialistProfile
 import com.galrizo.utils.AppConstants
 import com.galrizo.utils.blink
-import com.galrizo.utils.blink1
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.isShouldHideKeyboard
 import com.galrizo.utils.loadPreferences
@@ -126,7 +125,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
             2 -> {
                 dialog?.txtTitle?.text = this.resources?.getString(R.string.please_select_any_service)
                 dialog?.tvNames?.text = applicationContext?.resources?.getString(R.string.str_consult_now)
-                dialog.tvNames.blink1()
+                dialog.tvNames.blink()
             }
             3 -> {
                 dialog?.txtTitle?.text = this.resources?.getString(R.string.please_select_any_service)
