@@ -47,8 +47,8 @@ class MusicService : Service(){
                 Log.e("stop onStartCommand", "::")
                 val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 if (manager != null)
-                    // Id 2 matches ID, so this removes the foreground notification posted above.
-                    manager.cancel(2)
+                    // This removes the foreground notification posted above.
+                    manager.cancel(ID)
 
                 stopForeground(true)
                 stopSelf()
