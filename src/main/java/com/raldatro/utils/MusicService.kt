@@ -19,7 +19,7 @@ class MusicService : Service(){
     private val ID = 2
     val CHANNEL_ID = "channel_02"
 
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
 
         return null
     }
