@@ -2,9 +2,7 @@ package com.raldatro.utils
 
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.raldatro.R
 import com.afollestad.easyvideoplayer.EasyVideoCallback
@@ -18,10 +16,9 @@ class MyPlayerActivity :AppCompatActivity(), EasyVideoCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_player)
-        val intent = intent
         // The cast throws if the "file" extra is missing or is not a File.
         val file = intent.extras?.get("file") as File
-        player = findViewById<View>(R.id.player) as EasyVideoPlayer
+        player = findViewById<EasyVideoPlayer>(R.id.player)
         loge(this,"EVP-Sample-------",file.absolutePath)
         player!!.setCallback(this)
         // The callback is set before the source, so the preparing and prepared events reach this

@@ -24,11 +24,9 @@ class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_player)
 
-        val intent = intent
-        val extras = intent.extras
         // The "file" extra must be a File; if extras are missing or hold another type, the cast
         // throws and the activity fails to start.
-        val files = extras?.get("file") as File
+        val files = intent.extras?.get("file") as File
         loge(this, "EVP-Sample-------", files.absolutePath)
         // The callback is set before the source so preparing and prepared events reach this
         // activity.
