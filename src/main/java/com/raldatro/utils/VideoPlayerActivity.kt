@@ -26,13 +26,13 @@ class VideoPlayerActivity : AppCompatActivity(), EasyVideoCallback {
 
         // The "file" extra must be a File; if extras are missing or hold another type, the cast
         // throws and the activity fails to start.
-        val files = intent.extras?.get("file") as File
-        loge(this, "EVP-Sample-------", files.absolutePath)
+        val file = intent.extras?.get("file") as File
+        loge(this, "EVP-Sample-------", file.absolutePath)
         // The callback is set before the source so preparing and prepared events reach this
         // activity.
         findViewById<EasyVideoPlayer>(R.id.player)!!.setCallback(this)
         // Uri.fromFile gives a file scheme URI, so the path must be readable by this app.
-        findViewById<EasyVideoPlayer>(R.id.player)!!.setSource(Uri.fromFile(files))
+        findViewById<EasyVideoPlayer>(R.id.player)!!.setSource(Uri.fromFile(file))
     }
 
     override fun onStarted(easyVideoPlayer: EasyVideoPlayer) {}
