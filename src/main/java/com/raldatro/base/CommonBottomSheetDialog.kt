@@ -60,11 +60,10 @@ class CommonBottomSheetDialog : BottomSheetDialogFragment {
      * an empty query matches every model.
      */
     private fun filter(models: List<BaseDataModel>, query: String): List<BaseDataModel> {
-        var query: String? = query
-        query = query!!.lowercase(Locale.getDefault())
+        val lowerQuery = query.lowercase(Locale.getDefault())
         val filteredModelList: MutableList<BaseDataModel> = java.util.ArrayList()
         for (model in models) {
-            if (model.text.lowercase(Locale.getDefault()).contains(query)) {
+            if (model.text.lowercase(Locale.getDefault()).contains(lowerQuery)) {
                 filteredModelList.add(model)
             }
         }

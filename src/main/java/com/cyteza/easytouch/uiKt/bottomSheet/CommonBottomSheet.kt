@@ -119,15 +119,12 @@ class CommonBottomSheet : BottomSheetDialogFragment {
                         // widens the results again.
                         val filterList = filter(buffer, s.toString())
 
-                        (modelArrayList.clear())
+                        modelArrayList.clear()
                         // Keep the sheet expanded to its current height while the list shrinks
                         val bottomSheetDialog: View = view!!
                         val parent = bottomSheetDialog.parent as View
-                        val params = parent.layoutParams as CoordinatorLayout.LayoutParams
-                        val behavior = params.behavior
-
-                        val bottomSheetBehavior = behavior as BottomSheetBehavior<*>
-                        bottomSheetBehavior.peekHeight = bottomSheetDialog.measuredHeight
+                        val behavior = (parent.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<*>
+                        behavior.peekHeight = bottomSheetDialog.measuredHeight
                         parent.setBackgroundColor(Color.WHITE)
 
                         // The list is refilled in place rather than reassigned because the adapter
@@ -192,8 +189,7 @@ class CommonBottomSheet : BottomSheetDialogFragment {
                     }
                 })
             recyclerView.setHasFixedSize(true)
-            val lm: RecyclerView.LayoutManager? = recyclerView.layoutManager
-            lm?.isAutoMeasureEnabled = true
+            recyclerView.layoutManager?.isAutoMeasureEnabled = true
 
         } catch (e: Exception) {
             e.printStackTrace()
