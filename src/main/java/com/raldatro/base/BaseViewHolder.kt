@@ -237,7 +237,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
             try {
                 // A null measurement_time leaves the date and time empty; the fields below are
                 // still filled.
-                val dateTime = data.measurement_time?.split("T")
                 // measurement_time is expected as "dd/MM/yyyy HH:mm". The same value is parsed
                 // twice, once for the date part and once for the time part, and the two are joined
                 // as "<date> at <time>".
@@ -281,7 +280,7 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
                 val dateWithTime = "$date at $time"
                 // The template always contains " at ", so it is never empty and this branch always
                 // runs.
-                if (dateWithTime?.isNotEmpty()!!){
+                if (dateWithTime.isNotEmpty()){
                     itemView.findViewById<TextView>(R.id.tvbgDate).text = dateWithTime
                 }
                 itemView.findViewById<TextView>(R.id.tvbgData).text = data.BO.toString()
@@ -366,7 +365,6 @@ abstract class BaseViewHolder<T : BaseData>(view: View) : RecyclerView.ViewHolde
                 itemView.findViewById<TextView>(R.id.tvrpmFrequency).text = data.frequency
                 itemView.findViewById<TextView>(R.id.tvrpmRoute).text = data.route
                 itemView.findViewById<TextView>(R.id.tvrpmReason).text = data.reason
-                val startDate = data.startDate.toString().split("T")
                 // startDate and endDate are expected as "yyyy-MM-dd" and are shown as
                 // "dd/MM/yyyy".
                 itemView.findViewById<TextView>(R.id.tvrpmStartD).text =
