@@ -60,10 +60,9 @@ object ApiProvider {
     private fun provideOkHttpClient(interceptor: HttpLoggingInterceptor): OkHttpClient {
         // Connect, read and write each allow up to one minute, so a stalled request can take
         // several minutes before it fails.
-        val client = OkHttpClient().newBuilder().addInterceptor(interceptor)
+        return OkHttpClient().newBuilder().addInterceptor(interceptor)
             .connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES)
             .writeTimeout(1, TimeUnit.MINUTES).build()
-        return client
     }
 
     private fun provideLoggingInterceptor(): HttpLoggingInterceptor {
