@@ -121,10 +121,10 @@ class CommonBottomSheet : BottomSheetDialogFragment {
 
                         modelArrayList.clear()
                         // Keep the sheet expanded to its current height while the list shrinks
-                        val bottomSheetDialog: View = view!!
-                        val parent = bottomSheetDialog.parent as View
+                        val fragmentView: View = view!!
+                        val parent = fragmentView.parent as View
                         val behavior = (parent.layoutParams as CoordinatorLayout.LayoutParams).behavior as BottomSheetBehavior<*>
-                        behavior.peekHeight = bottomSheetDialog.measuredHeight
+                        behavior.peekHeight = fragmentView.measuredHeight
                         parent.setBackgroundColor(Color.WHITE)
 
                         // The list is refilled in place rather than reassigned because the adapter
