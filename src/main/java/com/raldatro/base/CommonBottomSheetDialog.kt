@@ -162,7 +162,7 @@ class CommonBottomSheetDialog : BottomSheetDialogFragment {
             val recyclerView = rootView!!.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.adapter = RecyclerAdapter(activity!!, modelArrayList,
                 object : RecyclerAdapter.OnItemClickListener {
-                    override fun onItemClick(view: View, pos: Int, data: BaseData, string: String) {
+                    override fun onItemClick(view: View, pos: Int, data: BaseData, text: String) {
                         val model = data as BaseDataModel
                         // The host must implement UpdateDataListener, or this cast throws at click
                         // time, outside any try. Position is returned unchanged from the
