@@ -148,9 +148,9 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 try {
                     val imm =
                         getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS; the !! relies on
+                    // The !! relies on
                     // isShouldHideKeyboard returning true only for a non-null focused view.
-                    imm.hideSoftInputFromWindow(v!!.windowToken, 2)
+                    imm.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }

@@ -505,9 +505,9 @@ class LoginActivity : AppCompatActivity() {
                 try {
                     val component = getSystemService(INPUT_METHOD_SERVICE)
                     val manager = component as InputMethodManager
-                    // Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. With it, a keyboard that
+                    // With InputMethodManager.HIDE_NOT_ALWAYS, a keyboard that
                     // was opened explicitly is not dismissed.
-                    manager.hideSoftInputFromWindow(view!!.windowToken, 2)
+                    manager.hideSoftInputFromWindow(view!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
