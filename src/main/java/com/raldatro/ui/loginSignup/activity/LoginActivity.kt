@@ -503,8 +503,7 @@ class LoginActivity : AppCompatActivity() {
                 )
             ) {
                 try {
-                    val component = getSystemService(INPUT_METHOD_SERVICE)
-                    val manager = component as InputMethodManager
+                    val manager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                     // With InputMethodManager.HIDE_NOT_ALWAYS, a keyboard that
                     // was opened explicitly is not dismissed.
                     manager.hideSoftInputFromWindow(view!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

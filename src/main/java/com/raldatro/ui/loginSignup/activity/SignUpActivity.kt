@@ -41,7 +41,6 @@ import com.galrizo.utils.warning
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.TimeZone
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -281,7 +280,6 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             request.IsAndroid = true
             request.AndroidDeviceID = loadPreferences("deviceToken")
             request.State = edtCity.text.toString()
-            val timeZone = TimeZone.getDefault()
             val deferred = ApiProvider.provideApi()
                 .PatientRegistrationwithEmailAsync(request = request)
             // The progress indicator is shown at the start of the request and hidden at the end.
@@ -427,7 +425,6 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             request.IsAndroid = true
             request.AndroidDeviceID = loadPreferences("deviceToken")
 
-            val timeZone = TimeZone.getDefault()
             val deferred = ApiProvider.provideApi()
                 .patientRegistrationAsync(request = request)
             Network.request(this, deferred, {
@@ -490,8 +487,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
             request.uniquekey = loadPreferences("uniquekey")
             // The specialist id comes from this activity's own launch intent, so it is null if the
             // caller did not supply it.
-            val spec = intent.getStringExtra("specialistID")
-            request.specialistId = spec
+            request.specialistId = intent.getStringExtra("specialistID")
             val deferred = ApiProvider.provideApi()
                 .instantAppointmentAsync(request = request)
             Network.request(this, deferred, {

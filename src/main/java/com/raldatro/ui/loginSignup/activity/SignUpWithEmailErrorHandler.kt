@@ -22,8 +22,7 @@ class SignUpWithEmailErrorHandler(private val activity: SignUpActivity) :
             if (it is SocketTimeoutException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_timeout))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_ok)) {
                         activity.callSignUpWithEmail()
                     }
                 }
@@ -32,24 +31,21 @@ class SignUpWithEmailErrorHandler(private val activity: SignUpActivity) :
                 // retry.
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_ok)) {
                         activity.callSignUpWithEmail()
                     }
                 }
             } else if (it is ConnectException) {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_connection))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_ok)) {
                         activity.callSignUpWithEmail()
                     }
                 }
             } else {
                 activity.showDialog {
                     setMessage(activity.resources.getString(R.string.str_fail))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_ok)) {
 
                     }
                 }

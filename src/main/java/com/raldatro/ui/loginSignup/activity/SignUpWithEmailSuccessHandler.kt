@@ -38,8 +38,7 @@ private class SignUpWithEmailFailureDialog(private val signUpWithEmailSuccessHan
     ((AlertDialog.Builder) -> Unit) {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(it.response)
-        val string = signUpWithEmailSuccessHandler.activity.getString(R.string.str_ok)
-        builder.positiveButton(string) {}
+        builder.positiveButton(signUpWithEmailSuccessHandler.activity.getString(R.string.str_ok)) {}
     }
 
 }
