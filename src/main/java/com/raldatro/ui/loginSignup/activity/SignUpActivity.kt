@@ -161,7 +161,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
         val spannable: Spannable = Spannable.Factory.getInstance()
             .newSpannable("I accept the Terms & Conditions.")
         spannable.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
 
                 val intent = Intent(this@SignUpActivity, WebViewActivity::class.java)
                 intent.putExtra("weburl", System.getProperty("pages.base.url", "https://portal.example/") + "ContentPage/Index?model=1")
@@ -189,7 +189,7 @@ class SignUpActivity : AppCompatActivity(), UpdateDataListener {
         val spannable1: Spannable = Spannable.Factory.getInstance()
             .newSpannable("I accept the Cookies & Privacy Policy.")
         spannable1.setSpan(object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
 
                 val intent = Intent(this@SignUpActivity, WebViewActivity::class.java)
                 intent.putExtra("weburl", System.getProperty("pages.base.url", "https://portal.example/") + "ContentPage/Index?model=2")
