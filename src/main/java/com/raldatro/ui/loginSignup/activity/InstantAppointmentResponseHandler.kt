@@ -19,16 +19,16 @@ internal class InstantAppointmentResponseHandler(
 ) : Function1<ResponseBody, Unit> {
     override fun invoke(it: ResponseBody) {
         activity.hideProgress()
-        val jsonD = returnJsonObject(it)
+        val jsonObject = returnJsonObject(it)
         // The match on "Success" is exact and case-sensitive; any other value falls through to the
         // checks below.
-        if (jsonD.getString("Message") == "Success") {
+        if (jsonObject.getString("Message") == "Success") {
             val pIntent = Intent(activity, PatientDashboardActivity::class.java)
             pIntent.putExtra("from", "instant")
             activity.startActivity(pIntent)
             activity.finish()
-        } else if (jsonD.getString("Response") == "You are already in waiting room.") {
-            activity.toast(jsonD.getString("Response"))
+        } else if (jsonObject.getString("Response") == "You are already in waiting room.") {
+            activity.toast(jsonObject.getString("Response"))
             val pIntent = Intent(activity, PatientDashboardActivity::class.java)
             pIntent.putExtra("from", "instant")
             activity.startActivity(pIntent)
@@ -37,7 +37,7 @@ internal class InstantAppointmentResponseHandler(
             // On other failures the server's "Response" text is shown and OK only closes the
             // dialog, without a retry.
             activity.showDialog(builderFunction = fun AlertDialog.Builder.() {
-                setMessage(jsonD.getString("Response"))
+                setMessage(jsonObject.getString("Response"))
                 positiveButton(activity.getString(R.string.str_ok)) {}
             })
         }
