@@ -34,10 +34,10 @@ class SignUpWithEmailSuccessHandler(val activity: SignUpActivity) :
 /**
  * Builds the failure dialog from the reply's reason. The OK button only dismisses it.
  */
-private class SignUpWithEmailFailureDialog(private val signUpWithEmailSuccessHandler: SignUpWithEmailSuccessHandler, private val it: PaymentConfirmationResponse) :
+private class SignUpWithEmailFailureDialog(private val signUpWithEmailSuccessHandler: SignUpWithEmailSuccessHandler, private val response: PaymentConfirmationResponse) :
     ((AlertDialog.Builder) -> Unit) {
     override fun invoke(builder: AlertDialog.Builder) {
-        builder.setMessage(it.response)
+        builder.setMessage(response.response)
         builder.positiveButton(signUpWithEmailSuccessHandler.activity.getString(R.string.str_ok)) {}
     }
 
