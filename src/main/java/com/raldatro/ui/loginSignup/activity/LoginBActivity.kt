@@ -139,7 +139,7 @@ class LoginBActivity : AppCompatActivity() {
                     ApiProvider.provideApi().loginAsync(request = LoginRequest(edtPassword.text.toString(), edtUsername.text.toString(), true, loadPreferences(this, "deviceToken"), "")),
                     { result ->
                         hideProgress(this)
-                        val objData = returnJsonObject(result!!)
+                        val objData = returnJsonObject(result)
                         when {
                             objData.getString("Message") == "Success" -> {
                                 val objects: LoginResponse = Gson().fromJson(objData.toString(), LoginResponse::class.java)
@@ -236,7 +236,7 @@ class LoginBActivity : AppCompatActivity() {
                     ApiProvider.provideApi().instantAppointmentAsync(request = postRequest),
                     { result ->
                         hideProgress(this)
-                        val objData = returnJsonObject(result!!)
+                        val objData = returnJsonObject(result)
                         if (objData.getString("Message") == "Success") {
                             val intent = Intent(this, PatientDashboardActivity::class.java)
                             intent.putExtra("from", "instant")
