@@ -39,7 +39,7 @@ import unnamed.ApiProvider
 import unnamed.Network
 
 class DentistsActivity : AppCompatActivity() {
-    lateinit var x : CountDownTimer
+    lateinit var statusTimer : CountDownTimer
     var statusArrayList = ArrayList<StatusResponse>()
     private val arrayList_view: HashMap<Int, View> = HashMap()
     private var modelArrayList=ArrayList<Dentist>()
@@ -258,8 +258,8 @@ class DentistsActivity : AppCompatActivity() {
         // Ticks every 2000 ms, so each 60000 ms cycle fires about 30 status polls; onFinish
         // restarts it, so polling never stops until it is cancelled here, on a failed poll or in
         // onDestroy.
-        if (::x.isInitialized) x.cancel()
-        x = object : CountDownTimer(60000, 2000) {
+        if (::statusTimer.isInitialized) statusTimer.cancel()
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
@@ -268,7 +268,7 @@ class DentistsActivity : AppCompatActivity() {
                 start()
             }
         }
-        x.start()
+        statusTimer.start()
     }
 
     /**
@@ -278,8 +278,8 @@ class DentistsActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        if(::x.isInitialized){
-            x.cancel()
+        if(::statusTimer.isInitialized){
+            statusTimer.cancel()
         }
     }
     /**
@@ -324,7 +324,7 @@ class DentistsActivity : AppCompatActivity() {
                 error = {
                     // Polling stops while the failure is shown; OK reloads the list, which starts
                     // it again.
-                    x.cancel()
+                    statusTimer.cancel()
                     try {
                         when (it) {
                             is SocketTimeoutException -> showDialog {

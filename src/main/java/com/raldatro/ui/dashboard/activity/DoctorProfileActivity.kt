@@ -63,7 +63,7 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
     Session.ReconnectionListener, Session.SignalListener, Session.ConnectionListener {
     var specialistProfile: SpecialistProfile? = null
     var commanAdapter: CommanAdapter? = null
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     var doctorId = ""
     var serviceId = ""
     var serviceList = ArrayList<Services>()
@@ -87,8 +87,8 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::x.isInitialized) {
-            x.cancel()
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 
@@ -328,19 +328,19 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
     internal fun setTimer() {
         // Polls the status list every 2 seconds (60000 / 2000 gives 30 ticks per run). onFinish
         // starts the same timer again, so polling continues until the timer is cancelled.
-        x = object : CountDownTimer(60000, 2000) {
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
 
             override fun onFinish() {
 
-                // Restarting here, not creating a new timer, keeps one timer in x. Cancelling x
+                // Restarting here, not creating a new timer, keeps one timer in statusTimer. Cancelling statusTimer
                 // stops the whole cycle.
-                x.start()
+                statusTimer.start()
             }
         }
-        x.start()
+        statusTimer.start()
     }
 
 

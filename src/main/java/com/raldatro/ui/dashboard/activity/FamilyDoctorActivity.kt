@@ -52,7 +52,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
      * Assigned only after the physician list loads successfully, so it may still be uninitialised
      * at teardown.
      */
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     private var dummyArrayList = ArrayList<Familyphysician>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,11 +69,11 @@ class FamilyDoctorActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This guard is needed because x is lateinit and stays unset when the first request fails
+        // This guard is needed because statusTimer is lateinit and stays unset when the first request fails
         // or does not report "Success". Cancelling stops the endless restart from onFinish so no
         // polling runs against a destroyed activity.
-        if (this::x.isInitialized)
-            x.cancel()
+        if (this::statusTimer.isInitialized)
+            statusTimer.cancel()
     }
 
     private fun callFamilySpecialist() {
@@ -213,9 +213,9 @@ class FamilyDoctorActivity : AppCompatActivity() {
         // The timer ticks every 2000 ms over a 60000 ms window, so a status request goes out about
         // 30 times per pass; onFinish starts the same timer again, so polling repeats until it is
         // cancelled here, on a failed poll or in onDestroy.
-        if (this::x.isInitialized)
-            x.cancel()
-        x = object : CountDownTimer(60000, 2000) {
+        if (this::statusTimer.isInitialized)
+            statusTimer.cancel()
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
@@ -224,7 +224,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 this.start()
             }
         }
-        x.start()
+        statusTimer.start()
     }
 
     private fun specialistCurrentStatus(id: String) {
@@ -427,7 +427,7 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 { t: Throwable ->
                     // Polling stops while the failure is shown; OK reloads the physician list,
                     // which starts it again.
-                    x.cancel()
+                    statusTimer.cancel()
                     try {
                         when (t) {
                             is SocketTimeoutException -> {

@@ -33,7 +33,7 @@ import unnamed.Network
 class PartnerClinicsActivity : AppCompatActivity() {
 
     lateinit var inflatedLayout: View
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     private var statusArrayList = ArrayList<StatusResponse>()
     private var modelArrayList = ArrayList<Clinic>()
     private var dummyArrayList = ArrayList<Clinic>()

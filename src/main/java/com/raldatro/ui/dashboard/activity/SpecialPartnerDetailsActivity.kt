@@ -40,7 +40,7 @@ import unnamed.Network
 
 class SpecialPartnerDetailsActivity : AppCompatActivity() {
     lateinit var inflatedLayout: View
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     private var statusArrayList: ArrayList<StatusResponse?> = ArrayList<StatusResponse?>()
     private var modelArrayList: ArrayList<SpecialistDoctor?> = ArrayList<SpecialistDoctor?>()
     private var dummyArrayList: ArrayList<SpecialistDoctor?> = ArrayList<SpecialistDoctor?>()
@@ -117,10 +117,10 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
 
     private fun  setTimer() {
         // Polls the specialists' online status and restarts itself when finished
-        if (this::x.isInitialized) {
-            x.cancel()
+        if (this::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
-        x = object : CountDownTimer(60000, 2000) {
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
@@ -175,8 +175,8 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
         super.onDestroy()
         // The timer is created only after a non-empty specialist list loads, so it may never
         // exist. The isInitialized check keeps cancel() from touching an unset lateinit.
-        if (this::x.isInitialized) {
-            x.cancel()
+        if (this::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 
@@ -302,7 +302,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
             }, { error ->
                 // Any poll failure stops the polling and opens a dialog whose OK reloads the list,
                 // which starts it again.
-                x.cancel()
+                statusTimer.cancel()
                 try {
                     if (error is SocketTimeoutException) {
                         showDialog {

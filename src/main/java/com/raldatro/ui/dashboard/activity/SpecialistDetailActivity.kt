@@ -35,7 +35,7 @@ import unnamed.Network
 
 class SpecialistDetailActivity : AppCompatActivity() {
     lateinit var inflatedLayout: View
-    lateinit var x: CountDownTimer
+    lateinit var statusTimer: CountDownTimer
     private var modelArrayList = ArrayList<SpecialistDoctor>()
     private var dummyArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList: ArrayList<StatusResponse> = ArrayList()
@@ -59,10 +59,10 @@ class SpecialistDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // x is only assigned once the specialist list loads with at least one entry, so it can
+        // statusTimer is only assigned once the specialist list loads with at least one entry, so it can
         // still be uninitialised here after an empty or failed load.
-        if (::x.isInitialized) {
-            x.cancel()
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
     }
 
@@ -119,12 +119,12 @@ class SpecialistDetailActivity : AppCompatActivity() {
 
     private fun setTimer() {
         // Polls the status endpoint every 2000 ms over a 60000 ms window, about 30 calls per
-        // window. The instance is kept in x so onDestroy can cancel it; the old timer is cancelled
-        // before x is replaced, or it would keep polling.
-        if (::x.isInitialized) {
-            x.cancel()
+        // window. The instance is kept in statusTimer so onDestroy can cancel it; the old timer is cancelled
+        // before statusTimer is replaced, or it would keep polling.
+        if (::statusTimer.isInitialized) {
+            statusTimer.cancel()
         }
-        x = object : CountDownTimer(60000, 2000) {
+        statusTimer = object : CountDownTimer(60000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             }
@@ -231,7 +231,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
                     // Each failure type only changes the message shown; polling stops meanwhile and
                     // pressing OK always reloads the specialist list through callSpecialistDetail,
                     // which starts it again.
-                    x.cancel()
+                    statusTimer.cancel()
                     try {
                         when (it) {
                             is SocketTimeoutException -> {

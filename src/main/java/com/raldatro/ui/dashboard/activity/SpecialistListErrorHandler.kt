@@ -12,7 +12,7 @@ import java.net.UnknownHostException
 internal class SpecialistListErrorHandler(val activity: DoctorProfileActivity) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         // Polling stops while the failure is shown; each dialog's OK starts it again.
-        activity.x.cancel()
+        activity.statusTimer.cancel()
         try {
             when (t) {
                 is SocketTimeoutException -> { activity.showDialog { SpecialistStatusTimeoutDialog(this@SpecialistListErrorHandler).invoke(this) } }

@@ -12,6 +12,6 @@ internal class SpecialistStatusFailDialog(
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_fail))
-        builder.positiveButton(handler.activity.getString(R.string.str_ok)) { handler.activity.x.start() }
+        builder.positiveButton(handler.activity.getString(R.string.str_ok)) { handler.activity.statusTimer.start() }
     }
 }

@@ -13,7 +13,7 @@ internal class SpecialistStatusHostDialog(
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_connection))
         builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
-            handler.activity.x.start()
+            handler.activity.statusTimer.start()
         }
     }
 }

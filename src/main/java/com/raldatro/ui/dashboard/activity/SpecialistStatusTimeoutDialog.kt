@@ -14,7 +14,7 @@ internal class SpecialistStatusTimeoutDialog(
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(handler.activity.resources.getString(R.string.str_timeout))
         builder.positiveButton(handler.activity.getString(R.string.str_ok)) {
-            handler.activity.x.start()
+            handler.activity.statusTimer.start()
         }
     }
 }
