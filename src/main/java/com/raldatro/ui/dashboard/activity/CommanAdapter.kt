@@ -17,24 +17,24 @@ public class CommanAdapter(
     val mData: List<Services>,
     val tag: Int,
     val callback: (Int) -> Unit
-) : RecyclerView.Adapter<CommanAdapter.MusicVewHolder>() {
+) : RecyclerView.Adapter<CommanAdapter.ServiceViewHolder>() {
     /**
      * -1 means no row is selected. This is the only selection state, so after a rebind at most one
      * checkbox is checked.
      */
     private var selectedPosition = -1
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicVewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceViewHolder {
         val v =
             LayoutInflater.from(parent.context).inflate(R.layout.dialog_item_comman, parent, false)
-        return MusicVewHolder(v)
+        return ServiceViewHolder(v)
     }
 
     override fun getItemCount(): Int {
         return mData.size
     }
 
-    override fun onBindViewHolder(holder: MusicVewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ServiceViewHolder, position: Int) {
 
         // With tag 1 the list is display-only: the divider and checkbox are hidden and no
         // selection listener is set.
@@ -75,7 +75,7 @@ public class CommanAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.txtServiceCharge).text = fees[0]
     }
 
-    inner class MusicVewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ServiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private fun itemCheckChanged(v: View) {
         notifyDataSetChanged()
