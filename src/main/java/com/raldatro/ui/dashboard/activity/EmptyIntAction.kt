@@ -4,7 +4,7 @@ package com.raldatro.ui.dashboard.activity
  * Int callback that ignores its argument, for places where no action is needed.
  */
 object EmptyIntAction : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(value: Int) {
 
     }
 }
