@@ -369,11 +369,11 @@ class DentistsActivity : AppCompatActivity() {
             for (j in statusArrayList.indices) {
                 // singleOrNull returns null if the status id matches no dentist or matches more
                 // than one, and then indexOf gives -1.
-                val index=modelArrayList.singleOrNull {
+                val matchedDentist=modelArrayList.singleOrNull {
                     statusArrayList[j].specialistId==it.id
                 }
 
-                val num=modelArrayList.indexOf(index)
+                val matchedRow=modelArrayList.indexOf(matchedDentist)
 
                 // Status 1 marks a dentist as available: the row turns white on the online
                 // background and blinks.
@@ -387,16 +387,16 @@ class DentistsActivity : AppCompatActivity() {
                     arrayList_view[i]?.txtBlinkSp!!.blink()
 
                 }else if(modelArrayList[i].id==statusArrayList[j].specialistId && statusArrayList[j].currentStatus==0){
-                    // Status 0 uses num, the position found by id, instead of i; this is the same
+                    // Status 0 uses matchedRow, the position found by id, instead of i; this is the same
                     // row when ids are unique, and arrayList_view[-1] is null, so the !! throws on
                     // a -1 lookup.
-                    arrayList_view[num]?.txtBlinkSp!!.text =
+                    arrayList_view[matchedRow]?.txtBlinkSp!!.text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[num]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view[num]?.btnConsult!!.background =
+                    arrayList_view[matchedRow]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
+                    arrayList_view[matchedRow]?.btnConsult!!.background =
                         getDrawable(R.drawable.bg_button)
                     // blink(false) is applied to row i, which matches the row changed above only
-                    // when i equals num.
+                    // when i equals matchedRow.
                     arrayList_view[i]?.txtBlinkSp!!.blink(false)
                 }
             }

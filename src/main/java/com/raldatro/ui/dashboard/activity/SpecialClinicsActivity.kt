@@ -46,10 +46,10 @@ class SpecialClinicsActivity : AppCompatActivity() {
     fun callSpecialClinicList() {
         try {
             // Type "2" selects the clinic category requested for this screen.
-            var obj = BaseRequestClinicModel()
+            var clinicRequest = BaseRequestClinicModel()
 
-            obj.type = "2"
-            val listApi = ApiProvider.provideApi().getClinicListAsync(request = obj)
+            clinicRequest.type = "2"
+            val listApi = ApiProvider.provideApi().getClinicListAsync(request = clinicRequest)
             // The third and fourth lambdas show and hide the progress indicator around the
             // request, and both result lambdas also hide it, so the indicator is cleared whichever
             // path finishes.

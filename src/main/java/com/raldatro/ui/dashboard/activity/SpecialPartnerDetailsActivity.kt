@@ -141,11 +141,11 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
             for (j in 0 until statusArrayList.size) {
                 // singleOrNull gives null when no doctor has this specialist id, and also when
                 // more than one does.
-                val speId: SpecialistDoctor? =
+                val matchedDoctor: SpecialistDoctor? =
                     modelArrayList.singleOrNull { s -> s!!.id == statusArrayList[j]!!.specialistId }
                 // This is the row index of the doctor matched to status entry j, found by identity
-                // with speId.
-                val speNames = modelArrayList.indexOfFirst { s -> s == speId }
+                // with matchedDoctor.
+                val matchedRow = modelArrayList.indexOfFirst { s -> s == matchedDoctor }
                 // currentStatus 1 switches the row to the "consult now" look: white text, online
                 // background and blinking.
                 if ((modelArrayList[i]!!.id == statusArrayList[j]!!.specialistId) && statusArrayList[j]!!.currentStatus == 1) {
@@ -158,9 +158,9 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                     arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .blink()
                 } else if ((modelArrayList[i]!!.id == statusArrayList[j]!!.specialistId) && statusArrayList[j]!!.currentStatus == 0) {
-                    arrayList_view[speNames]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                    arrayList_view[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[speNames]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    arrayList_view[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .setTextColor(resources.getColor(R.color.grey))
                     arrayList_view.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
                         .background = resources.getDrawable(R.drawable.bg_button)
