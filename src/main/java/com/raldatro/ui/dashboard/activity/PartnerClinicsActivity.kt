@@ -85,7 +85,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
                                 is SocketTimeoutException -> {
                                     showDialog {
                                         setMessage(resources.getString(R.string.str_timeout))
-                                        positiveButton("${getString(R.string.str_ok)}") {
+                                        positiveButton(getString(R.string.str_ok)) {
                                             // OK on the timeout dialog runs the whole request
                                             // again, progress indicator included, as many times as
                                             // the user taps it.
@@ -98,7 +98,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
                                     // connection message.
                                     showDialog {
                                         setMessage(resources.getString(R.string.str_connection))
-                                        positiveButton("${getString(R.string.str_ok)}") {
+                                        positiveButton(getString(R.string.str_ok)) {
                                             callPartnerClinicList()
                                         }
                                     }
@@ -106,7 +106,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
                                 is ConnectException -> {
                                     showDialog {
                                         setMessage(resources.getString(R.string.str_connection))
-                                        positiveButton("${getString(R.string.str_ok)}") {
+                                        positiveButton(getString(R.string.str_ok)) {
                                             callPartnerClinicList()
                                         }
                                     }
@@ -117,7 +117,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
                                     // failure message and also retries on OK.
                                     showDialog {
                                         setMessage(resources.getString(R.string.str_fail))
-                                        positiveButton("${getString(R.string.str_ok)}") {
+                                        positiveButton(getString(R.string.str_ok)) {
                                             callPartnerClinicList()
                                         }
                                     }

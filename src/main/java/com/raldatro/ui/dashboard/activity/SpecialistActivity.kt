@@ -44,7 +44,7 @@ class SpecialistActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_specialist)
 
-        val toolbar = findViewById<View>(R.id.cvToolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.cvToolbar)
         setSupportActionBar(toolbar)
         callSpecialistList()
 
