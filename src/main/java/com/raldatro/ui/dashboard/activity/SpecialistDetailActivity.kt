@@ -489,14 +489,13 @@ class SpecialistDetailActivity : AppCompatActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Only a new touch is checked, so moves and releases of the same gesture do not hide the
         // keyboard again.
-        if (ev.action === MotionEvent.ACTION_DOWN) {
+        if (ev.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus
             if (isShouldHideKeyboard(v, ev)) {
                 try {
                     val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                    // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the
-                    // user opened explicitly is left showing.
-                    imm.hideSoftInputFromWindow(v!!.windowToken, 2)
+                    // HIDE_NOT_ALWAYS leaves a keyboard the user opened explicitly showing.
+                    imm.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
