@@ -71,7 +71,6 @@ public class CommanAdapter(
         holder.itemView.findViewById<AppCompatTextView>(R.id.txtServiceName).text =
             mData[position].serviceName
 
-        var value = fees[0].split(".")
         holder.itemView.findViewById<AppCompatTextView>(R.id.txtServiceCharge).text = fees[0]
     }
 

@@ -64,8 +64,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
 
     private fun addFamilyView(doctorList: ArrayList<SpecialistDoctor?>?) {
         for (i in doctorList!!.indices) {
-            val vi: LayoutInflater?
-            vi = LayoutInflater.from(this)
+            LayoutInflater.from(this)
             inflatedLayout = this.getLayoutInflater().inflate(R.layout.row_specialist, null)
             // Row ids start at 100, so row i gets id i + 100 and stays apart from low ids.
             inflatedLayout.setId(i + 100)

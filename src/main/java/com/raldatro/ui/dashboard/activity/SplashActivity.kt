@@ -24,8 +24,6 @@ import java.net.UnknownHostException
 
 import kotlinx.android.synthetic.main.activity_splash.*
 
-import org.json.JSONObject
-
 import unnamed.ApiProvider
 import unnamed.Network
 
@@ -164,8 +162,6 @@ class SplashActivity : AppCompatActivity() {
     fun callSession() {
         try {
 
-            // params is never passed to the request.
-            val params = JSONObject()
             Network.request(
                 this,
                 ApiProvider.provideApi().getGlobalSessionID(),
