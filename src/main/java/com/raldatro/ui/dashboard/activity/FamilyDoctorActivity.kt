@@ -328,10 +328,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
     private fun checkSpecialistId() {
         for (j in modelArrayList.indices) {
             for (k in statusArrayList.indices) {
-                val obj = modelArrayList.singleOrNull { it.id == statusArrayList[k].specialistId }
-                // indexOfObj is -1 when no physician or several share this status's specialistId,
+                val matchedPhysician = modelArrayList.singleOrNull { it.id == statusArrayList[k].specialistId }
+                // matchedRow is -1 when no physician or several share this status's specialistId,
                 // since singleOrNull then gives null; get(-1) returns null and the !! throws.
-                val indexOfObj = modelArrayList.indexOfFirst { it == obj }
+                val matchedRow = modelArrayList.indexOfFirst { it == matchedPhysician }
 
                 // The outer loop fixes a physician row j and the inner loop scans every status
                 // entry, so each row is touched only by the entries whose specialistId matches its
@@ -356,16 +356,16 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.blink()
                 }
                 else if (modelArrayList[j].id == statusArrayList[k].specialistId && statusArrayList[k].currentStatus == 0) {
-                    arrayList_view.get(indexOfObj)
+                    arrayList_view.get(matchedRow)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view.get(indexOfObj)
+                    arrayList_view.get(matchedRow)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.setTextColor(
                         resources.getColor(
                             R.color.grey
                         )
                     )
-                    arrayList_view.get(indexOfObj)
+                    arrayList_view.get(matchedRow)
                         ?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.background =
                         getDrawable(
                             R.drawable.bg_button
