@@ -20,7 +20,7 @@ data class Familyphysician(
     var id: Int,
 
     @SerializedName("EnablePayment")
-    var EnablePayment: Boolean,
+    var enablePayment: Boolean,
     @SerializedName("ImageName")
     var imageName: String,
 
