@@ -13,13 +13,13 @@ import java.net.UnknownHostException
  * request.
  */
 class DoctorProfileErrorHandler(val activity: DoctorProfileActivity):(Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
         activity.hideProgress()
         try {
             // Timeouts get their own message. An unknown host and a refused connection share the
             // connection message, and any other error gets the generic failure message.
             when {
-                it is SocketTimeoutException -> {
+                throwable is SocketTimeoutException -> {
                     activity.showDialog {
                         setMessage(
                             activity.resources.getString(R.string.str_timeout)
@@ -31,7 +31,7 @@ class DoctorProfileErrorHandler(val activity: DoctorProfileActivity):(Throwable)
                     }
                 }
 
-                it is UnknownHostException -> {
+                throwable is UnknownHostException -> {
                     activity.showDialog {
                         setMessage(
                             activity.resources.getString(R.string.str_connection)
@@ -44,7 +44,7 @@ class DoctorProfileErrorHandler(val activity: DoctorProfileActivity):(Throwable)
 
                 }
 
-                it is ConnectException -> {
+                throwable is ConnectException -> {
                     activity.showDialog {
                         setMessage(
                             activity.resources.getString(R.string.str_connection)
