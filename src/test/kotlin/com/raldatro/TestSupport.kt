@@ -111,7 +111,7 @@ abstract class LoggedInTest : AppTest() {
     @After
     fun leaveTheRoom() {
         doctor?.disconnect()
-        PatientDashboardActivity.opentok.let { if (it.initialized) it.s.disconnect() }
+        PatientDashboardActivity.opentok.let { if (it.initialized) it.session.disconnect() }
     }
 
     /** The doctor's app: joins the signalling room that GetAppointment names and records what it hears. */

@@ -4,8 +4,8 @@ import com.opentok.android.Session
 
 class OpenTokState {
     /**
-     * Reading s before it is assigned throws; initialized is the flag to check first.
+     * Reading session before it is assigned throws; initialized is the flag to check first.
      */
-    lateinit var s: Session
+    lateinit var session: Session
     var initialized = false
 }

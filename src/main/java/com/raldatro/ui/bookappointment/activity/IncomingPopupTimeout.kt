@@ -25,5 +25,5 @@ internal suspend fun PatientDashboardActivity.incomingPopupTimeout(manager: Noti
     }
     // Runs whether or not isCancel is set, so the other side gets "NoResponse" once the minute
     // ends while the session is connected.
-    if (PatientDashboardActivity.opentok.initialized) PatientDashboardActivity.opentok.s.sendSignal("NoResponse", "Patient")
+    if (PatientDashboardActivity.opentok.initialized) PatientDashboardActivity.opentok.session.sendSignal("NoResponse", "Patient")
 }

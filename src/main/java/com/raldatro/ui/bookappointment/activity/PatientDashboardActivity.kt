@@ -196,7 +196,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                 dialog.dismiss()
                 // Any current session is disconnected before switching to the call screen.
                 if (opentok.initialized) {
-                    opentok.s.disconnect()
+                    opentok.session.disconnect()
                 }
                 val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Notification id 1 is the one cancelled on every accept, reject and end path in
@@ -308,7 +308,7 @@ class PatientDashboardActivity : AppCompatActivity(),
         Log.e("onConnected", "::")
         // Announces this patient in the form "Specialist~<patientID>", the same payload that
         // onResume sends.
-        opentok.s.sendSignal("CheckInAll", "Specialist~" + loadPreferences(this, "patientID"))
+        opentok.session.sendSignal("CheckInAll", "Specialist~" + loadPreferences(this, "patientID"))
         loge(this, "onConnectedsjs", "fjd")
     }
 
@@ -377,7 +377,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                                     parentJob.cancel()
                                 }
                                 if (opentok.initialized) {
-                                    opentok.s.disconnect()
+                                    opentok.session.disconnect()
                                 }
 
                                 val mNotificationManager =
@@ -669,7 +669,7 @@ class PatientDashboardActivity : AppCompatActivity(),
 
     fun doctorAvailable(id:String, count: String) {
         if (opentok.initialized) {
-            opentok.s.sendSignal(
+            opentok.session.sendSignal(
                 "DoctorSignalWaiting",
                 id + "~Specialist~" + count
             )
@@ -683,7 +683,7 @@ class PatientDashboardActivity : AppCompatActivity(),
 
     fun cancelWaiting(id:String, count: String) {
         if (opentok.initialized) {
-        opentok.s.sendSignal("CancelAssitantOrPatientSignal", id + "~Specialist~" + count + "~Patient")
+        opentok.session.sendSignal("CancelAssitantOrPatientSignal", id + "~Specialist~" + count + "~Patient")
         }
     }
 
@@ -696,11 +696,11 @@ class PatientDashboardActivity : AppCompatActivity(),
             // ignored.
             opentok.initialized = true
 
-            opentok.s = Session.Builder(this, AppConstants.API_KEY, sessionID).build()
-            opentok.s.setSessionListener(this)
-            opentok.s.setSignalListener(this)
-            opentok.s.setReconnectionListener(this)
-            opentok.s.connect(token)
+            opentok.session = Session.Builder(this, AppConstants.API_KEY, sessionID).build()
+            opentok.session.setSessionListener(this)
+            opentok.session.setSignalListener(this)
+            opentok.session.setReconnectionListener(this)
+            opentok.session.connect(token)
             loge(this,"PUBLISHER_ID",sessionID)
             loge(this,"ConnectionSession","fhg")
         }
@@ -709,7 +709,7 @@ class PatientDashboardActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         if (opentok.initialized) {
-            opentok.s.disconnect()
+            opentok.session.disconnect()
             opentok.initialized = false
         }
     }
@@ -719,7 +719,7 @@ class PatientDashboardActivity : AppCompatActivity(),
         // Disconnecting in onStop keeps initialized, so onResume reconnects the same session with
         // the saved token and checks in again.
         if (opentok.initialized) {
-            opentok.s.disconnect()
+            opentok.session.disconnect()
         }
     }
 
@@ -731,8 +731,8 @@ class PatientDashboardActivity : AppCompatActivity(),
         // the action string.
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver, IntentFilter("payment"))
         if (opentok.initialized) {
-            opentok.s.connect(loadPreferences(this, "token"))
-            opentok.s.sendSignal("CheckInAll", "Specialist~" + loadPreferences(this, "patientID"))
+            opentok.session.connect(loadPreferences(this, "token"))
+            opentok.session.sendSignal("CheckInAll", "Specialist~" + loadPreferences(this, "patientID"))
         }
     }
 
@@ -743,7 +743,7 @@ class PatientDashboardActivity : AppCompatActivity(),
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver)
         if (opentok.initialized) {
-            opentok.s.onPause()
+            opentok.session.onPause()
         }
     }
 
@@ -756,11 +756,11 @@ class PatientDashboardActivity : AppCompatActivity(),
             Network.request(this, call,{
                 hideProgress(this)
                 if (it.message == "Success") {
-                    if (opentok.initialized&& opentok.s != null) {
+                    if (opentok.initialized&& opentok.session != null) {
                         // The signal is sent only while the session is initialized, so an
                         // unconnected session is never signalled. The payload is
                         // "<patientID>~Patient".
-                        opentok.s.sendSignal("disconnected",loadPreferences(this, "patientID")+ "~Patient")
+                        opentok.session.sendSignal("disconnected",loadPreferences(this, "patientID")+ "~Patient")
                     }
                     // The stored identity is cleared after the server confirms logout and before
                     // DashboardActivity opens, so the next screen sees no logged-in user.

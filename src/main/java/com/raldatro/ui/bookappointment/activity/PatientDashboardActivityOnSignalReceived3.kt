@@ -32,7 +32,7 @@ internal class PatientDashboardActivityOnSignalReceived3(
 
         // Tells the doctor side there was no response, sent as "specialistId~name" with the name
         // from preferences, for example "12~Sam".
-        PatientDashboardActivity.opentok.s.sendSignal(
+        PatientDashboardActivity.opentok.session.sendSignal(
             "NoResponseApp",
             hasData.specialistId.toString() + "~" + activity.loadPreferences("name")
         )

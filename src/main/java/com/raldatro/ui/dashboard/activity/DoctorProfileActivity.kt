@@ -444,22 +444,22 @@ class DoctorProfileActivity : AppCompatActivity(), Session.SessionListener,
         Log.e("PUBLISHER_ID", PUBLISHER_ID)
         val session = Session.Builder(this, AppConstants.API_KEY, loadPreferences(PUBLISHER_ID)).build()
 
-        opentok.s = session
+        opentok.session = session
         // Listeners are attached before connect so that onConnected and incoming signals are not
         // missed.
-        opentok.s.setSessionListener(this)
-        opentok.s.setSignalListener(this)
-        opentok.s.setReconnectionListener(this)
+        opentok.session.setSessionListener(this)
+        opentok.session.setSignalListener(this)
+        opentok.session.setReconnectionListener(this)
 
-        opentok.s.connect(token)
+        opentok.session.connect(token)
     }
 
     override fun onConnected(session: Session?) {
         Log.e("onConnected", " :: ")
         // Once connected, asks peers on the session whether this doctor is available. The answer
         // arrives as an "InstantAppointment" signal.
-        opentok.s.sendSignal("test", "test")
-        opentok.s.sendSignal("FindDoctorAvailability", "$doctorId")
+        opentok.session.sendSignal("test", "test")
+        opentok.session.sendSignal("FindDoctorAvailability", "$doctorId")
     }
     override fun onDisconnected(session: Session?) {
     }
