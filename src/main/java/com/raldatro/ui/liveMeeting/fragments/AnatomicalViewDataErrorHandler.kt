@@ -19,31 +19,31 @@ class AnatomicalViewDataErrorHandler(
     override fun invoke(it: Throwable) {
         // The progress indicator is hidden before any dialog appears, so it never stays up behind
         // the error message.
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.mainActivity!!)
         try {
             // Timeouts, unresolved hosts and refused connections get their own messages; any other
             // throwable falls back to the generic failure text.
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_timeout))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 is UnknownHostException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 is ConnectException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }
                 }
                 else -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getAnatomicalViewData(documentType) }
                     }

@@ -35,26 +35,26 @@ class CallInvitaionLinkSmsErrorHandler(
      * error prompt.
      */
     override operator fun invoke(it: Throwable) {
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.mainActivity!!)
         try {
             if (it is SocketTimeoutException) {
                 // Timeout, unknown-host and connect failures each get their own dialog builder,
                 // which receives this handler and can read the stored arguments.
-                showDialog(fragment.activity_2!!, RetryTimeoutDialog(this))
+                showDialog(fragment.mainActivity!!, RetryTimeoutDialog(this))
             } else if (it is UnknownHostException) {
                 showDialog(
-                    fragment.activity_2!!,
+                    fragment.mainActivity!!,
                     RetryUnknownHostDialog(this)
                 )
             } else if (it is ConnectException) {
                 showDialog(
-                    fragment.activity_2!!,
+                    fragment.mainActivity!!,
                     RetryConnectFailureDialog(this)
                 )
             } else {
                 // Any other throwable falls through to a generic failure message. Pressing OK
                 // reissues the SMS call with the same six values.
-                showDialog(fragment.activity_2!!) {
+                showDialog(fragment.mainActivity!!) {
                     setMessage(fragment.resources.getString(R.string.str_fail))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callInvitaionLinkSMS(

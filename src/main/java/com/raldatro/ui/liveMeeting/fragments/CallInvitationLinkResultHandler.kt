@@ -12,10 +12,10 @@ import com.galrizo.utils.toast
 class CallInvitationLinkResultHandler(val fragment: HomeFragment) :
     (BaseResponseModel) -> Unit {
     override fun invoke(it: BaseResponseModel) {
-        fragment.activity_2!!.hideProgress()
+        fragment.mainActivity!!.hideProgress()
         // Only the exact, case-sensitive text "Success" counts as success; any other message shows
         // the server response in a dialog.
-        if (it.message == "Success") fragment.activity_2!!.toast(it.response)
-        else fragment.activity_2!!.showDialog(builderFunction = CallInvitationResponseDialog(this, it))
+        if (it.message == "Success") fragment.mainActivity!!.toast(it.response)
+        else fragment.mainActivity!!.showDialog(builderFunction = CallInvitationResponseDialog(this, it))
     }
 }

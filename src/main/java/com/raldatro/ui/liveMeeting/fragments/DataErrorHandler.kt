@@ -18,31 +18,31 @@ class DataErrorHandler(
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Hiding progress comes first, so a failed request never leaves the spinner running.
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.mainActivity!!)
         try {
             // UnknownHostException and ConnectException share the connection message; only a
             // timeout and the catch-all get their own text.
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_timeout))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
                     }
                 }
                 is UnknownHostException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
                     }
                 }
                 is ConnectException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
                     }
                 }
                 else -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.getData(documentType) }
                     }

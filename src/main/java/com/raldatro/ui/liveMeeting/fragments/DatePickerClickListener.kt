@@ -13,7 +13,7 @@ class DatePickerClickListener(val fragment: HomeFragment, val dialog: Dialog) : 
 
     override fun onClick(view: View) {
         val datePicker = DatePickerDialog(
-            fragment.activity_2!!, DateSetListener(this), fragment.cal.get(Calendar.YEAR),
+            fragment.mainActivity!!, DateSetListener(this), fragment.cal.get(Calendar.YEAR),
             fragment.cal.get(Calendar.MONTH), fragment.cal.get(Calendar.DAY_OF_MONTH)
         )
         // The one-second margin keeps the currently selected day selectable despite millisecond

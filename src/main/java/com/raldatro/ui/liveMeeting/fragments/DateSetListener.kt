@@ -17,7 +17,7 @@ class DateSetListener(val owner: DatePickerClickListener) : DatePickerDialog.OnD
         owner.fragment.cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         datePicker.minDate = owner.fragment.cal.timeInMillis - 1000
         val timePicker = TimePickerDialog(
-            owner.fragment.activity_2!!, TimeSetListener(this, year, monthOfYear, dayOfMonth),
+            owner.fragment.mainActivity!!, TimeSetListener(this, year, monthOfYear, dayOfMonth),
             owner.fragment.cal.get(Calendar.HOUR_OF_DAY), owner.fragment.cal.get(Calendar.MINUTE), false
         )
         timePicker.show()

@@ -9,7 +9,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 class ExitClickListener(val fragment: HomeFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        MaterialAlertDialogBuilder(fragment.activity_2!!).setMessage("Are you sure you want to exit?")
+        MaterialAlertDialogBuilder(fragment.mainActivity!!).setMessage("Are you sure you want to exit?")
             .setPositiveButton("Yes", ExitConfirmListener(this))
             .setNegativeButton("No", ExitCancelListener).show()
     }

@@ -14,17 +14,17 @@ class ExitConfirmListener(private val handler: ExitClickListener) : DialogInterf
      */
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
-        val notificationManager = handler.fragment.activity_2!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = handler.fragment.mainActivity!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Id 1 must match the id the ongoing notification was posted with, or it stays visible.
         notificationManager.cancel(1)
         handler.fragment.stopMusicService()
         handler.fragment.disconnectSession()
-        val intent = Intent(handler.fragment.activity_2!!, PatientDashboardActivity::class.java)
+        val intent = Intent(handler.fragment.mainActivity!!, PatientDashboardActivity::class.java)
         // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back cannot return into the
         // ended meeting.
         intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        handler.fragment.activity_2!!.startActivity(intent)
-        handler.fragment.activity_2!!.finish()
+        handler.fragment.mainActivity!!.startActivity(intent)
+        handler.fragment.mainActivity!!.finish()
     }
 
 }

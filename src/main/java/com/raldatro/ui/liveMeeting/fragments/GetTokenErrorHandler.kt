@@ -14,28 +14,28 @@ class GetTokenErrorHandler(val fragment: HomeFragment) : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         // Progress is hidden before any dialog is built, so it is gone even if showing the dialog
         // throws.
-        fragment.activity_2!!.hideProgress()
+        fragment.mainActivity!!.hideProgress()
         try {
             // Order matters only among related types: more specific exceptions must stay above the
             // else branch that catches the rest.
             when (t) {
                 is SocketTimeoutException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         TokenTimeoutDialogBuilder(this@GetTokenErrorHandler).invoke(this)
                     }
                 }
                 is UnknownHostException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         GetTokenUnknownHostDialog(this@GetTokenErrorHandler).invoke(this)
                     }
                 }
                 is ConnectException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         GetTokenConnectExceptionDialog(this@GetTokenErrorHandler).invoke(this)
                     }
                 }
                 else -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.mainActivity!!.showDialog {
                         GetTokenFailDialog(this@GetTokenErrorHandler).invoke(this)
                     }
                 }

@@ -18,9 +18,9 @@ internal class GuestDialogListener(
     private val fragment: HomeFragment
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Throws if the fragment's activity_2 is null, so this must only run while the fragment is
+        // Throws if the fragment's mainActivity is null, so this must only run while the fragment is
         // attached.
-        val dialog = Dialog(fragment.activity_2!!, R.style.Widget_Easy_AlertDialog)
+        val dialog = Dialog(fragment.mainActivity!!, R.style.Widget_Easy_AlertDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_patient_guest)
@@ -32,13 +32,13 @@ internal class GuestDialogListener(
             // Checks run in order and stop at the first failure, so only one toast appears per
             // tap: empty email, then invalid email, then empty date.
             if (dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString() == "") {
-                fragment.activity_2!!.toast("Please enter email.")
+                fragment.mainActivity!!.toast("Please enter email.")
             } else if (!dialog.findViewById<TextInputEditText>(R.id.edtEmail)
                     .validEmail(dialog.findViewById<TextInputEditText>(R.id.edtEmail).text.toString())
             ) {
-                fragment.activity_2!!.toast("Please enter valid email.")
+                fragment.mainActivity!!.toast("Please enter valid email.")
             } else if (dialog.findViewById<TextInputEditText>(R.id.edtDate).text.toString() == "") {
-                fragment.activity_2!!.toast("Please enter date.")
+                fragment.mainActivity!!.toast("Please enter date.")
             } else {
                 // The dialog is dismissed before the call, but its views are still read afterwards
                 // for the field values.

@@ -94,7 +94,6 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     PublisherKit.PublisherListener, SubscriberKit.SubscriberListener, Session.ArchiveListener {
 
     var mainActivity: MainActivity? = null
-    val activity_2 get() = mainActivity
     private var isAnatomical: Boolean = false
 
     override fun onAttach(context: Context) {

@@ -15,11 +15,11 @@ class InviteClickListener(private val fragment: HomeFragment, private val dialog
     override fun onClick(view: View) {
         // Only an exactly empty string fails; whitespace-only input passes.
         if(dialog.findViewById<TextInputEditText>(R.id.edtCountryCode).text.toString() == "") {
-            fragment.activity_2!!.toast("Please enter country code.")
+            fragment.mainActivity!!.toast("Please enter country code.")
         } else if(dialog.findViewById<TextInputEditText>(R.id.edtMobile).text.toString() == "") {
-            fragment.activity_2!!.toast("Please enter mobile number.")
+            fragment.mainActivity!!.toast("Please enter mobile number.")
         } else if(dialog.findViewById<TextInputEditText>(R.id.edtDate).text.toString() == "") {
-            fragment.activity_2!!.toast("Please enter date.")
+            fragment.mainActivity!!.toast("Please enter date.")
         } else {
             // The dialog is dismissed before the request, though its fields are still read after
             // dismissal.

@@ -27,7 +27,7 @@ class TokenResponseHandler(
         }
         else
         {
-            fragment.activity_2!!.showDialog {
+            fragment.mainActivity!!.showDialog {
                 setMessage(it.message)
                 positiveButton(fragment.getString(R.string.str_ok)) {}
             }
