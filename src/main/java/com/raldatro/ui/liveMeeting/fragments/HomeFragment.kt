@@ -550,7 +550,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                return
            }
            // Streams with video type 2 are not subscribed; they never enter the lists or tiles.
-           if (stream.streamVideoType.videoType == 2) {
+           if (stream.streamVideoType == Stream.StreamVideoType.StreamVideoTypeScreen) {
                return
            }
 
