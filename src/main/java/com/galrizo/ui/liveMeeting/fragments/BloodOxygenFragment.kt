@@ -69,7 +69,7 @@ class BloodOxygenFragment : Fragment() {
         try {
             // Any exception while building the list, such as the fragment having no activity, is
             // caught and ignored, and then no data is requested.
-            val recyclerView = rootView.lvBloodOxygen.apply {
+            rootView.lvBloodOxygen.apply {
                 layoutManager =
                     LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
                 adapter =

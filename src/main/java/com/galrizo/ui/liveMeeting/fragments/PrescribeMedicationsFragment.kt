@@ -16,7 +16,6 @@ import com.raldatro.base.RecyclerAdapter
 import com.galrizo.ui.liveMeeting.model.history.request.CommonRequest
 import com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications.PrescribeMedications
 import com.galrizo.ui.liveMeeting.model.history.response.PrescribeMedications.PrescriptionMedicionsResponse
-import com.galrizo.utils.JSONConvertable
 import com.galrizo.utils.hideProgress
 import com.galrizo.utils.loadPreferences
 import com.galrizo.utils.positiveButton
@@ -98,10 +97,9 @@ class PrescribeMedicationsFragment : Fragment() {
                         val prescriptionList =
                             Gson().fromJson(responseString, PrescriptionMedicionsResponse::class.java)
 
-                        val model = prescriptionList as JSONConvertable
                         // The same list object the adapter holds is filled here, so
                         // notifyDataSetChanged shows the rows without building a new adapter.
-                        setData(model as PrescriptionMedicionsResponse)
+                        setData(prescriptionList)
                     }
                     else if (response.getString("Message") == "Failed") {
 

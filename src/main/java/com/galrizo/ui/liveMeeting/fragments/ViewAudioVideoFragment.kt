@@ -218,7 +218,7 @@ class ViewAudioVideoFragment : Fragment() {
                 val PATH = dirPath + "/Doctors247"
                 val file1 = File(PATH)
 
-                val outputFile = File(file1, id.toString() + ".mp4")
+                val outputFile = File(file1, id + ".mp4")
                 val fos = FileOutputStream(outputFile)
                 val `is` = c.inputStream
 

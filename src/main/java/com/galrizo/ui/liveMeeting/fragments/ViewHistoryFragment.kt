@@ -95,7 +95,7 @@ class ViewHistoryFragment : Fragment() {
 
     private fun setAdapter() {
         try {
-            val lvViewBasicHistory = rootView.findViewById(R.id.lvViewBasicHistory) as RecyclerView
+            val lvViewBasicHistory = rootView.findViewById<RecyclerView>(R.id.lvViewBasicHistory)
             lvViewBasicHistory.layoutManager =
                 LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
             lvViewBasicHistory.adapter =
@@ -151,13 +151,13 @@ class ViewHistoryFragment : Fragment() {
                         val listRecord: HistoryResponse =
                             gson.fromJson(jsonResponse, HistoryResponse::class.java)
 
-                        (view!!.findViewById(R.id.tvvbhH1) as TextView).setText(formName)
+                        view!!.findViewById<TextView>(R.id.tvvbhH1).setText(formName)
                         setData(listRecord)
                     } else if (jsonObject.getString("Message") == "Failed") {
 
-                        (rootView.findViewById(R.id.tvvbhNoDataFound) as TextView).visibility =
+                        rootView.findViewById<TextView>(R.id.tvvbhNoDataFound).visibility =
                             View.VISIBLE
-                        (rootView.findViewById(R.id.lvViewBasicHistory) as RecyclerView).visibility =
+                        rootView.findViewById<RecyclerView>(R.id.lvViewBasicHistory).visibility =
                             View.GONE
                     }
                 },
@@ -224,12 +224,12 @@ class ViewHistoryFragment : Fragment() {
             // An empty response list shows the "no data" text and hides the list, the same view
             // state used when the server answers "Failed".
             if (!arrayList_viewHistory.isNullOrEmpty()) {
-                (rootView.findViewById(R.id.tvvbhNoDataFound) as TextView).visibility = View.GONE
-                (rootView.findViewById(R.id.lvViewBasicHistory) as RecyclerView).visibility =
+                rootView.findViewById<TextView>(R.id.tvvbhNoDataFound).visibility = View.GONE
+                rootView.findViewById<RecyclerView>(R.id.lvViewBasicHistory).visibility =
                     View.VISIBLE
             } else {
-                (rootView.findViewById(R.id.tvvbhNoDataFound) as TextView).visibility = View.VISIBLE
-                (rootView.findViewById(R.id.lvViewBasicHistory) as RecyclerView).visibility =
+                rootView.findViewById<TextView>(R.id.tvvbhNoDataFound).visibility = View.VISIBLE
+                rootView.findViewById<RecyclerView>(R.id.lvViewBasicHistory).visibility =
                     View.GONE
             }
 
