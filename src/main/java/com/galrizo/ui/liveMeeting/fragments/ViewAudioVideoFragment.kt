@@ -82,8 +82,8 @@ class ViewAudioVideoFragment : Fragment() {
         rootView.lvVideos.setLayoutManager(LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false))
         rootView.lvVideos.adapter = RecyclerAdapter(activity!!, arrayList_audioVideo, object : RecyclerAdapter.OnItemClickListener { override fun onItemClick(view: View, pos: Int, data: BaseData, adapter: String) {
             if ((data as AudioVideoFile).isDownloaded) {
-                val url = getMimeType(data.document)
-                if (url!!.contains("video")) {
+                val mimeType = getMimeType(data.document)
+                if (mimeType!!.contains("video")) {
                     val file: File = File(Environment.getExternalStorageDirectory().toString() + "/Doctors247", data.id.toString() + ".mp4")
 
                     val intent = Intent(activity!!, VideoPlayerActivity::class.java)
@@ -182,14 +182,14 @@ class ViewAudioVideoFragment : Fragment() {
         loge(activity!!, "Click event", (file).absolutePath)
     }
 
-    internal fun download(document: String, toString: String, position: Int) {
-        downloadFiles(document, toString, position)
-        Downback(document, toString, position).execute("")
+    internal fun download(document: String, id: String, position: Int) {
+        downloadFiles(document, id, position)
+        DownloadTask(document, id, position).execute("")
     }
 
-    inner class Downback (document: String, toString: String, val position: Int) : AsyncTask<String, String, String>() {
+    inner class DownloadTask (document: String, id: String, val position: Int) : AsyncTask<String, String, String>() {
         val doc: String = document
-        val id: String = toString
+        val id: String = id
 
         override fun onPreExecute() {
             super.onPreExecute()
