@@ -80,7 +80,7 @@ class BloodOxygenFragment : Fragment() {
                             override fun onItemClick(
                                 view: View,
                                 position: Int,
-                                T: BaseData,
+                                data: BaseData,
                                 string: String
                             ) {
                             }

@@ -78,15 +78,15 @@ class ClinicalImpressionFragment : Fragment() {
 
             // Results arrive later, when the fragment may have been detached, so these callbacks
             // reach the activity only while it is there.
-            Network.request(activity!!, deferred, success = { responseUpload ->
+            Network.request(activity!!, deferred, success = { responseBody ->
                 activity?.hideProgress()
-                val objectPrescription = returnJsonObject(responseUpload)
-                if ((objectPrescription.getString("Message")) == "Success") {
-                    val clientDataVO = Gson().fromJson(objectPrescription.toString(), ClinicalImpressionResponse::class.java)
+                val jsonObject = returnJsonObject(responseBody)
+                if ((jsonObject.getString("Message")) == "Success") {
+                    val clientDataVO = Gson().fromJson(jsonObject.toString(), ClinicalImpressionResponse::class.java)
 
                     setData(clientDataVO)
 
-                } else if (objectPrescription.getString("Message") == "Failed") {
+                } else if (jsonObject.getString("Message") == "Failed") {
                     // A "Failed" reply hides the list and shows the no-data label without touching
                     // arrayList_diagnosis, so rows from an earlier load stay in memory.
                     rootView.findViewById<TextView>(R.id.tvclNoDataFound).visibility = View.VISIBLE

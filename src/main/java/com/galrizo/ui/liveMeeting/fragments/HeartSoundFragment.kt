@@ -207,8 +207,8 @@ class HeartSoundFragment : Fragment() {
     }
     fun downloadFiles(url: String, id: String, position: Int) {
 
-            val name = url.lastIndexOf(".")
-            val extension = url.substring(name)
+            val dotIndex = url.lastIndexOf(".")
+            val extension = url.substring(dotIndex)
             val directory = File(Environment.getExternalStorageDirectory().path + "/Doctors247" )
             // mkdirs also creates missing parent folders. Its result is not checked before the
             // download writes into the folder.

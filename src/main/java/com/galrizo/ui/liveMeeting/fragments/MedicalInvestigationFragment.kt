@@ -70,8 +70,8 @@ class MedicalInvestigationFragment : Fragment() {
                 // Only the exact strings "Success" and "Failed" in "Message" change the screen;
                 // any other value leaves both views as they were after setAdapter.
                 if (jsonObject.getString("Message") == "Success") {
-                    val gson = Gson().fromJson(jsonObject.toString(), MedicalInvestigationResponse::class.java)
-                    setData(gson)
+                    val response = Gson().fromJson(jsonObject.toString(), MedicalInvestigationResponse::class.java)
+                    setData(response)
 
                 } else if (jsonObject.getString("Message") == "Failed") {
                     rootView.tvmiNoDataFound.visibility = View.VISIBLE
@@ -137,12 +137,12 @@ class MedicalInvestigationFragment : Fragment() {
 
     }
 
-    private fun setData(gson: MedicalInvestigationResponse) {
+    private fun setData(response: MedicalInvestigationResponse) {
         try {
             // Refilled, not appended to, so a reload (a retry, or the view coming back from the back
             // stack) shows each row once.
             arrayList_investigation.clear()
-            arrayList_investigation.addAll(gson.response)
+            arrayList_investigation.addAll(response.response)
             if (!arrayList_investigation.isEmpty()) {
                 rootView.tvmiNoDataFound.visibility = View.GONE
                 rootView.lvMedicalInvestigation.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class MedicalInvestigationFragment : Fragment() {
             with(rootView.lvMedicalInvestigation) {
                 layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
                 adapter = RecyclerAdapter(activity!!, arrayList_investigation, object : RecyclerAdapter.OnItemClickListener {
-                    override fun onItemClick(view: View, position: Int, T: BaseData, string: String) {
+                    override fun onItemClick(view: View, position: Int, data: BaseData, string: String) {
                         // items are display-only
                     }
                 })

@@ -92,10 +92,10 @@ class ReferTherapistFragment : Fragment() {
                     if (jsonObject.getString("Message") == "Success") {
                         // The parsed object is turned back into JSON text so Gson can map it onto
                         // SuggestTherapyResponse.
-                        val stringBuilder = jsonObject.toString()
+                        val jsonString = jsonObject.toString()
 
                         val response =
-                            Gson().fromJson(stringBuilder, SuggestTherapyResponse::class.java)
+                            Gson().fromJson(jsonString, SuggestTherapyResponse::class.java)
                         setData(response)
                     } else if(jsonObject.getString("Message") == "Failed"){
                         rootView.findViewById<TextView>(R.id.tvrtNoDataFound).visibility= View.VISIBLE

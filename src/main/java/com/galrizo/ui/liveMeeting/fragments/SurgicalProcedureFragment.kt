@@ -60,11 +60,11 @@ class SurgicalProcedureFragment : Fragment() {
     companion object {
         // newInstance constructor for creating fragment with arguments
         fun newInstance(appointmentId: String): SurgicalProcedureFragment {
-            val fragmentMediaFiles = SurgicalProcedureFragment()
+            val fragment = SurgicalProcedureFragment()
             val args = Bundle()
             args.putString("appointmentId", appointmentId)
-            fragmentMediaFiles.arguments = args
-            return fragmentMediaFiles
+            fragment.arguments = args
+            return fragment
         }
     }
 
