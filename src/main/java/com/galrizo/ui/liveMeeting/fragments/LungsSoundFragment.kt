@@ -94,15 +94,15 @@ class LungsSoundFragment : Fragment() {
                                         Environment.getExternalStorageDirectory().toString() + "/Doctors247"
                                     // The file name is the id plus the URL's extension, as
                                     // downloadFiles saved it.
-                                    val f = File(path, data?.iD.toString() + data.uRL.substring(data.uRL.lastIndexOf(".")))
+                                    val file = File(path, data?.iD.toString() + data.uRL.substring(data.uRL.lastIndexOf(".")))
 
-                                    val i =
+                                    val intent =
                                         Intent(
                                             rootView.rvLungsSound.context,
                                             MyPlayerActivity::class.java
                                         )
-                                    i.putExtra("file", f)
-                                    rootView.rvLungsSound.context.startActivity(i)
+                                    intent.putExtra("file", file)
+                                    rootView.rvLungsSound.context.startActivity(intent)
                                 } else {
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
@@ -147,8 +147,8 @@ class LungsSoundFragment : Fragment() {
                 // leaves both views as they were. A missing "Message" key throws JSONException
                 // inside the callback.
                 if (jsonObject.getString("Message") == "Success") {
-                    val st = jsonObject.toString()
-                    val model = Gson().fromJson(st, LungSoundResponse::class.java)
+                    val jsonString = jsonObject.toString()
+                    val model = Gson().fromJson(jsonString, LungSoundResponse::class.java)
                     setData(model)
                 } else if (jsonObject.getString("Message") == "Failed") {
                     rootView.txtLungsNoDataFound.visibility = View.VISIBLE

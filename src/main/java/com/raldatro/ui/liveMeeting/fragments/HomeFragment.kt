@@ -732,7 +732,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     rootView.tvNoDataFound.visibility = View.GONE
                     // The data is parsed as an index into whichever list the last load filled,
                     // chosen by isAnatomical.
-                    val data1: Int? = if (data != null) {
+                    val slideIndex: Int? = if (data != null) {
                         data.toInt()
                     } else {
                         null
@@ -740,12 +740,12 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
                     mainActivity!!.loge("data1 document=================",data)
                     if (isAnatomical == true){
                         if (arrayList_anatomical.size > 0) {
-                            showSlideView(arrayList_anatomical[data1!!].anatomicalConditions.imageName)
+                            showSlideView(arrayList_anatomical[slideIndex!!].anatomicalConditions.imageName)
                         }
                     }
                     else{
                         if (arrayList_images.size>0) {
-                            showSlideView(arrayList_images[data1!!].document)
+                            showSlideView(arrayList_images[slideIndex!!].document)
                         }
                     }
 
@@ -1021,8 +1021,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), Session.SessionListener, 
     private fun downloadFiles(url: String) {
         // The extension is taken from the last dot; a URL with no dot gives -1 and substring
         // throws.
-        val i = url.lastIndexOf(".")
-        val dotext = url.substring(i)
+        val dotIndex = url.lastIndexOf(".")
+        val dotext = url.substring(dotIndex)
         val file = File(url)
         // The file is named after the last path segment of the URL and saved under "abler" on
         // external storage.
