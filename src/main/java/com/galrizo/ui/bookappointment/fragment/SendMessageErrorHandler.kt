@@ -18,12 +18,12 @@ class SendMessageErrorHandler(val fragment: MyAppointmentFragment, val message: 
             // Each network error type gets its own dialog; any other throwable gets the generic
             // failure dialog.
             if(throwable is SocketTimeoutException)
-                showDialog(fragment.activity_2!!) { SendMessageTimeoutCallback(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.activity_2!!) { SendMessageTimeoutDialog(this@SendMessageErrorHandler)(this) }
             else if(throwable is UnknownHostException)
-                showDialog(fragment.activity_2!!) { SendMessageDialog2(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.activity_2!!) { SendMessageUnknownHostDialog(this@SendMessageErrorHandler)(this) }
             else if(throwable is ConnectException)
-                showDialog(fragment.activity_2!!) { SendMessageDialog3(this@SendMessageErrorHandler)(this) }
-            else showDialog(fragment.activity_2!!) { SendMessageDialog4(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.activity_2!!) { SendMessageConnectExceptionDialog(this@SendMessageErrorHandler)(this) }
+            else showDialog(fragment.activity_2!!) { SendMessageFailDialog(this@SendMessageErrorHandler)(this) }
         }catch (e: Exception){
             // If showing the dialog fails, the error is only logged and the user sees no retry
             // prompt.

@@ -7,7 +7,7 @@ import com.galrizo.utils.positiveButton
 /**
  * Builds the timeout dialog; pressing OK sends the same message for the same appointment id again.
  */
-class SendMessageTimeoutCallback(private val owner: SendMessageErrorHandler) :
+class SendMessageTimeoutDialog(private val owner: SendMessageErrorHandler) :
     (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
         builder.setMessage(owner.fragment.resources!!.getString(R.string.str_timeout))

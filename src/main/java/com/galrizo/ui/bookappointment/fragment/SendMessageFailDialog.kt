@@ -5,12 +5,13 @@ import androidx.appcompat.app.AlertDialog
 import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
-class SendMessageDialog3(private val handler: SendMessageErrorHandler): (AlertDialog.Builder)-> Unit{
+class SendMessageFailDialog(private val handler: SendMessageErrorHandler): (AlertDialog.Builder)-> Unit{
     override fun invoke(builder: AlertDialog.Builder) {
-        // Shown for connect failures, with the same connection text as the unknown-host dialog.
-        builder.setMessage(handler.fragment.resources.getString(R.string.str_connection))
+        // Used for any error other than the three network types, so it shows the generic failure
+        // text.
+        builder.setMessage(handler.fragment.resources.getString(R.string.str_fail))
         builder.positiveButton(handler.fragment.getString(R.string.str_ok)) {
-            // Retry sends the same message and id again through the fragment.
+            // Retry sends the same message and id again.
             handler.fragment.sendMessage(handler.message, handler.id)
         }
     }
