@@ -15,28 +15,28 @@ import java.net.UnknownHostException
 class CallDownloadPrescriptionErrorHandler(val fragment: MyAppointmentFragment, val appointmentId: String) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Progress is hidden first, before any branch, so no outcome leaves the spinner showing.
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         try {
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.activity_2!!.showDialog(builderFunction = prescriptionTimeoutDialog(fragment, appointmentId))
+                    fragment.dashboardActivity!!.showDialog(builderFunction = prescriptionTimeoutDialog(fragment, appointmentId))
                 }
                 is UnknownHostException -> {
                     // Unknown host and refused connection share the connection message; both retry
                     // the prescription download on OK.
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.callDownloadPrescription(appointmentId) }
                     }
                 }
                 is ConnectException -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.callDownloadPrescription(appointmentId) }
                     }
                 }
                 else -> {
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
                         positiveButton(fragment.getString(R.string.str_ok)) { fragment.callDownloadPrescription(appointmentId) }
                     }

@@ -9,13 +9,13 @@ import com.galrizo.utils.showDialog
 
 class CallDownloadSummarySuccessHandler(private val fragment: MyAppointmentFragment) : (BaseResponseModel) -> Unit {
     override fun invoke(it: BaseResponseModel) {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         // Compares the message case-insensitively with "Success"; any other message, including an
         // empty one, goes to the dialog branch.
         if (it.message.equals("Success", true)) {
-            fragment.activity_2!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
+            fragment.dashboardActivity!!.loadFragment(ViewDownLoadPrescriptionFragment.newInstance(it.response))
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 setCancelable(true)
                 // Shows the response's own message with an OK button that does nothing.
                 setMessage(it.message)

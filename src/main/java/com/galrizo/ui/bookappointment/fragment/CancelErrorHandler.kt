@@ -15,33 +15,33 @@ internal fun cancelErrorHandler(
     appointmentId: String
 ): (Throwable) -> Unit {
     return {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         try {
             // Checks run from most to least specific; anything unmatched falls to the generic
             // dialog.
             if (it is SocketTimeoutException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     cancelTimeoutDialog(
                         fragment,
                         appointmentId
                     )(this)
                 }
             } else if (it is UnknownHostException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     cancelUnknownHostDialog(
                         fragment,
                         appointmentId
                     )(this)
                 }
             } else if (it is ConnectException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     cancelConnectExceptionDialog(
                         fragment,
                         appointmentId
                     )(this)
                 }
             } else {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     cancelGenericFailDialog(fragment, appointmentId)(this)
                 }
             }

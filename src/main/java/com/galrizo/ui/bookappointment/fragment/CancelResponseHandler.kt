@@ -12,14 +12,14 @@ import com.galrizo.utils.toast
  */
 internal fun cancelResponseHandler(fragment: MyAppointmentFragment): (BaseResponseModel) -> Unit {
     return {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         // Success is judged by the message text alone, ignoring case.
         if (it.message.equals("Success", true)) {
-            fragment.activity_2!!.toast(fragment.getString(R.string.str_request_sent_success))
+            fragment.dashboardActivity!!.toast(fragment.getString(R.string.str_request_sent_success))
             // Reloads the appointment list so the cancelled one updates.
             fragment.callMyAppointments()
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 cancelFailureDialog(fragment, it)(this)
             }
         }

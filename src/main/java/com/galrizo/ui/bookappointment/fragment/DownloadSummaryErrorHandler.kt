@@ -16,7 +16,7 @@ class DownloadSummaryErrorHandler(val fragment: MyAppointmentFragment, val appoi
     // both are never on screen together.
     override fun invoke(it: Throwable)
     {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         try
         {
             // Each network failure type gets its own dialog, and every dialog receives this
@@ -24,15 +24,15 @@ class DownloadSummaryErrorHandler(val fragment: MyAppointmentFragment, val appoi
             when(it)
             {
                 is SocketTimeoutException ->
-                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryTimeoutDialog(this))
+                    fragment.dashboardActivity!!.showDialog(builderFunction = CallDownloadSummaryTimeoutDialog(this))
 
                 is UnknownHostException ->
-                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryUnknownHostDialog(this))
+                    fragment.dashboardActivity!!.showDialog(builderFunction = CallDownloadSummaryUnknownHostDialog(this))
 
                 is ConnectException ->
-                    fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryConnectDialog(this))
+                    fragment.dashboardActivity!!.showDialog(builderFunction = CallDownloadSummaryConnectDialog(this))
 
-                else -> fragment.activity_2!!.showDialog(builderFunction = CallDownloadSummaryFailDialog(this))
+                else -> fragment.dashboardActivity!!.showDialog(builderFunction = CallDownloadSummaryFailDialog(this))
             }
         }
         catch (e: Exception)

@@ -16,7 +16,7 @@ class InstantAppointmentErrorHandler(val fragment: MyAppointmentFragment, val do
 {
     override fun invoke(it: Throwable)
     {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         try
         {
             // Every failure type offers the same retry with the original doctor and id; only the
@@ -24,7 +24,7 @@ class InstantAppointmentErrorHandler(val fragment: MyAppointmentFragment, val do
             when(it)
             {
                 is SocketTimeoutException ->
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_timeout))
                         positiveButton(fragment.getString(R.string.str_ok)) {
                             // Pressing OK repeats the instant appointment request, so a new
@@ -34,7 +34,7 @@ class InstantAppointmentErrorHandler(val fragment: MyAppointmentFragment, val do
                     }
 
                 is UnknownHostException ->
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         // An unknown host and a refused connection both use the connection
                         // message.
                         setMessage(fragment.resources.getString(R.string.str_connection))
@@ -44,7 +44,7 @@ class InstantAppointmentErrorHandler(val fragment: MyAppointmentFragment, val do
                     }
 
                 is ConnectException ->
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) {
                             fragment.callInstantAppointment(doctorId,id)
@@ -52,7 +52,7 @@ class InstantAppointmentErrorHandler(val fragment: MyAppointmentFragment, val do
                     }
 
                 else ->
-                    fragment.activity_2!!.showDialog {
+                    fragment.dashboardActivity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
                         positiveButton(fragment.getString(R.string.str_ok)) {
                             fragment.callInstantAppointment(doctorId,id)

@@ -18,26 +18,26 @@ class InstantAppointmentResponseHandler(val fragment: MyAppointmentFragment) : (
 {
     override fun invoke(it: ResponseBody)
     {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         // The body is parsed as JSON; a missing "Message" or "Response" key makes getString throw.
         val jsonObject = returnJsonObject(it)
         // Only an exact "Success" message counts as joining the waiting room.
         if(jsonObject.getString("Message")=="Success")
         {
-            var intent = Intent(fragment.activity_2!!, PatientDashboardActivity::class.java)
+            var intent = Intent(fragment.dashboardActivity!!, PatientDashboardActivity::class.java)
             intent.putExtra("from","instant")
             // Clearing the task makes the dashboard the only screen, so back does not return to
             // this booking flow.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             fragment.startActivity(intent)
-            fragment.activity_2!!.toast("You're added to waiting room.")
+            fragment.dashboardActivity!!.toast("You're added to waiting room.")
         }
         else if (jsonObject.getString("Response")=="You are already in waiting room.")
-            fragment.activity_2!!.toast("You are already in waiting room.")
+            fragment.dashboardActivity!!.toast("You are already in waiting room.")
         else
         {
             // Any other response is shown as a full waiting room, whatever the server said.
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 setCancelable(true)
                 setMessage("The waiting room is full, please try again after 15 minutes.")
                 positiveButton(fragment.getString(R.string.str_ok)) {}

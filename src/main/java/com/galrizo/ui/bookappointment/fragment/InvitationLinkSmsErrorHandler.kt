@@ -21,22 +21,22 @@ internal class InvitationLinkSmsErrorHandler(
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Runs before the try, so the progress indicator is cleared even if building the dialog
-        // throws; a null activity_2 throws here, outside the catch.
-        fragment.activity_2!!.hideProgress()
+        // throws; a null dashboardActivity throws here, outside the catch.
+        fragment.dashboardActivity!!.hideProgress()
         try {
             // Branch order only matters for subclasses; any Throwable not matched below, including
             // HTTP or parse errors, gets the generic failure dialog.
             when (it) {
-                is SocketTimeoutException -> fragment.activity_2!!.showDialog {
+                is SocketTimeoutException -> fragment.dashboardActivity!!.showDialog {
                     InvitationLinkSmsTimeoutDialog(this@InvitationLinkSmsErrorHandler)(this)
                 }
-                is UnknownHostException -> fragment.activity_2!!.showDialog {
+                is UnknownHostException -> fragment.dashboardActivity!!.showDialog {
                     InvitationLinkSmsUnknownHostDialog(this@InvitationLinkSmsErrorHandler)(this)
                 }
-                is ConnectException -> fragment.activity_2!!.showDialog {
+                is ConnectException -> fragment.dashboardActivity!!.showDialog {
                     InvitationLinkSmsConnectExceptionDialog(this@InvitationLinkSmsErrorHandler)(this)
                 }
-                else -> fragment.activity_2!!.showDialog {
+                else -> fragment.dashboardActivity!!.showDialog {
                     InvitationLinkSmsFailDialog(this@InvitationLinkSmsErrorHandler)(this)
                 }
             }

@@ -15,16 +15,16 @@ class InvitationLinkSmsResponseHandler(private val fragment: MyAppointmentFragme
 {
     override fun invoke(it: BaseResponseModel)
     {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         // Only an exact "Success" message gets the short toast; anything else shows the server
         // response in a dialog.
         if (it.message == "Success")
         {
-            fragment.activity_2!!.toast(it.response)
+            fragment.dashboardActivity!!.toast(it.response)
         }
         else
         {
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 setMessage(it.response)
                 // OK only closes the dialog; there is no retry here.
                 positiveButton(fragment.getString(R.string.str_ok)) {}

@@ -44,7 +44,6 @@ import unnamed.Network
 
 class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
     var patientActivity: PatientDashboardActivity? = null
-    val activity_2 get() = patientActivity
     val dashboardActivity get() = patientActivity
     lateinit var rootView: View
     private var modelArrayList = ArrayList<Appointment>()

@@ -15,22 +15,22 @@ internal class MyAppointmentsErrorHandler(
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         // Hidden before the try so the progress indicator clears even if the dialog fails; a null
-        // activity_2 throws outside the catch.
-        fragment.activity_2!!.hideProgress()
+        // dashboardActivity throws outside the catch.
+        fragment.dashboardActivity!!.hideProgress()
         try {
             // Anything not a timeout, unknown host or connect error falls through to the generic
             // failure dialog.
             when (it) {
-                is SocketTimeoutException -> fragment.activity_2!!.showDialog {
+                is SocketTimeoutException -> fragment.dashboardActivity!!.showDialog {
                     MyAppointmentsTimeoutDialog(this@MyAppointmentsErrorHandler)(this)
                 }
-                is UnknownHostException -> fragment.activity_2!!.showDialog {
+                is UnknownHostException -> fragment.dashboardActivity!!.showDialog {
                     MyAppointmentsUnknownHostDialog(this@MyAppointmentsErrorHandler)(this)
                 }
-                is ConnectException -> fragment.activity_2!!.showDialog {
+                is ConnectException -> fragment.dashboardActivity!!.showDialog {
                     MyAppointmentsConnectExceptionDialog(this@MyAppointmentsErrorHandler)(this)
                 }
-                else -> fragment.activity_2!!.showDialog {
+                else -> fragment.dashboardActivity!!.showDialog {
                     MyAppointmentsFailDialog(this@MyAppointmentsErrorHandler)(this)
                 }
             }

@@ -13,13 +13,13 @@ internal fun prescriptionResponseHandler(
     fragment: MyAppointmentFragment
 ): (BaseResponseModel) -> Unit {
     return {
-        fragment.activity_2!!.hideProgress()
+        fragment.dashboardActivity!!.hideProgress()
         if (it.message.equals("Success", true)) {
-            fragment.activity_2!!.loadFragment(
+            fragment.dashboardActivity!!.loadFragment(
                 ViewDownLoadPrescriptionFragment.newInstance(it.response)
             )
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 prescriptionFailureDialog(fragment, it)(this)
             }
         }

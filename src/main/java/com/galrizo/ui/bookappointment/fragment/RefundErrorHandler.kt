@@ -14,14 +14,14 @@ import java.net.UnknownHostException
 class RefundErrorHandler(private val fragment: MyAppointmentFragment, private val appointmentId: String): (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // Runs first so progress is cleared even if building the dialog fails.
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.dashboardActivity!!)
         // Any exception raised while showing the dialog is printed and dropped, so this handler
         // never throws back into the request pipeline.
         try {
             // Timeouts get their own message; unknown host and refused connection both show the
             // connection message.
             if (throwable is SocketTimeoutException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_timeout))
                     positiveButton(fragment.getString(R.string.str_ok)){
                         // Pressing OK calls callDownloadSummary with the same appointment id for
@@ -30,14 +30,14 @@ class RefundErrorHandler(private val fragment: MyAppointmentFragment, private va
                     }
                 }
             } else if (throwable is UnknownHostException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callDownloadSummary(appointmentId)
                     }
                 }
             } else if (throwable is ConnectException) {
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callDownloadSummary(appointmentId)
@@ -46,7 +46,7 @@ class RefundErrorHandler(private val fragment: MyAppointmentFragment, private va
             } else {
                 // Any other throwable, including server or parsing errors, falls back to the
                 // generic failure message.
-                fragment.activity_2!!.showDialog {
+                fragment.dashboardActivity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_fail))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callDownloadSummary(appointmentId)

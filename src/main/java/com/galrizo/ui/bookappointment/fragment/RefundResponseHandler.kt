@@ -16,15 +16,15 @@ class RefundResponseHandler(private val fragment: MyAppointmentFragment) : (Base
      * success or a failure message.
      */
     override fun invoke(response: BaseResponseModel) {
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.dashboardActivity!!)
         // Only a message of "Success", in any letter case, counts as sent; any other message is
         // shown to the user as is.
         if (response.message.equals("Success", ignoreCase = true)) {
-            fragment.activity_2!!.toast(fragment.getString(R.string.str_request_sent_success))
+            fragment.dashboardActivity!!.toast(fragment.getString(R.string.str_request_sent_success))
             // Reloads the list so the refunded appointment shows its new state.
             fragment.callMyAppointments()
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.dashboardActivity!!.showDialog {
                 setCancelable(true)
                 setMessage(response.message)
                 positiveButton(fragment.getString(R.string.str_ok)) {

@@ -11,7 +11,7 @@ class SendMessageClickListener(private val fragment: MyAppointmentFragment, priv
     override fun onClick(p0: View?) {
         // Only an exactly empty string is rejected; text of only spaces passes and is sent.
         if (dialog.findViewById<TextInputEditText>(R.id.edtMessage).text.toString() == ""){
-            fragment.activity_2!!.toast("Please enter message.")
+            fragment.dashboardActivity!!.toast("Please enter message.")
         }
         else{
             // The dialog is dismissed before sending, so the send runs after the input dialog has

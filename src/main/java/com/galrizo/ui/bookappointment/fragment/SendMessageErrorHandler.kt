@@ -11,19 +11,19 @@ import java.net.UnknownHostException
 class SendMessageErrorHandler(val fragment: MyAppointmentFragment, val message: String
 , val id: String) : (Throwable)-> Unit{
     override fun invoke(throwable: Throwable) {
-        // This call sits outside the try, so a null activity_2 throws out of invoke instead of
+        // This call sits outside the try, so a null dashboardActivity throws out of invoke instead of
         // being logged.
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.dashboardActivity!!)
         try{
             // Each network error type gets its own dialog; any other throwable gets the generic
             // failure dialog.
             if(throwable is SocketTimeoutException)
-                showDialog(fragment.activity_2!!) { SendMessageTimeoutDialog(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.dashboardActivity!!) { SendMessageTimeoutDialog(this@SendMessageErrorHandler)(this) }
             else if(throwable is UnknownHostException)
-                showDialog(fragment.activity_2!!) { SendMessageUnknownHostDialog(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.dashboardActivity!!) { SendMessageUnknownHostDialog(this@SendMessageErrorHandler)(this) }
             else if(throwable is ConnectException)
-                showDialog(fragment.activity_2!!) { SendMessageConnectExceptionDialog(this@SendMessageErrorHandler)(this) }
-            else showDialog(fragment.activity_2!!) { SendMessageFailDialog(this@SendMessageErrorHandler)(this) }
+                showDialog(fragment.dashboardActivity!!) { SendMessageConnectExceptionDialog(this@SendMessageErrorHandler)(this) }
+            else showDialog(fragment.dashboardActivity!!) { SendMessageFailDialog(this@SendMessageErrorHandler)(this) }
         }catch (e: Exception){
             // If showing the dialog fails, the error is only logged and the user sees no retry
             // prompt.
