@@ -99,7 +99,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
         spinner!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                Toast.makeText(getActivity_()!!, "Please select Refer specialist", Toast.LENGTH_LONG)
+                Toast.makeText(dashboardActivity!!, "Please select Refer specialist", Toast.LENGTH_LONG)
                     .show()
             }
 
@@ -119,7 +119,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
         rootView.findViewById<ImageView>(R.id.ivTitle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                getActivity_()!!.closeDrawer()
+                dashboardActivity!!.closeDrawer()
             }
 
         })
@@ -145,10 +145,6 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
             fragment.setArguments(args)
             return fragment
         }
-    }
-
-    fun getActivity_(): PatientDashboardActivity? {
-        return activity
     }
 
     fun setActivity(activity: PatientDashboardActivity?) {
