@@ -107,9 +107,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
             // The server identifies the user by the stored "uniquekey" preference; the delete
             // request sends it with the message id only.
             deleteMessagesRequest.uniquekey = loadPreferences(activity!!, "uniquekey")
-            // This value is not sent with the delete request.
-            val timeZone: TimeZone = TimeZone.getDefault()
-            deleteMessagesRequest.id = id.toString()
+            deleteMessagesRequest.id = id
             Network.request(
                 activity!!,
                 ApiProvider.provideApi().deleteMessagesAsync(request = deleteMessagesRequest),

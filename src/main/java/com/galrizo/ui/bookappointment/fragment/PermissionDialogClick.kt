@@ -21,8 +21,7 @@ internal class PermissionDialogClick(
             4 -> {
                 // Launched in the fragment's scope so the request ends with the fragment.
                 outer.coroutineScope.launch(Dispatchers.Main) {
-                    var result: PermissionResult? = null
-                    result = PermissionManager.requestPermissions(
+                    val result = PermissionManager.requestPermissions(
                         outer.activity!! as AppCompatActivity, 4,
                         Manifest.permission.MODIFY_AUDIO_SETTINGS,
                         Manifest.permission.CAMERA,

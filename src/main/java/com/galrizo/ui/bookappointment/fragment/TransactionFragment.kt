@@ -64,7 +64,7 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             // and calls notifyDataSetChanged; replacing the list object would detach it from the
             // adapter.
             rootView.rvconsulationSummary.adapter = RecyclerAdapter(dashboardActivity!!,
-                modelArrayList as List<BaseData>, object : RecyclerAdapter.OnItemClickListener {
+                modelArrayList, object : RecyclerAdapter.OnItemClickListener {
                     override fun onItemClick(v: View, position: Int, any: BaseData, type: String) {
                         val dis = any as TransactionID
                         callDownloadSummary(dis.AppointmentId.toString())

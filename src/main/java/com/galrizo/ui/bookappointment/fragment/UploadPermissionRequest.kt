@@ -2,7 +2,6 @@ package com.galrizo.ui.bookappointment.fragment
 
 import android.Manifest
 import androidx.appcompat.app.AppCompatActivity
-import com.eazypermissions.common.model.PermissionResult
 import com.eazypermissions.coroutinespermission.PermissionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,8 +17,7 @@ internal class UploadPermissionRequest(private val outer: UploadFragment) {
             // Request code 4 must match the branch in PermissionDialogClick so a re-request is
             // recognised.
             val permissionsCode = 4
-            var result: PermissionResult? = null
-            result = PermissionManager.requestPermissions(
+            val result = PermissionManager.requestPermissions(
                 outer.activity!! as AppCompatActivity, permissionsCode,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -171,8 +171,6 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
                         // A non-success reply hides the table only when nothing has been loaded
                         // yet; a failed later page keeps the rows already shown.
                         if (modelArrayList.isEmpty()) {
-                            if (rootView.findViewById<TextInputLayout>(R.id.tilClinic).visibility == View.VISIBLE) {
-                            }
                             rootView.findViewById<View>(R.id.incluedSumamry).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tvMyMsgNoData).visibility = View.VISIBLE
                         }
