@@ -16,6 +16,6 @@ internal fun cancelFailureDialog(
     return {
         it.setCancelable(true)
         it.setMessage(response.message)
-        it.positiveButton(fragment.getString(R.string.str_ok), cancelSuccessOkClick)
+        it.positiveButton(fragment.getString(R.string.str_ok), cancelFailureOkClick)
     }
 }

@@ -3,4 +3,4 @@ package com.galrizo.ui.bookappointment.fragment
 /**
  * Shared no-op click handler; the Int it ignores is passed by positiveButton.
  */
-internal val cancelSuccessOkClick: (Int) -> Unit = {}
+internal val cancelFailureOkClick: (Int) -> Unit = {}
