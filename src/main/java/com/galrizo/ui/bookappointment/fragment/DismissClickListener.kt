@@ -7,7 +7,7 @@ import android.view.View
  * Closes the given dialog on click, whatever view was clicked.
  */
 class DismissClickListener(private val dialog: Dialog) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         dialog.dismiss()
     }
 }

@@ -72,7 +72,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                     activity!!, modelArrayList,
                     object : RecyclerAdapter.OnItemClickListener {
                         override fun onItemClick(view: View, position: Int, data: BaseData, string: String) {
-                            val modelBinding = data as MessagesData
+                            val messageData = data as MessagesData
                             // The adapter passes a tag string with each click. Only "delete" is
                             // handled here, and other clicks do nothing.
                             if (string.equals("delete")) {
@@ -81,7 +81,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                                     .setMessage("Are you sure you want to delete?")
                                     .setPositiveButton("Yes") { dialog, which ->
                                         dialog.dismiss()
-                                        callDeleteMessage(modelBinding.id.toString(), position)
+                                        callDeleteMessage(messageData.id.toString(), position)
                                     }
                                     .setNegativeButton("No") { dialog, _ ->
                                         dialog.dismiss()
@@ -101,7 +101,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
     }
 
 
-    fun callDeleteMessage(id: String, posi: Int) {
+    fun callDeleteMessage(id: String, position: Int) {
         try {
             val deleteMessagesRequest = DeleteMessageRequest()
             // The server identifies the user by the stored "uniquekey" preference; the delete
@@ -118,11 +118,11 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                         // On an empty list this skips removal but the success toast has already
                         // been shown.
                         if (modelArrayList.isNotEmpty()) {
-                            // posi is the adapter position captured when the dialog was shown. If
+                            // position is the adapter position captured when the dialog was shown. If
                             // the list was reloaded or shrank in the meantime, this removes a
                             // different row or throws IndexOutOfBoundsException. The exception
                             // would be thrown inside the callback, not inside the try here.
-                            modelArrayList.removeAt(posi)
+                            modelArrayList.removeAt(position)
                             // notifyDataSetChanged redraws the whole list; it also keeps the view
                             // correct when rows have shifted after the removal.
                             rootView.findViewById<RecyclerView>(R.id.rvMyMessages).adapter!!.notifyDataSetChanged()
@@ -145,7 +145,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                                     positiveButton(getString(R.string.str_ok)) {
                                         // Retry reuses the same id and position, so a later
                                         // successful retry still removes by the old index.
-                                        callDeleteMessage(id, posi)
+                                        callDeleteMessage(id, position)
                                     }
                                 }
                             }
@@ -153,7 +153,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                                 activity!!.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
-                                        callDeleteMessage(id, posi)
+                                        callDeleteMessage(id, position)
                                     }
                                 }
                             }
@@ -161,7 +161,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                                 activity!!.showDialog {
                                     setMessage(resources.getString(R.string.str_connection))
                                     positiveButton(getString(R.string.str_ok)) {
-                                        callDeleteMessage(id, posi)
+                                        callDeleteMessage(id, position)
                                     }
                                 }
                             }
@@ -169,7 +169,7 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
                                 activity!!.showDialog {
                                     setMessage(resources.getString(R.string.str_fail))
                                     positiveButton(getString(R.string.str_ok)) {
-                                        callDeleteMessage(id, posi)
+                                        callDeleteMessage(id, position)
                                     }
                                 }
                             }

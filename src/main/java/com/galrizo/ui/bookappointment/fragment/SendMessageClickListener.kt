@@ -8,7 +8,7 @@ import com.galrizo.utils.toast
 import com.google.android.material.textfield.TextInputEditText
 
 class SendMessageClickListener(private val fragment: MyAppointmentFragment, private val dialog: Dialog, private val data: Appointment) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // Only an exactly empty string is rejected; text of only spaces passes and is sent.
         if (dialog.findViewById<TextInputEditText>(R.id.edtMessage).text.toString() == ""){
             fragment.dashboardActivity!!.toast("Please enter message.")

@@ -66,8 +66,8 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
             rootView.rvconsulationSummary.adapter = RecyclerAdapter(dashboardActivity!!,
                 modelArrayList, object : RecyclerAdapter.OnItemClickListener {
                     override fun onItemClick(v: View, position: Int, any: BaseData, type: String) {
-                        val dis = any as TransactionID
-                        callDownloadSummary(dis.AppointmentId.toString())
+                        val transaction = any as TransactionID
+                        callDownloadSummary(transaction.AppointmentId.toString())
                     }
                 })
             rootView.rvconsulationSummary.setHasFixedSize(true)

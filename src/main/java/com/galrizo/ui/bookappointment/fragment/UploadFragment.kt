@@ -243,21 +243,21 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
     }
 
     private fun checkDataType(): String {
-        var type1 = ""
+        var typeId = ""
         if (type.equals("Medical Letters", true)) {
-            type1 = "1"
+            typeId = "1"
         } else if (type.equals("Medical Records", true)) {
-            type1 = "2"
+            typeId = "2"
         } else if (type.equals("Lab Reports", true)) {
-            type1 = "3"
+            typeId = "3"
         } else if (type.equals("Radiology Images", true)) {
-            type1 = "4"
+            typeId = "4"
         } else if (type.equals("Misc Images", true)) {
-            type1 = "5"
+            typeId = "5"
         } else if (type.equals("Audio and Video files", true)) {
-            type1 = "6"
+            typeId = "6"
         }
-        return type1
+        return typeId
     }
 
     fun uploadImage() {
@@ -402,7 +402,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                 try {
                     val uri: Uri = data.data!!
                     Log.d("", "File Uri: $uri")
-                    val path2 = if (JavaUtils.checkImage(activity!!, uri)) {
+                    val filePath = if (JavaUtils.checkImage(activity!!, uri)) {
                         val compressedImageFile: File =
                             Compressor(activity).compressToFile(
                                 File(JavaUtils.getPathFromUri(activity!!, uri)))!!
@@ -411,15 +411,15 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                         val file: File = File(JavaUtils.getPathFromUri(activity!!, uri))
                         file.absolutePath
                     }
-                    Log.d("onActivityResult", "File Path: $path2")
+                    Log.d("onActivityResult", "File Path: $filePath")
 
 
-                    val s = path2.lastIndexOf(".")
-                    extension = if (s < 0) "" else path2.substring(s)
+                    val dotIndex = filePath.lastIndexOf(".")
+                    extension = if (dotIndex < 0) "" else filePath.substring(dotIndex)
                     Log.d("onActivityResult", "File Path: $extension")
                     //check file
                     val fileSizeInBytes =
-                        File(path2).length()
+                        File(filePath).length()
                     // Convert the bytes to Kilobytes
                     // (1 KB = 1024 Bytes)
                     val fileSizeInKB: Long = fileSizeInBytes / 1024
@@ -434,7 +434,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                         ) || extension.equals(".JPEG", true) || extension.equals(".pdf", true)
                     ) {
                         if (fileSizeInMB <= 5) {
-                            val file: File = File(path2)
+                            val file: File = File(filePath)
                             if (uploadFile != null) {
                                 uploadFile = null
                             }
@@ -442,7 +442,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                             dataByte = fullyReadFileToBytes(file)
                             if (checkType()) {
                                 rootView.findViewById<TextView>(R.id.tvPath).visibility = View.VISIBLE
-                                rootView.findViewById<TextView>(R.id.tvPath).setText(path2)
+                                rootView.findViewById<TextView>(R.id.tvPath).setText(filePath)
                             } else {
                                 uploadFile = null
                                 return
@@ -456,7 +456,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                         }
                     } else if (extension.equals(".mp4", true) || extension.equals(".mp3", true)) {
                         if (fileSizeInMB <= 15) {
-                            val file: File = File(path2)
+                            val file: File = File(filePath)
                             if (uploadFile != null) {
                                 uploadFile = null
                             }
@@ -464,7 +464,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                             dataByte = fullyReadFileToBytes(file)
                             if (checkType()) {
                                 rootView.findViewById<TextView>(R.id.tvPath).visibility = View.VISIBLE
-                                rootView.findViewById<TextView>(R.id.tvPath).setText(path2)
+                                rootView.findViewById<TextView>(R.id.tvPath).setText(filePath)
                             } else {
                                 uploadFile = null
                                 return
