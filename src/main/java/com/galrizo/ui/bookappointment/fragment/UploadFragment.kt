@@ -155,41 +155,41 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
     var file: File? = null
     var uploadFile: File? = null
 
-    var bool : Boolean = false
+    var isValid : Boolean = false
     private fun uploadFile(): Boolean {
         val type = checkDataType()
         if (TextUtils.isEmpty(this.type) || this.type.equals("Select Type", true)) {
             Toast.makeText(activity!!, "Please select document type", Toast.LENGTH_SHORT).show()
-            bool = false
+            isValid = false
         } else {
             if (uploadFile == null && rootView.findViewById<TextView>(R.id.tvPath).getText() == ""
             ) {
                 Toast.makeText(activity!!, "No file chosen", Toast.LENGTH_SHORT).show()
-                bool = false
+                isValid = false
             } else if (type.equals("1", true) || type.equals("2", true) || type.equals("3", true) || type.equals("4", true) || type.equals("5", true)) {
                 if (extension.equals(".mp4", true) || extension.equals(".mp3", true) || extension.equals(".apk", true) ||
                     extension.equals(".txt", true) || extension.equals(".docx", true) || extension.equals(".xlsx", true) ||
                     extension.equals(".pptx", true) || extension.equals(".dat", true) || extension.equals(".jar", true)) {
                     Toast.makeText(activity!!, "Please upload files having extensions: jpg, jpeg, png", Toast.LENGTH_LONG).show()
-                    bool = false
+                    isValid = false
                 } else {
-                    bool = true
+                    isValid = true
                 }
             } else if (type.equals("2", true) || type.equals("2", true) || type.equals("4", true) || type.equals("4", true)) {
                 if (extension.equals(".mp4", true) || extension.equals(".mp3", true) || extension.equals(".apk", true) ||
                     extension.equals(".txt", true) || extension.equals(".docx", true) || extension.equals(".xlsx", true) ||
                     extension.equals(".pptx", true) || extension.equals(".dat", true) || extension.equals(".jar", true)) {
                     Toast.makeText(activity!!, "Please upload files having extensions: jpg, jpeg, png, pdf", Toast.LENGTH_LONG).show()
-                    bool = false
-                } else bool = true
+                    isValid = false
+                } else isValid = true
             } else if (type.equals("6", true)) {
                 if (extension.equals(".jpg", true) || extension.equals(".jpeg", true) || extension.equals(".png", true)) {
                     Toast.makeText(activity!!, "Please upload files having extensions: mp4 or mp3", Toast.LENGTH_LONG).show()
-                    bool = false
-                } else bool = true
-            } else bool = true
+                    isValid = false
+                } else isValid = true
+            } else isValid = true
         }
-        return bool
+        return isValid
     }
 
     fun checkType(): Boolean {
@@ -199,28 +199,28 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
                 extension.equals(".txt", true) || extension.equals(".docx", true) || extension.equals(".xlsx", true) ||
                 extension.equals(".pptx", true) || extension.equals(".dat", true) || extension.equals(".jar", true)) {
                 Toast.makeText(activity!!, "Please upload files having extensions: jpg, jpeg, png, pdf", Toast.LENGTH_LONG).show()
-                bool = false
+                isValid = false
             } else {
-                bool = true
+                isValid = true
             }
         } else if (type.equals("2", true) || type.equals("2", true) || type.equals("4", true) || type.equals("4", true)) {
             if (extension.equals(".mp4", true) || extension.equals(".mp3", true) || extension.equals(".apk", true) ||
                 extension.equals(".txt", true) || extension.equals(".docx", true) || extension.equals(".xlsx", true) ||
                 extension.equals(".pptx", true) || extension.equals(".dat", true) || extension.equals(".jar", true)) {
                 Toast.makeText(activity!!, "Please upload files having extensions: jpg, jpeg, png, pdf", Toast.LENGTH_LONG).show()
-                bool = false
+                isValid = false
             } else {
-                bool = true
+                isValid = true
             }
         } else if (type.equals("6", true)) {
             if (extension.equals(".jpg", true) || extension.equals(".jpeg", true) || extension.equals(".png", true)) {
                 Toast.makeText(activity!!, "Please upload files having extensions: mp4 or mp3", Toast.LENGTH_LONG).show()
-                bool = false
+                isValid = false
             } else {
-                bool = true
+                isValid = true
             }
-        } else bool = true
-        return bool
+        } else isValid = true
+        return isValid
     }
 
     private fun checkTypeDialog(message: String) {
