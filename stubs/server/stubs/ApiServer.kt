@@ -22,7 +22,7 @@ class ApiServer(seed: File = File(System.getProperty("stubs.seed", "stubs/server
         }
     }
     /** Every call the app made: endpoint name and the JSON body it sent. */
-    val calls = mutableListOf<Pair<String, JsonObject>>()
+    val calls: MutableList<Pair<String, JsonObject>> = java.util.concurrent.CopyOnWriteArrayList()
     private val routes = HashMap<String, (JsonObject) -> Any?>()
     private val failures = HashMap<String, Int>()
     private val gson = GsonBuilder().serializeNulls().create()
