@@ -5,7 +5,7 @@ import com.raldatro.R
 import com.galrizo.utils.positiveButton
 
 class GetTokenConnectionDialog(
-    private val handler: PatientDashboardActivityGetToken4
+    private val handler: TokenErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     /**

@@ -9,7 +9,7 @@ import com.galrizo.utils.positiveButton
  * differs.
  */
 class GetTokenConnectionRefusedDialog(
-    private val handler: PatientDashboardActivityGetToken4
+    private val handler: TokenErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

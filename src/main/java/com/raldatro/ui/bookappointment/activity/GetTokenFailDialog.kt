@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Fallback dialog for token errors with no specific message; OK retries getToken.
  */
 class GetTokenFailDialog(
-    private val handler: PatientDashboardActivityGetToken4
+    private val handler: TokenErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

@@ -8,7 +8,7 @@ import com.galrizo.utils.positiveButton
  * Builds the timeout dialog for a token request, with OK retrying getToken.
  */
 class GetTokenTimeoutDialog(
-    private val handler: PatientDashboardActivityGetToken4
+    private val handler: TokenErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder) {

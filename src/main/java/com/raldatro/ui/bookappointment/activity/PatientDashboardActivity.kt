@@ -114,7 +114,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             loadFragment(MyAppointmentFragment())
         }
 
-        nav_view.setNavigationItemSelectedListener(PatientDashboardActivityOnCreate1(this))
+        nav_view.setNavigationItemSelectedListener(DrawerItemSelectedListener(this))
 
         val headerView = nav_view.getHeaderView(0)
         headerView.findViewById<TextView>(R.id.tvUserName).text = loadPreferences(this, "name")
@@ -372,7 +372,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                             .setPositiveButton("Join") { dialog, _ ->
                                 dialog.dismiss()
                                 if (parentJob != null) {
-                                    // Cancelling parentJob stops the onSignalReceived3 coroutine
+                                    // Cancelling parentJob stops the MissedCallTimeout coroutine
                                     // launched below for this popup.
                                     parentJob.cancel()
                                 }
@@ -411,7 +411,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                         coroutineScope.launch(Dispatchers.Main) {
                             // This coroutine is tied to parentJob, so the Join and Reject handlers
                             // above can cancel it.
-                            PatientDashboardActivityOnSignalReceived3(this@PatientDashboardActivity, mNotificationManager,appointment)()
+                            MissedCallTimeout(this@PatientDashboardActivity, mNotificationManager,appointment)()
                         }
                     }
 
@@ -456,7 +456,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     materialDialog!!.dismiss()
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     GlobalScope.launch(Dispatchers.Main) {
-                        PatientDashboardActivityOnSignalReceived4(this@PatientDashboardActivity, mNotificationManager)()
+                        AppointmentCallEndedNotice(this@PatientDashboardActivity, mNotificationManager)()
                     }
                 }
 
@@ -579,7 +579,7 @@ class PatientDashboardActivity : AppCompatActivity(),
                     val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     GlobalScope.launch(Dispatchers.Main)
                     {
-                        PatientDashboardActivityOnSignalReceived8(this@PatientDashboardActivity, mNotificationManager)()
+                        WaitingCallEndedNotice(this@PatientDashboardActivity, mNotificationManager)()
                     }
                 }
 
@@ -661,7 +661,7 @@ class PatientDashboardActivity : AppCompatActivity(),
             val json = JSONObject()
 
             val call = ApiProvider.provideApi().getSessionTokenAsync(request = json)
-            Network.request(this, call, TokenResponseHandler(this),PatientDashboardActivityGetToken4(this),GetTokenEmptyAction1,GetTokenEmptyAction2)
+            Network.request(this, call, TokenResponseHandler(this),TokenErrorHandler(this),GetTokenNoOpStart,GetTokenNoOpEnd)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -144,7 +144,7 @@ class PaymentBookAppointmentActivity : AppCompatActivity(), UpdateDataListener {
                 this,
                 ApiProvider.provideApi().getScheduleAppointmentConfirmedPaymentAsync(request = walletRequest(walletId)),
                 ScheduleConfirmResponseHandler(this),
-                PaymentBookAppointmentActivityCallScheduleConfirmAppointment4(this),
+                ScheduleConfirmPaymentErrorHandler(this),
                 { showProgress() },
                 { hideProgress() })
         } catch (e: Exception) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 /**
  * Suspended task that marks an incoming call as missed once the wait runs out with no answer.
  */
-internal class PatientDashboardActivityOnSignalReceived3(
+internal class MissedCallTimeout(
     private val activity: PatientDashboardActivity,
     private val manager: NotificationManager?,
     private val hasData: Appointment,

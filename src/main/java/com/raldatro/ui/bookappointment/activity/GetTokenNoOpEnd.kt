@@ -3,7 +3,7 @@ package com.raldatro.ui.bookappointment.activity
 /**
  * A second no-op callback; invoking it does nothing.
  */
-internal object GetTokenEmptyAction2 : () -> Unit {
+internal object GetTokenNoOpEnd : () -> Unit {
 
     override fun invoke() {
     }

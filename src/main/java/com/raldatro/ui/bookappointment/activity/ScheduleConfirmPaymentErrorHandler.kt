@@ -9,7 +9,7 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-internal class PaymentBookAppointmentActivityCallScheduleConfirmAppointment4(
+internal class ScheduleConfirmPaymentErrorHandler(
     private val activity: PaymentBookAppointmentActivity
 ) : Function1<Throwable, Unit> {
 

@@ -3,7 +3,7 @@ package com.raldatro.ui.bookappointment.activity
 /**
  * A no-op callback; invoking it has no effect.
  */
-internal object GetTokenEmptyAction1 : () -> Unit {
+internal object GetTokenNoOpStart : () -> Unit {
 
     override fun invoke() {
     }

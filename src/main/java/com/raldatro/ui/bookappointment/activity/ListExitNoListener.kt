@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dialog button listener that only closes the dialog it was clicked in.
  */
-internal object PatientDashboardActivityOnBackPressed2 : DialogInterface.OnClickListener {
+internal object ListExitNoListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
     }

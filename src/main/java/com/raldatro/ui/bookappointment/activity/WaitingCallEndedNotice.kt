@@ -9,7 +9,7 @@ import com.galrizo.utils.showDialog
  * Clears notification 1 and the ringing service, then shows the missed call message at once,
  * without the delay.
  */
-internal class PatientDashboardActivityOnSignalReceived8(
+internal class WaitingCallEndedNotice(
     private val activity: PatientDashboardActivity,
     private val manager: NotificationManager?,
 ) {

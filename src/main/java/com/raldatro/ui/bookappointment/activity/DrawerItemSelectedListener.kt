@@ -20,7 +20,7 @@ import com.google.android.material.navigation.NavigationView
 /**
  * Drawer menu listener that swaps the fragment in nav_host_fragment.
  */
-internal class PatientDashboardActivityOnCreate1(val activity: PatientDashboardActivity) :
+internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity) :
     NavigationView.OnNavigationItemSelectedListener {
     override fun onNavigationItemSelected(it: MenuItem): Boolean {
         // Read before any change so each branch can compare against the fragment already on
@@ -60,7 +60,7 @@ internal class PatientDashboardActivityOnCreate1(val activity: PatientDashboardA
                 MaterialAlertDialogBuilder(activity)
                     .setTitle("Logout")
                     .setMessage("Are you sure you want to logout?")
-                    .setPositiveButton(activity.getString(R.string.yes), PatientDashboardActivityOnCreate11(this))
+                    .setPositiveButton(activity.getString(R.string.yes), LogoutConfirmListener(this))
                     .setNegativeButton(activity.getString(R.string.no), null)
                     .show()
             }

@@ -2,8 +2,8 @@ package com.raldatro.ui.bookappointment.activity
 
 import android.content.DialogInterface
 
-internal class PatientDashboardActivityOnCreate11(
-    private val parent: PatientDashboardActivityOnCreate1,
+internal class LogoutConfirmListener(
+    private val parent: DrawerItemSelectedListener,
 ) : DialogInterface.OnClickListener {
     /**
      * The dialog is dismissed before logout so it does not outlive the activity's logout flow.

@@ -9,16 +9,16 @@ import java.net.UnknownHostException
  * Error handler for the token request that shows a different dialog for timeout, unknown host,
  * refused connection and any other failure.
  */
-class PatientDashboardActivityGetToken4(
+class TokenErrorHandler(
     val activity: PatientDashboardActivity,
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         try {
             when (it) {
-                is SocketTimeoutException -> activity.showDialog { GetTokenTimeoutDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
-                is UnknownHostException -> activity.showDialog { GetTokenConnectionDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
-                is ConnectException -> activity.showDialog { GetTokenConnectionRefusedDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
-                else -> activity.showDialog { GetTokenFailDialog(this@PatientDashboardActivityGetToken4).invoke(this) }
+                is SocketTimeoutException -> activity.showDialog { GetTokenTimeoutDialog(this@TokenErrorHandler).invoke(this) }
+                is UnknownHostException -> activity.showDialog { GetTokenConnectionDialog(this@TokenErrorHandler).invoke(this) }
+                is ConnectException -> activity.showDialog { GetTokenConnectionRefusedDialog(this@TokenErrorHandler).invoke(this) }
+                else -> activity.showDialog { GetTokenFailDialog(this@TokenErrorHandler).invoke(this) }
             }
         } catch (e: Exception) {
             // A failure while building or showing the dialog is only logged, so the error path
