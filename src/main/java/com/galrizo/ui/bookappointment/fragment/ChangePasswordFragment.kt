@@ -44,7 +44,7 @@ class ChangePasswordFragment : Fragment(R.layout.fragment_change_password) {
         try {
             rootView = view
             view.ivChangeTitle.setOnClickListener {
-                activity!!.closeDrawer()
+                activity!!.openDrawer()
             }
 
             rootView.cvChange.setOnClickListener {

@@ -187,9 +187,9 @@ class MessagesFragment : Fragment(R.layout.fragment_my_messages) {
     }
 
     private fun setListener() {
-        // The title icon closes the dashboard's drawer rather than navigating back.
+        // The title icon opens the dashboard's drawer rather than navigating back.
         rootView.findViewById<ImageView>(R.id.ivMsgTitle).setOnClickListener {
-            activity!!.closeDrawer()
+            activity!!.openDrawer()
         }
     }
 

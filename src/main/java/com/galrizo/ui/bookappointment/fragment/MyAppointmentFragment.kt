@@ -78,7 +78,7 @@ class MyAppointmentFragment : Fragment(R.layout.fragment_my_appointment) {
 
     private fun setListener() {
         rootView.findViewById<LinearLayout>(R.id.llMenu).setOnClickListener {
-            patientActivity!!.closeDrawer()
+            patientActivity!!.openDrawer()
         }
     }
 

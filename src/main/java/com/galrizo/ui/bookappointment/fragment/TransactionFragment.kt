@@ -184,9 +184,9 @@ class TransactionFragment : Fragment(R.layout.fragment_transaction_id) {
     }
 
     private fun setListener() {
-        // The title icon closes the dashboard drawer.
+        // The title icon opens the dashboard drawer.
         rootView.ivMsgTitle.setOnClickListener {
-            dashboardActivity!!.closeDrawer()
+            dashboardActivity!!.openDrawer()
         }
     }
 

@@ -119,7 +119,7 @@ class UploadFragment : Fragment(R.layout.fragment_upload) {
 
         rootView.findViewById<ImageView>(R.id.ivTitle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                dashboardActivity!!.closeDrawer()
+                dashboardActivity!!.openDrawer()
             }
 
         })

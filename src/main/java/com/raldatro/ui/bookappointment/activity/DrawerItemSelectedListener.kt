@@ -32,8 +32,8 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
         // same item twice does not stack a duplicate.
         when (it.itemId) {
             R.id.nav_book -> {
-                // openDrawer is called for every screen item before loading.
-                activity.openDrawer()
+                // closeDrawer is called for every screen item before loading.
+                activity.closeDrawer()
                 when (fragment) {
                     is BookAppointmentFragment -> {
                     }
@@ -44,7 +44,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_change -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is ChangePasswordFragment -> {
                     }
@@ -54,7 +54,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
                 }
             }
 
-            // Logout does not open the drawer or change the fragment; it only asks for
+            // Logout does not close the drawer or change the fragment; it only asks for
             // confirmation.
             R.id.nav_logout -> {
                 MaterialAlertDialogBuilder(activity)
@@ -66,7 +66,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_messages -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is MessagesFragment -> {
                     }
@@ -77,7 +77,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_myWallet -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is MyWalletsFragment -> {
                     }
@@ -87,7 +87,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
                 }
             }
             R.id.nav_my_appoint -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is MyAppointmentFragment -> {
                     }
@@ -97,7 +97,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
                 }
             }
             R.id.nav_prescrption -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is MyePrescriptionFragment -> {
                     }
@@ -108,7 +108,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_summary_consultation -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is SummaryConsultationFragment -> {
                     }
@@ -119,7 +119,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_transaction -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is TransactionFragment -> {
                     }
@@ -130,7 +130,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_upload_records -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is UploadFragment -> {
                     }
@@ -142,7 +142,7 @@ internal class DrawerItemSelectedListener(val activity: PatientDashboardActivity
             }
 
             R.id.nav_waiting -> {
-                activity.openDrawer()
+                activity.closeDrawer()
                 when (fragment) {
                     is WaitingFragment -> {
                     }

@@ -230,13 +230,11 @@ class PatientDashboardActivity : AppCompatActivity(),
 
     }
 
-    // Opens the drawer despite its name
-    fun closeDrawer() {
+    fun openDrawer() {
         drawer_layout.openDrawer(GravityCompat.START)
     }
 
-    // Closes the drawer despite its name
-    fun openDrawer() {
+    fun closeDrawer() {
         drawer_layout.closeDrawer(nav_view)
     }
 
@@ -246,7 +244,7 @@ class PatientDashboardActivity : AppCompatActivity(),
      */
     override fun onBackPressed() {
         if (drawer_layout.isDrawerOpen(nav_view)) {
-            openDrawer()
+            closeDrawer()
         } else {
             val f = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
             if (f is MyAppointmentFragment || f is WaitingFragment) {

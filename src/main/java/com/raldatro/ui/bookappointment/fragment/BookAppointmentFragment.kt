@@ -96,7 +96,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     }
 
     private fun setListener() {
-        rootView.findViewById<ImageView>(R.id.ivTitle).setOnClickListener { activity!!.closeDrawer() }
+        rootView.findViewById<ImageView>(R.id.ivTitle).setOnClickListener { activity!!.openDrawer() }
     }
 
     internal fun callGetDoctors() {

@@ -245,11 +245,11 @@ class MyePrescriptionFragment : Fragment(R.layout.fragment_myeprescription) {
     }
 
     /**
-     * The title icon closes the dashboard drawer instead of navigating back.
+     * The title icon opens the dashboard drawer instead of navigating back.
      */
     private fun setListener() {
         rootView.findViewById<ImageView>(R.id.ivMsgTitle).setOnClickListener {
-            dashboardActivity!!.closeDrawer()
+            dashboardActivity!!.openDrawer()
         }
     }
 }

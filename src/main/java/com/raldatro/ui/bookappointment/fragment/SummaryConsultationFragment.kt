@@ -134,9 +134,9 @@ class SummaryConsultationFragment: Fragment(R.layout.fragment_summary_consultati
     }
 
     private fun setListener() {
-        // The title icon closes the host's drawer instead of navigating back.
+        // The title icon opens the host's drawer instead of navigating back.
         rootView.ivMsgTitle.setOnClickListener {
-            activity!!.closeDrawer()
+            activity!!.openDrawer()
         }
     }
 

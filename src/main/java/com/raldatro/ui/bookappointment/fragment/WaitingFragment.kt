@@ -88,7 +88,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
 
     private fun setListener() = with(rootView) {
         findViewById<ImageView>(R.id.ivTitle).setOnClickListener {
-            activity!!.closeDrawer()
+            activity!!.openDrawer()
         }
     }
 

@@ -230,7 +230,7 @@ class MyWalletsFragment : Fragment(R.layout.fragment_transaction_id), UpdateData
     private fun setListener() {
         rootView.findViewById<ImageView>(R.id.ivMsgTitle).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                dashboardActivity!!.closeDrawer()
+                dashboardActivity!!.openDrawer()
             }
         })
 
