@@ -43,8 +43,6 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     lateinit var rootView: View
     lateinit var x: CountDownTimer
     var activity: PatientDashboardActivity? = null
-    val activity_2 get() = activity
-    val dashboardActivity get() = activity
     lateinit var inflatedLayout: View
     var pageNumber = 0
     internal var modelArrayList = ArrayList<SpecialistDoctor>()

@@ -14,25 +14,25 @@ internal class CallWaitingListErrorHandler(private val fragment: WaitingFragment
      * building the dialog throws.
      */
     override fun invoke(throwable: Throwable) {
-        fragment.patientActivity!!.hideProgress()
+        fragment.activity!!.hideProgress()
         try {
             // Checks run from most specific to generic; any other failure falls through to the
             // generic fail dialog.
             if (throwable is SocketTimeoutException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     // The dialog gets this handler so it can reuse it for a later failure.
                     WaitingListTimeoutDialog(fragment).invoke(this)
                 }
             } else if (throwable is UnknownHostException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     WaitingListConnectionDialog(fragment).invoke(this)
                 }
             } else if (throwable is ConnectException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     WaitingListConnectionDialogAlt(fragment).invoke(this)
                 }
             } else {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     WaitingListFailDialog(fragment).invoke(this)
                 }
             }

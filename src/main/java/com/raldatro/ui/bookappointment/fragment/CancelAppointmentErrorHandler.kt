@@ -19,12 +19,12 @@ internal class CancelAppointmentErrorHandler(
     override fun invoke(error: Throwable) {
         // The progress indicator is hidden before any dialog is shown, so it never stays on screen
         // behind the error message.
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.activity!!)
         try {
             // Timeouts get their own message, while unknown-host and connect failures share the
             // connection message; any other error falls through to the generic failure text.
             if (error is SocketTimeoutException) {
-                fragment.activity_2!!.showDialog {
+                fragment.activity!!.showDialog {
                     this.setMessage(fragment.resources.getString(R.string.str_timeout))
                     this.positiveButton(fragment.getString(R.string.str_ok)) {
                         // Pressing OK resends the cancel request with the same id and reason, so
@@ -33,21 +33,21 @@ internal class CancelAppointmentErrorHandler(
                     }
                 }
             } else if (error is UnknownHostException) {
-                fragment.activity_2!!.showDialog {
+                fragment.activity!!.showDialog {
                     this.setMessage(fragment.resources.getString(R.string.str_connection))
                     this.positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callCancelAppointment(appointmentId, reason)
                     }
                 }
             } else if (error is ConnectException) {
-                fragment.activity_2!!.showDialog {
+                fragment.activity!!.showDialog {
                     this.setMessage(fragment.resources.getString(R.string.str_connection))
                     this.positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callCancelAppointment(appointmentId, reason)
                     }
                 }
             } else {
-                fragment.activity_2!!.showDialog {
+                fragment.activity!!.showDialog {
                     this.setMessage(fragment.resources.getString(R.string.str_fail))
                     this.positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callCancelAppointment(appointmentId, reason)

@@ -13,15 +13,15 @@ import com.galrizo.utils.toast
  */
 internal class CancelAppointmentResponseHandler(private val fragment: WaitingFragment) : (BaseResponseModel) -> Unit {
     override fun invoke(response: BaseResponseModel) {
-        hideProgress(fragment.activity_2!!)
+        hideProgress(fragment.activity!!)
         // Success is matched case-insensitively on the message text, so "success" or "SUCCESS"
         // also counts; any other message is shown to the user as is.
         if (response.message.equals("Success", true)) {
-            fragment.activity_2!!.toast(fragment.getString(R.string.str_request_sent_success))
+            fragment.activity!!.toast(fragment.getString(R.string.str_request_sent_success))
             // Reloads the waiting list so the cancelled appointment no longer appears.
             fragment.callWaitingList()
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.activity!!.showDialog {
                 setCancelable(true)
                 setMessage(response.message)
                 positiveButton(fragment.getString(R.string.str_ok)) {

@@ -19,10 +19,10 @@ internal class CancelWaitingErrorHandler(
      * list when the user presses OK.
      */
     override fun invoke(throwable: Throwable) {
-        fragment.patientActivity!!.hideProgress()
+        fragment.activity!!.hideProgress()
         try {
             if (throwable is SocketTimeoutException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     // The timeout message is separate; unknown-host and connect failures share the
                     // connection message.
                     setMessage(fragment.resources.getString(R.string.str_timeout))
@@ -31,14 +31,14 @@ internal class CancelWaitingErrorHandler(
                     }
                 }
             } else if (throwable is UnknownHostException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.cancelWaiting(id, pos)
                     }
                 }
             } else if (throwable is ConnectException) {
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.cancelWaiting(id, pos)
@@ -47,7 +47,7 @@ internal class CancelWaitingErrorHandler(
             } else {
                 // Any other throwable gets the generic fail message but still offers the same
                 // retry.
-                fragment.patientActivity!!.showDialog {
+                fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_fail))
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.cancelWaiting(id, pos)

@@ -14,28 +14,28 @@ internal class DoctorsErrorHandler(
 
     override fun invoke(response: Throwable) {
         val f = fragment
-        // Throws if the fragment has no dashboardActivity, before the try block can catch it.
-        hideProgress(f.dashboardActivity!!)
+        // Throws if the fragment has no activity, before the try block can catch it.
+        hideProgress(f.activity!!)
         try {
             // Timeout and connection failures offer a retry of the doctors request on OK; any
             // other error only shows a generic failure message.
             when {
-                response is SocketTimeoutException -> f.dashboardActivity!!.showDialog {
+                response is SocketTimeoutException -> f.activity!!.showDialog {
                     setMessage(f.resources.getString(R.string.str_timeout)).positiveButton(f.getString(R.string.str_ok)) {
                         f.callGetDoctors()
                     }
                 }
-                response is UnknownHostException -> f.dashboardActivity!!.showDialog {
+                response is UnknownHostException -> f.activity!!.showDialog {
                     setMessage(f.resources.getString(R.string.str_connection)).positiveButton(f.getString(R.string.str_ok)) {
                         f.callGetDoctors()
                     }
                 }
-                response is ConnectException -> f.dashboardActivity!!.showDialog {
+                response is ConnectException -> f.activity!!.showDialog {
                     setMessage(f.resources.getString(R.string.str_connection)).positiveButton(f.getString(R.string.str_ok)) {
                         f.callGetDoctors()
                     }
                 }
-                else -> f.dashboardActivity!!.showDialog {
+                else -> f.activity!!.showDialog {
                     setMessage(f.resources.getString(R.string.str_fail)).positiveButton(f.getString(R.string.str_ok)) {
 
                     }

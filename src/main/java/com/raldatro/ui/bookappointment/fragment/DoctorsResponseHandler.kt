@@ -21,7 +21,7 @@ internal class DoctorsResponseHandler(
         val f = fragment
         // The progress indicator is hidden before any branch, so it clears on success, empty list
         // and failure alike.
-        hideProgress(f.dashboardActivity!!)
+        hideProgress(f.activity!!)
         if (response.message == "Success") {
             f.loading = true
             // An empty first page swaps the list for the no-data view; an empty later page keeps
@@ -51,7 +51,7 @@ internal class DoctorsResponseHandler(
             }
         } else {
             // Any other message is shown as the server sent it.
-            f.dashboardActivity!!.showDialog {
+            f.activity!!.showDialog {
                 setMessage(response.message).positiveButton(f.getString(R.string.str_ok)) {
 
                 }

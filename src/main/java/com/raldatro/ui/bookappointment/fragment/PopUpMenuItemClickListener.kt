@@ -39,18 +39,18 @@ class PopUpMenuItemClickListener(
                 // the doctor's profile, which is loaded first.
                 val request = BaseRequestModel()
                 request.id = data.specialistId.toString()
-                Network.request(fragment.patientActivity!!, ApiProvider.provideApi().getSpecialistProfileAsync(request = request), {
-                    val intent = Intent(fragment.patientActivity!!, FreeSlotListActivity::class.java)
+                Network.request(fragment.activity!!, ApiProvider.provideApi().getSpecialistProfileAsync(request = request), {
+                    val intent = Intent(fragment.activity!!, FreeSlotListActivity::class.java)
                     intent.putExtra("specialistID", data.specialistId.toString())
                     intent.putExtra("from", "waiting")
                     intent.putExtra("specialistProfile", it.Response.specialistProfile)
-                    fragment.patientActivity!!.startActivity(intent)
-                }, { fragment.patientActivity!!.toast(it.toString()) }, { showProgress(fragment.patientActivity!!) }, { hideProgress(fragment.patientActivity!!) })
+                    fragment.activity!!.startActivity(intent)
+                }, { fragment.activity!!.toast(it.toString()) }, { showProgress(fragment.activity!!) }, { hideProgress(fragment.activity!!) })
                 true
             }
 
             R.id.menu_message -> {
-                val builder = Dialog(fragment.patientActivity!!, R.style.Widget_Easy_AlertDialog)
+                val builder = Dialog(fragment.activity!!, R.style.Widget_Easy_AlertDialog)
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 builder.setCancelable(true) // back button closes the dialog
                 builder.setContentView(R.layout.dialog_send_message)
@@ -81,7 +81,7 @@ class PopUpMenuItemClickListener(
             R.id.menu_cancel -> {
                 // Both buttons have empty handlers, so either choice only closes the dialog and
                 // nothing is cancelled.
-                MaterialAlertDialogBuilder(fragment.patientActivity!!)
+                MaterialAlertDialogBuilder(fragment.activity!!)
                     .setTitle("Cancel Waiting")
                     .setMessage("Are you sure you want to cancel?")
                     .setPositiveButton(
@@ -103,7 +103,7 @@ class PopUpMenuItemClickListener(
                     }
                 }else{
                     // Others are asked to confirm; yes cancels with no reason.
-                    showDialog(fragment.patientActivity!!, PopUpOptionsConfirmDialog(this))
+                    showDialog(fragment.activity!!, PopUpOptionsConfirmDialog(this))
                 }
                 true
             }

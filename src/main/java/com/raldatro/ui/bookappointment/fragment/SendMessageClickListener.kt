@@ -11,7 +11,7 @@ internal class SendMessageClickListener(private val outer: PopUpMenuItemClickLis
     override fun onClick(v: View?) {
         // Only a fully empty field is rejected; whitespace-only text is sent.
         if (dialog.findViewById<TextInputEditText>(R.id.edtMessage).text.toString() == "") {
-            outer.fragment.patientActivity!!.toast("Please enter message.")
+            outer.fragment.activity!!.toast("Please enter message.")
         } else {
             // The dialog is dismissed before sending, but the field can still be read because the
             // dialog keeps its views.

@@ -16,26 +16,26 @@ class SendMessageErrorHandler(
      * Hides the progress indicator first so it never stays on screen behind the error dialog.
      */
     override fun invoke(error: Throwable) {
-        hideProgress(fragment.patientActivity!!)
+        hideProgress(fragment.activity!!)
         try {
             // The order of checks decides which message is shown. Each dialog keeps this handler
             // so it can retry with the same message and id.
             when {
                 error is SocketTimeoutException -> {
-                    showDialog(fragment.patientActivity!!, SocketTimeoutDialog(this))
+                    showDialog(fragment.activity!!, SocketTimeoutDialog(this))
                 }
                 error is UnknownHostException -> {
-                    showDialog(fragment.patientActivity!!, UnknownHostDialog(this))
+                    showDialog(fragment.activity!!, UnknownHostDialog(this))
                 }
                 error is ConnectException -> {
                     showDialog(
-                        fragment.patientActivity!!,
+                        fragment.activity!!,
                         ConnectExceptionDialog(this)
                     )
                 }
                 else -> {
                     showDialog(
-                        fragment.patientActivity!!,
+                        fragment.activity!!,
                         FailDialog(this)
                     )
                 }

@@ -21,13 +21,13 @@ class SpecialistListErrorHandler(val fragment: BookAppointmentFragment) :
                 is SocketTimeoutException -> {
                     // The two false flags are passed unchanged to showDialog; their meaning lives
                     // in that helper.
-                    fragment.activity_2!!.showDialog(false, false, SpecialistStatusListTimeoutDialog(this))
+                    fragment.activity!!.showDialog(false, false, SpecialistStatusListTimeoutDialog(this))
                 }
                 is UnknownHostException ->{
-                    fragment.activity_2!!.showDialog(false, false, SpecialistStatusListConnectionDialog(this))
+                    fragment.activity!!.showDialog(false, false, SpecialistStatusListConnectionDialog(this))
                 }
                 is ConnectException->{
-                    fragment.activity_2!!.showDialog {
+                    fragment.activity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_connection))
                         positiveButton(fragment.getString(R.string.str_ok)) {
                             (fragment).getSpecialistCurrentStatusList()
@@ -37,7 +37,7 @@ class SpecialistListErrorHandler(val fragment: BookAppointmentFragment) :
                 else->{
                     // Any exception not matched above falls here, so every failure still offers a
                     // retry.
-                    fragment.activity_2!!.showDialog {
+                    fragment.activity!!.showDialog {
                         setMessage(fragment.resources.getString(R.string.str_fail))
                         positiveButton(fragment.getString(R.string.str_ok)) {
                             (fragment).getSpecialistCurrentStatusList()

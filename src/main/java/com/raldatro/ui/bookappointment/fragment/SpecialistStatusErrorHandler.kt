@@ -20,16 +20,16 @@ class SpecialistStatusErrorHandler(
             // Each failure shows its message; only the dialog's OK repeats the status call.
             when (it) {
                 is SocketTimeoutException -> {
-                    fragment.dashboardActivity!!.showDialog { SpecialistStatusTimeoutDialog(this@SpecialistStatusErrorHandler).invoke(this) }
+                    fragment.activity!!.showDialog { SpecialistStatusTimeoutDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 is UnknownHostException -> {
-                    fragment.dashboardActivity!!.showDialog { SpecialistStatusHostDialog(this@SpecialistStatusErrorHandler).invoke(this) }
+                    fragment.activity!!.showDialog { SpecialistStatusHostDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 is ConnectException -> {
-                    fragment.dashboardActivity!!.showDialog { SpecialistStatusConnectDialog(this@SpecialistStatusErrorHandler).invoke(this) }
+                    fragment.activity!!.showDialog { SpecialistStatusConnectDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
                 else -> {
-                    fragment.dashboardActivity!!.showDialog { SpecialistStatusFailDialog(this@SpecialistStatusErrorHandler).invoke(this) }
+                    fragment.activity!!.showDialog { SpecialistStatusFailDialog(this@SpecialistStatusErrorHandler).invoke(this) }
                 }
             }
         } catch (e: Exception) {

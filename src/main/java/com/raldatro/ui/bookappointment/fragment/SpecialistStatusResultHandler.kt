@@ -24,9 +24,9 @@ class SpecialistStatusResultHandler(val fragment: BookAppointmentFragment, val i
                 // An initialized opentok session is disabled before leaving, so it is not still
                 // running when the profile screen opens.
                 if(PatientDashboardActivity.opentok.initialized) {
-                    (fragment).activity_2!!.disableSession()
+                    (fragment).activity!!.disableSession()
                 }
-                val intent = Intent(fragment.activity_2!!, DoctorProfileActivity::class.java)
+                val intent = Intent(fragment.activity!!, DoctorProfileActivity::class.java)
                 // Both extras are fixed at "0". Only "id" carries this specialist.
                 intent.putExtra("SpecialistId", "0");
                 intent.putExtra("SpecialistType", "0");
@@ -35,7 +35,7 @@ class SpecialistStatusResultHandler(val fragment: BookAppointmentFragment, val i
             }else{
                 // The OK button only dismisses here. A false status is a definite answer, so there
                 // is no retry.
-                fragment.activity_2!!.showDialog(false, true) {
+                fragment.activity!!.showDialog(false, true) {
                     setMessage(it.response.statusMessage)
                     positiveButton(fragment.getString(R.string.str_ok)) {
                         //nothing
@@ -43,7 +43,7 @@ class SpecialistStatusResultHandler(val fragment: BookAppointmentFragment, val i
                 }
             }
         } else {
-            fragment.activity_2!!.showDialog {
+            fragment.activity!!.showDialog {
                 setMessage(it.message)
                 positiveButton(fragment.getString(R.string.str_ok)) {
                     (fragment).specialistCurrentStatus(id)

@@ -48,8 +48,6 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
 
     lateinit var rootView: View
     var activity: PatientDashboardActivity? = null
-    val activity_2 get() = activity
-    val patientActivity get() = activity
     /**
      * The adapter is built around this same list instance. Refresh it in place with clear and
      * addAll rather than assigning a new list, or the adapter keeps showing the old rows.
