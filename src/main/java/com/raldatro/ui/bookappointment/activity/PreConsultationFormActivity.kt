@@ -203,7 +203,7 @@ class PreConsultationFormActivity : AppCompatActivity() {
             findViewById<ConstraintLayout>(R.id.clItem).addView(inflatedLayout, i)
             // The set is re-cloned from the live layout on every pass so it holds the row just
             // added; a stale clone would drop earlier rows' constraints when applied.
-            set.clone(findViewById<View>(R.id.clItem) as ConstraintLayout)
+            set.clone(findViewById<ConstraintLayout>(R.id.clItem))
             if (i == 0) {
                 set.connect(0, ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 60)
                 set.connect(0, ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT)
@@ -218,19 +218,19 @@ class PreConsultationFormActivity : AppCompatActivity() {
                 set.connect(inflatedLayout.id, ConstraintSet.TOP, previousid, ConstraintSet.BOTTOM)
             }
 
-            val txtTitle: TextView = inflatedLayout.findViewById(R.id.txtTitle) as TextView
+            val txtTitle: TextView = inflatedLayout.findViewById(R.id.txtTitle)
             txtTitle.text = physicalrecord[i].name
 
-            val edt_value: EditText = inflatedLayout.findViewById(R.id.edtValue) as EditText
+            val edt_value: EditText = inflatedLayout.findViewById(R.id.edtValue)
             edt_value.setText(physicalrecord[i].value)
 
-            set.applyTo(findViewById<View>(R.id.clItem) as ConstraintLayout)
+            set.applyTo(findViewById<ConstraintLayout>(R.id.clItem))
             previousid = inflatedLayout.id
             // Remember the row's position
             arrayList_view[inflatedLayout] = i
 
             //Add txt change listener to edittext
-            val edittext: EditText = inflatedLayout.findViewById<View>(R.id.edtValue) as EditText
+            val edittext: EditText = inflatedLayout.findViewById(R.id.edtValue)
             setEditTextChangeListener(i, edittext)
         }
     }

@@ -79,7 +79,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             override fun onScrollChanged() {
                 // The last child of the scroll view holds the content. Its bottom equals height +
                 // scrollY exactly when the view is scrolled to the very end.
-                val view = requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).getChildAt(requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).childCount - 1) as View
+                val view = requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).getChildAt(requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).childCount - 1)
                 val diff = view.bottom - (requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).height + requireView().findViewById<NestedScrollView>(R.id.nestedBookAppoinment).scrollY)
                 // Reached the bottom of the list: load the next page
                 if (diff == 0) {

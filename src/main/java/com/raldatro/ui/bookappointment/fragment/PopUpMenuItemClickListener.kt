@@ -54,8 +54,8 @@ class PopUpMenuItemClickListener(
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 builder.setCancelable(true) // back button closes the dialog
                 builder.setContentView(R.layout.dialog_send_message)
-                val btnOk = builder.findViewById(R.id.btnSend) as MaterialButton
-                val tvCancel = builder.findViewById(R.id.tvSendCancel) as AppCompatTextView
+                val btnOk = builder.findViewById<MaterialButton>(R.id.btnSend)
+                val tvCancel = builder.findViewById<AppCompatTextView>(R.id.tvSendCancel)
                 btnOk.setOnClickListener {
                     // A message that is blank after trimming is refused and the dialog stays open
                     // with an error on the button; only trimmed text is ever sent.
