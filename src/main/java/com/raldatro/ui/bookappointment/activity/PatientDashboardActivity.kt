@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Typeface
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
@@ -96,7 +97,7 @@ class PatientDashboardActivity : AppCompatActivity(),
         setContentView(R.layout.activity_patient_dashboard)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        nav_view.setItemStyle(2)
+        nav_view.setItemStyle(Typeface.ITALIC)
         registerBroadcast()
 
         // Routing order matters. An "instant" start wins over a rating start, and anything else
