@@ -192,15 +192,15 @@ class FreeSlotListActivity : AppCompatActivity() {
 
     private fun callBookAppointment(data: FreeSlot) {
         try {
-            var fri = CreateAppointment()
-            fri.freeSlots = data.freeSlotsId.toString()
-            fri.uniquekey = loadPreferences(this, "uniquekey")
-            fri.serviceId = serviceId
-            var freLeave: Deferred<CreateAppointmentResponse> =
-                ApiProvider.provideApi().createAppointmentAsync(request = fri)
+            var request = CreateAppointment()
+            request.freeSlots = data.freeSlotsId.toString()
+            request.uniquekey = loadPreferences(this, "uniquekey")
+            request.serviceId = serviceId
+            var call: Deferred<CreateAppointmentResponse> =
+                ApiProvider.provideApi().createAppointmentAsync(request = request)
             // Network.request takes four callbacks: success, error, start and end. The start
             // callback shows progress and the others hide it.
-            Network.request(this, freLeave, {
+            Network.request(this, call, {
                 hideProgress()
                 if (it.message == "Success") {
                     toast("Thank you for booking your appointment.")
@@ -275,18 +275,18 @@ class FreeSlotListActivity : AppCompatActivity() {
 
     fun callFreeSlot() {
         try {
-            var fri = FreeSlotRequest()
-            fri.specialistId = intent.getStringExtra("specialistID").toString()
+            var request = FreeSlotRequest()
+            request.specialistId = intent.getStringExtra("specialistID").toString()
             // The timezone is sent as its long English display name, not as a zone ID.
             val timezone: String = TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.ENGLISH)
-            fri.timezone = timezone
+            request.timezone = timezone
             // Both bounds are sent as the picked dd/MM/yyyy text followed by " 0:00", which is
             // midnight at the start of each day.
-            fri.end = edtToDate.text.toString() + " 0:00"
-            fri.start = edtFromDate.text.toString() + " 0:00"
-            var freLeave: Deferred<FreeSlotResponse> =
-                ApiProvider.provideApi().freeSlotsAsync(request = fri)
-            Network.request(this, freLeave, {
+            request.end = edtToDate.text.toString() + " 0:00"
+            request.start = edtFromDate.text.toString() + " 0:00"
+            var call: Deferred<FreeSlotResponse> =
+                ApiProvider.provideApi().freeSlotsAsync(request = request)
+            Network.request(this, call, {
                 hideProgress()
                 if (it.message == "Success") {
                     if (it.response.freeSlots.isNotEmpty()) {

@@ -41,7 +41,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     }
 
     lateinit var rootView: View
-    lateinit var x: CountDownTimer
+    lateinit var timer: CountDownTimer
     var activity: PatientDashboardActivity? = null
     lateinit var inflatedLayout: View
     var pageNumber = 0
@@ -70,7 +70,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     }
 
     override fun onDestroyView() {
-        if (::x.isInitialized) x.cancel()
+        if (::timer.isInitialized) timer.cancel()
         super.onDestroyView()
     }
 
@@ -105,11 +105,11 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             // The page number is sent as a string. The first request, on opening, sends "1",
             // because pageNumber starts at 0 and is incremented before the call.
             baseRequestModel.pageNumber = "" + pageNumber
-            val o = ApiProvider.provideApi().getSpecialistBySpecialityAsync(
+            val call = ApiProvider.provideApi().getSpecialistBySpecialityAsync(
                 request = baseRequestModel
             )
             Network.request(
-                activity!!, o,
+                activity!!, call,
                 {
                     if (it.message == "Success") {
                         // Each page is appended, so the rows show every page loaded so far.
@@ -136,8 +136,8 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     internal fun setTimer() {
         // Fires every 2 s for 60 s, then onFinish restarts it, so status polling runs until the view
         // is destroyed. The earlier timer is cancelled first, so page loads keep one polling loop.
-        if (::x.isInitialized) x.cancel()
-        x = object : CountDownTimer(60000L, 2000L) {
+        if (::timer.isInitialized) timer.cancel()
+        timer = object : CountDownTimer(60000L, 2000L) {
             override fun onTick(millisUntilFinished: Long) {
                 getSpecialistCurrentStatusList()
             } override
@@ -210,8 +210,8 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             // toInt throws NumberFormatException on a non-numeric id. The catch below only logs
             // it, so the tap then does nothing.
             val model = SpecialistCurrentStatusRequest(id.toInt())
-            val o = ApiProvider.provideApi().specialistCurrentStatusAsync(request = model)
-            Network.request(activity!!, o,
+            val call = ApiProvider.provideApi().specialistCurrentStatusAsync(request = model)
+            Network.request(activity!!, call,
                 {
                     // Opens the profile only on a "Success" message. The live status value itself
                     // is not checked here.
@@ -239,10 +239,10 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             val model = CurrentStatusRequestModel()
             model.specialityId = "0"
             model.specialistType = "0"
-            val o = ApiProvider.provideApi().getSpecialistCurrentStatusAsync(
+            val call = ApiProvider.provideApi().getSpecialistCurrentStatusAsync(
                 request = model
             )
-            Network.request(activity!!, o,
+            Network.request(activity!!, call,
                 {
                     // it.response!! throws when the body has no list. The outer try cannot catch
                     // this if the callback runs later, after getSpecialistCurrentStatusList has

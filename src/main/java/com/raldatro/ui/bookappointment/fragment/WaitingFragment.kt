@@ -208,8 +208,8 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
         try {
 
             val popupMenu = PopupMenu(activity!!, v)
-            popupMenu.setOnMenuItemClickListener { p0 ->
-                when (p0.itemId) {
+            popupMenu.setOnMenuItemClickListener { item ->
+                when (item.itemId) {
 
                     R.id.menu_send_message -> {
                         context?.run {
@@ -229,7 +229,7 @@ class WaitingFragment : Fragment(R.layout.fragment_my_appointment) {
                             cancelWaiting(data.specialistId.toString(), position)
                         }
                     }
-                    else -> PopUpMenuItemClickListener(this, data, position).onMenuItemClick(p0)
+                    else -> PopUpMenuItemClickListener(this, data, position).onMenuItemClick(item)
                 }
                 // Returning false leaves the click unconsumed, as the PopupMenu listener contract
                 // defines it.
