@@ -19,34 +19,29 @@ internal class ScheduleConfirmPaymentErrorHandler(
             if (throwable is SocketTimeoutException) {
                 activity.showDialog {
                     setMessage(activity.getResources().getString(R.string.str_slow_fail))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_ok)) {
                         activity.finish()
                     }
                 }
             } else if (throwable is UnknownHostException) {
                 activity.showDialog {
                     setMessage(activity.getResources().getString(R.string.str_noInt))
-                    val string = activity.getString(R.string.str_ok)
-                    negativeButton(string, {})
-                    val string2 = activity.getString(R.string.str_retry)
-                    positiveButton(string2) {
+                    negativeButton(activity.getString(R.string.str_ok), {})
+                    positiveButton(activity.getString(R.string.str_retry)) {
                         activity.callApi()
                     }
                 }
             } else if (throwable is ConnectException) {
                 activity.showDialog {
                     setMessage(activity.getResources().getString(R.string.str_noInt))
-                    val string = activity.getString(R.string.str_retry)
-                    positiveButton(string) {
+                    positiveButton(activity.getString(R.string.str_retry)) {
                         activity.callApi()
                     }
                 }
             } else {
                 activity.showDialog {
                     setMessage(activity.getResources().getString(R.string.str_fail))
-                    val string = activity.getString(R.string.str_ok)
-                    positiveButton(string) {}
+                    positiveButton(activity.getString(R.string.str_ok)) {}
                 }
             }
         } catch (e: Exception) {
