@@ -11,21 +11,21 @@ import java.net.UnknownHostException
 
 internal class ScheduleConfirmPaymentErrorHandler(
     private val activity: PaymentBookAppointmentActivity
-) : Function1<Throwable, Unit> {
+) : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) {
         activity.hideProgress()
         try {
             if (throwable is SocketTimeoutException) {
                 activity.showDialog {
-                    setMessage(activity.getResources().getString(R.string.str_slow_fail))
+                    setMessage(activity.resources.getString(R.string.str_slow_fail))
                     positiveButton(activity.getString(R.string.str_ok)) {
                         activity.finish()
                     }
                 }
             } else if (throwable is UnknownHostException) {
                 activity.showDialog {
-                    setMessage(activity.getResources().getString(R.string.str_noInt))
+                    setMessage(activity.resources.getString(R.string.str_noInt))
                     negativeButton(activity.getString(R.string.str_ok), {})
                     positiveButton(activity.getString(R.string.str_retry)) {
                         activity.callApi()
@@ -33,14 +33,14 @@ internal class ScheduleConfirmPaymentErrorHandler(
                 }
             } else if (throwable is ConnectException) {
                 activity.showDialog {
-                    setMessage(activity.getResources().getString(R.string.str_noInt))
+                    setMessage(activity.resources.getString(R.string.str_noInt))
                     positiveButton(activity.getString(R.string.str_retry)) {
                         activity.callApi()
                     }
                 }
             } else {
                 activity.showDialog {
-                    setMessage(activity.getResources().getString(R.string.str_fail))
+                    setMessage(activity.resources.getString(R.string.str_fail))
                     positiveButton(activity.getString(R.string.str_ok)) {}
                 }
             }
