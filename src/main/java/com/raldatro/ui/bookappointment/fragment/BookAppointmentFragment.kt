@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
@@ -152,7 +151,6 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
         // from a longer earlier page stay in the map.
         rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).removeAllViews()
         for (i in modelArrayList.indices) {
-            val inflater = LayoutInflater.from(activity)
             inflatedLayout = layoutInflater.inflate(R.layout.row_specialist, null)
             // Row view ids are offset by 100 from the list position, so row 0 gets id 100.
             inflatedLayout.id = i + 100

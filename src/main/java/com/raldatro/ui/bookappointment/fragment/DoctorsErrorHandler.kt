@@ -13,30 +13,29 @@ internal class DoctorsErrorHandler(
 ) : (Throwable) -> Unit {
 
     override fun invoke(response: Throwable) {
-        val f = fragment
         // Throws if the fragment has no activity, before the try block can catch it.
-        hideProgress(f.activity!!)
+        hideProgress(fragment.activity!!)
         try {
             // Timeout and connection failures offer a retry of the doctors request on OK; any
             // other error only shows a generic failure message.
             when {
-                response is SocketTimeoutException -> f.activity!!.showDialog {
-                    setMessage(f.resources.getString(R.string.str_timeout)).positiveButton(f.getString(R.string.str_ok)) {
-                        f.callGetDoctors()
+                response is SocketTimeoutException -> fragment.activity!!.showDialog {
+                    setMessage(fragment.resources.getString(R.string.str_timeout)).positiveButton(fragment.getString(R.string.str_ok)) {
+                        fragment.callGetDoctors()
                     }
                 }
-                response is UnknownHostException -> f.activity!!.showDialog {
-                    setMessage(f.resources.getString(R.string.str_connection)).positiveButton(f.getString(R.string.str_ok)) {
-                        f.callGetDoctors()
+                response is UnknownHostException -> fragment.activity!!.showDialog {
+                    setMessage(fragment.resources.getString(R.string.str_connection)).positiveButton(fragment.getString(R.string.str_ok)) {
+                        fragment.callGetDoctors()
                     }
                 }
-                response is ConnectException -> f.activity!!.showDialog {
-                    setMessage(f.resources.getString(R.string.str_connection)).positiveButton(f.getString(R.string.str_ok)) {
-                        f.callGetDoctors()
+                response is ConnectException -> fragment.activity!!.showDialog {
+                    setMessage(fragment.resources.getString(R.string.str_connection)).positiveButton(fragment.getString(R.string.str_ok)) {
+                        fragment.callGetDoctors()
                     }
                 }
-                else -> f.activity!!.showDialog {
-                    setMessage(f.resources.getString(R.string.str_fail)).positiveButton(f.getString(R.string.str_ok)) {
+                else -> fragment.activity!!.showDialog {
+                    setMessage(fragment.resources.getString(R.string.str_fail)).positiveButton(fragment.getString(R.string.str_ok)) {
 
                     }
                 }

@@ -18,41 +18,40 @@ internal class DoctorsResponseHandler(
 ) : (SpecialistDoctorResponse) -> Unit {
 
     override fun invoke(response: SpecialistDoctorResponse) {
-        val f = fragment
         // The progress indicator is hidden before any branch, so it clears on success, empty list
         // and failure alike.
-        hideProgress(f.activity!!)
+        hideProgress(fragment.activity!!)
         if (response.message == "Success") {
-            f.loading = true
+            fragment.loading = true
             // An empty first page swaps the list for the no-data view; an empty later page keeps
             // the doctors already loaded.
             response.response.specialist.isNotEmpty().let {
                 if (it) {
-                    f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
+                    fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
                         View.VISIBLE
-                    f.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
+                    fragment.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.GONE
                     // Page 1 replaces the list; later pages append to what earlier pages loaded.
-                    if (f.pageNumber == 1) {
-                        if (f.modelArrayList.isNotEmpty()) {
-                            f.modelArrayList.clear()
+                    if (fragment.pageNumber == 1) {
+                        if (fragment.modelArrayList.isNotEmpty()) {
+                            fragment.modelArrayList.clear()
                         }
                     }
                     for (i in 0 until response.response.specialist.size) {
-                        f.modelArrayList.add(response.response.specialist[i])
+                        fragment.modelArrayList.add(response.response.specialist[i])
                     }
                     // The whole accumulated list is passed, not just this page.
-                    f.addFamilyView(f.modelArrayList)
-                    f.setTimer()
-                } else if (f.pageNumber == 1) {
-                    f.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
+                    fragment.addFamilyView(fragment.modelArrayList)
+                    fragment.setTimer()
+                } else if (fragment.pageNumber == 1) {
+                    fragment.rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).visibility =
                         View.GONE
-                    f.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
+                    fragment.rootView.findViewById<TextView>(R.id.tvNoData).visibility = View.VISIBLE
                 }
             }
         } else {
             // Any other message is shown as the server sent it.
-            f.activity!!.showDialog {
-                setMessage(response.message).positiveButton(f.getString(R.string.str_ok)) {
+            fragment.activity!!.showDialog {
+                setMessage(response.message).positiveButton(fragment.getString(R.string.str_ok)) {
 
                 }
             }
