@@ -12,24 +12,24 @@ internal class DoctorsErrorHandler(
     private val fragment: BookAppointmentFragment
 ) : (Throwable) -> Unit {
 
-    override fun invoke(response: Throwable) {
+    override fun invoke(error: Throwable) {
         // Throws if the fragment has no activity, before the try block can catch it.
         hideProgress(fragment.activity!!)
         try {
             // Timeout and connection failures offer a retry of the doctors request on OK; any
             // other error only shows a generic failure message.
             when {
-                response is SocketTimeoutException -> fragment.activity!!.showDialog {
+                error is SocketTimeoutException -> fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_timeout)).positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callGetDoctors()
                     }
                 }
-                response is UnknownHostException -> fragment.activity!!.showDialog {
+                error is UnknownHostException -> fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection)).positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callGetDoctors()
                     }
                 }
-                response is ConnectException -> fragment.activity!!.showDialog {
+                error is ConnectException -> fragment.activity!!.showDialog {
                     setMessage(fragment.resources.getString(R.string.str_connection)).positiveButton(fragment.getString(R.string.str_ok)) {
                         fragment.callGetDoctors()
                     }

@@ -12,8 +12,8 @@ internal class SpecialistStatusListConnectionDialog(
     private val outer: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
-    override fun invoke(response: AlertDialog.Builder) {
-        response.setMessage(outer.fragment.resources.getString(R.string.str_connection)).positiveButton(
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(outer.fragment.resources.getString(R.string.str_connection)).positiveButton(
             outer.fragment.getString(R.string.str_ok)
         ) {
             // Retrying uses the same request as the timeout dialog, so either error leads back to

@@ -11,8 +11,8 @@ internal class SpecialistStatusListTimeoutDialog(
     private val outer: SpecialistListErrorHandler
 ) : (AlertDialog.Builder) -> Unit {
 
-    override fun invoke(response: AlertDialog.Builder) {
-        response.setMessage(outer.fragment.resources.getString(R.string.str_timeout)).positiveButton(
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(outer.fragment.resources.getString(R.string.str_timeout)).positiveButton(
             outer.fragment.getString(R.string.str_ok)
         ) {
             // Each OK press sends a new request; a repeated timeout shows this dialog again.
