@@ -40,7 +40,7 @@ class PreConsultationFormActivity : AppCompatActivity() {
     private var appointmentId: String? = null
     private var savePreconsultationRequest: SavePreconsultationRequest = SavePreconsultationRequest()
     private val arrayList_preConsultation: ArrayList<PatientPhysicalRecord> = ArrayList()
-    private val arrayList_view: HashMap<View, Int> = HashMap()
+    private val rowViews: HashMap<View, Int> = HashMap()
     private var previousid: Int = 0
     val set = ConstraintSet()
     lateinit var inflatedLayout: View
@@ -227,7 +227,7 @@ class PreConsultationFormActivity : AppCompatActivity() {
             set.applyTo(findViewById<ConstraintLayout>(R.id.clItem))
             previousid = inflatedLayout.id
             // Remember the row's position
-            arrayList_view[inflatedLayout] = i
+            rowViews[inflatedLayout] = i
 
             //Add txt change listener to edittext
             val edittext: EditText = inflatedLayout.findViewById(R.id.edtValue)

@@ -47,7 +47,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     internal var modelArrayList = ArrayList<SpecialistDoctor>()
     private var dummyArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList = ArrayList<StatusResponse>()
-    private val arrayList_view = HashMap<Int, View>()
+    private val rowViews = HashMap<Int, View>()
     var doctorId = ""
     var loading = true
 
@@ -147,7 +147,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
     }
 
     internal fun addFamilyView(modelArrayList: ArrayList<SpecialistDoctor>) {
-        // All rows are rebuilt on each load. arrayList_view keys 0..n-1 are overwritten, but keys
+        // All rows are rebuilt on each load. rowViews keys 0..n-1 are overwritten, but keys
         // from a longer earlier page stay in the map.
         rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).removeAllViews()
         for (i in modelArrayList.indices) {
@@ -157,7 +157,7 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             rootView.findViewById<LinearLayout>(R.id.rvMyAppointment).addView(inflatedLayout, i)
             // Rows are keyed by list position. The status code looks rows up by the same index
             // into modelArrayList, so the map and the list must stay in step.
-            arrayList_view[i] = inflatedLayout
+            rowViews[i] = inflatedLayout
             doctorId = modelArrayList[i].id.toString()
             Glide.with(inflatedLayout.context).load(modelArrayList[i].imageName).apply(
                 RequestOptions().placeholder(
@@ -174,13 +174,13 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
             inflatedLayout.findViewById<TextView>(R.id.tvPractice).visibility = View.GONE
             inflatedLayout.findViewById<TextView>(R.id.tvExp).text =
                 "Speciality: " + modelArrayList[i].speciality
-            arrayList_view[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
+            rowViews[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The row's current label decides the action, so this click depends on the
                         // last status poll. Grey "book" rows open the profile directly. Any other
                         // label re-checks live status before opening.
-                        if (arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp).text.toString()
+                        if (rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp).text.toString()
                             == getString(R.string.str_book_an_appointment)
                         ) {
                             // A video session that is already initialized is disabled before the
@@ -252,11 +252,11 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
                         // state. This covers rows left showing "consult now" by an earlier poll.
                         if (statusArrayList.size == 0) {
                             for (i in modelArrayList.indices) {
-                                arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                                rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
                                     .text = getString(R.string.str_book_an_appointment)
-                                arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                                rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
                                     .setTextColor(resources.getColor(R.color.grey))
-                                arrayList_view[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                                rowViews[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
                                     .background =
                                     activity!!.resources.getDrawable(R.drawable.bg_button)
                             }
@@ -287,27 +287,27 @@ class BookAppointmentFragment : Fragment(R.layout.activity_bookappointment) {
                 val specialistFindModel = modelArrayList.singleOrNull { statusArrayList[j].specialistId == it.id }
                 val index = modelArrayList.indexOf(specialistFindModel)
                 if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus == 1) {
-                    arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                    rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                         getString(R.string.str_consult_now)
-                    arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .setTextColor(resources.getColor(R.color.white))
-                    arrayList_view[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                    rowViews[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
                         .setBackgroundColor(resources.getColor(R.color.colorPrimary))
-                    arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp).blink()
+                    rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp).blink()
                 }
                 else if (modelArrayList[i].id == statusArrayList[j].specialistId && statusArrayList[j].currentStatus == 0) {
                     // This branch uses index from the lookup above, while the other branch uses i.
                     // Both refer to the same row only when the doctor's id is unique in
                     // modelArrayList.
-                    arrayList_view[index]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                    rowViews[index]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[index]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews[index]!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view[index]!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                    rowViews[index]!!.findViewById<RelativeLayout>(R.id.btnConsult)
                         .background =
                         activity!!.resources.getDrawable(R.drawable.bg_button)
                     // Stops the blink on row i, which the currentStatus == 1 branch starts.
-                    arrayList_view[i]!!.findViewById<TextView>(R.id.txtBlinkSp).blink(
+                    rowViews[i]!!.findViewById<TextView>(R.id.txtBlinkSp).blink(
                         false
                     )
                 }

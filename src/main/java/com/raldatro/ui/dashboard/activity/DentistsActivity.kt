@@ -41,7 +41,7 @@ import unnamed.Network
 class DentistsActivity : AppCompatActivity() {
     lateinit var statusTimer : CountDownTimer
     var statusArrayList = ArrayList<StatusResponse>()
-    private val arrayList_view: HashMap<Int, View> = HashMap()
+    private val rowViews: HashMap<Int, View> = HashMap()
     private var modelArrayList=ArrayList<Dentist>()
     private var dummyArrayList=ArrayList<Dentist>()
     var doctorId=""
@@ -69,9 +69,9 @@ class DentistsActivity : AppCompatActivity() {
 
             linearDentist.addView(inflatedLayout, i)
 
-            // Views are keyed by list position, so arrayList_view[i] and modelArrayList[i] must
+            // Views are keyed by list position, so rowViews[i] and modelArrayList[i] must
             // stay in the same order for the status updates to reach the right row.
-            arrayList_view[i] = inflatedLayout
+            rowViews[i] = inflatedLayout
 
             doctorId = dentist[i].id.toString()
 
@@ -88,12 +88,12 @@ class DentistsActivity : AppCompatActivity() {
 
             // Each listener captures its own i, so taps resolve against the dentist at that
             // position when the row was built.
-            arrayList_view[i]?.btnConsult!!.setOnClickListener {
+            rowViews[i]?.btnConsult!!.setOnClickListener {
 
                 // The label text doubles as the online state: "book an appointment" goes straight
                 // to the profile, any other label re-checks live status with the server before
                 // opening it.
-                if (arrayList_view[i]?.txtBlinkSp!!.text.toString()==getString(R.string.str_book_an_appointment)){
+                if (rowViews[i]?.txtBlinkSp!!.text.toString()==getString(R.string.str_book_an_appointment)){
                     val intent = Intent(this, DoctorProfileActivity::class.java)
                     intent.putExtra("id", dentist[i].id.toString())
                     startActivity(intent)
@@ -306,10 +306,10 @@ class DentistsActivity : AppCompatActivity() {
                                 // The !! after the safe call throws if a position has no stored
                                 // row, such as when the model list has grown past the views built
                                 // so far.
-                                arrayList_view[i]?.txtBlinkSp!!.text =
+                                rowViews[i]?.txtBlinkSp!!.text =
                                     getString(R.string.str_book_an_appointment)
-                                arrayList_view[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
-                                arrayList_view[i]?.btnConsult!!.background =
+                                rowViews[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
+                                rowViews[i]?.btnConsult!!.background =
                                     getDrawable(R.drawable.bg_button)
                             }
 
@@ -378,26 +378,26 @@ class DentistsActivity : AppCompatActivity() {
                 // Status 1 marks a dentist as available: the row turns white on the online
                 // background and blinks.
                 if (modelArrayList[i].id==statusArrayList[j].specialistId && statusArrayList[j].currentStatus==1){
-                    arrayList_view[i]?.txtBlinkSp!!.text =
+                    rowViews[i]?.txtBlinkSp!!.text =
                         getString(R.string.str_consult_now)
-                    arrayList_view[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.white))
-                    arrayList_view[i]?.btnConsult!!.background =
+                    rowViews[i]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.white))
+                    rowViews[i]?.btnConsult!!.background =
                         resources.getDrawable(R.drawable.bg_button_online)
 
-                    arrayList_view[i]?.txtBlinkSp!!.blink()
+                    rowViews[i]?.txtBlinkSp!!.blink()
 
                 }else if(modelArrayList[i].id==statusArrayList[j].specialistId && statusArrayList[j].currentStatus==0){
                     // Status 0 uses matchedRow, the position found by id, instead of i; this is the same
-                    // row when ids are unique, and arrayList_view[-1] is null, so the !! throws on
+                    // row when ids are unique, and rowViews[-1] is null, so the !! throws on
                     // a -1 lookup.
-                    arrayList_view[matchedRow]?.txtBlinkSp!!.text =
+                    rowViews[matchedRow]?.txtBlinkSp!!.text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[matchedRow]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view[matchedRow]?.btnConsult!!.background =
+                    rowViews[matchedRow]?.txtBlinkSp!!.setTextColor(resources.getColor(R.color.grey))
+                    rowViews[matchedRow]?.btnConsult!!.background =
                         getDrawable(R.drawable.bg_button)
                     // blink(false) is applied to row i, which matches the row changed above only
                     // when i equals matchedRow.
-                    arrayList_view[i]?.txtBlinkSp!!.blink(false)
+                    rowViews[i]?.txtBlinkSp!!.blink(false)
                 }
             }
         }

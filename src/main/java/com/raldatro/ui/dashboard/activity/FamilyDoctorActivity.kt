@@ -45,7 +45,7 @@ import unnamed.Network
 class FamilyDoctorActivity : AppCompatActivity() {
     private var modelArrayList = arrayListOf<Familyphysician>()
     lateinit var inflatedLayout: View
-    private val arrayList_view = HashMap<Int, View>()
+    private val rowViews = HashMap<Int, View>()
     var doctorId = ""
     private var statusArrayList = arrayListOf<StatusResponse>()
     /**
@@ -164,10 +164,10 @@ class FamilyDoctorActivity : AppCompatActivity() {
             // Row ids are offset by 100, so the first row is 100, the second 101 and so on.
             inflatedLayout.id = i + 100
             findViewById<LinearLayout>(R.id.rvFamilyDoc).addView(inflatedLayout, i)
-            // arrayList_view maps the list position to the inflated row, and the status code
+            // rowViews maps the list position to the inflated row, and the status code
             // relies on that position matching the index in modelArrayList. Both are filled from
             // the same list in the same order on the first load.
-            arrayList_view.put(i, inflatedLayout)
+            rowViews.put(i, inflatedLayout)
             // doctorId is overwritten on every pass, so after the loop it holds the id of the last
             // physician, or stays "" when the list is empty.
             doctorId = modelList[i].id.toString()
@@ -187,9 +187,9 @@ class FamilyDoctorActivity : AppCompatActivity() {
             // The click handler reads the button label at tap time instead of a captured flag, so
             // the choice always follows the latest timer refresh. The label "book an appointment"
             // opens the profile directly; any other label checks live availability first.
-            arrayList_view.get(i)?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.setOnClickListener {
+            rowViews.get(i)?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.setOnClickListener {
 
-                if (arrayList_view.get(i)
+                if (rowViews.get(i)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.text.toString() == getString(
                         R.string.str_book_an_appointment
                     )
@@ -337,40 +337,40 @@ class FamilyDoctorActivity : AppCompatActivity() {
                 // entry, so each row is touched only by the entries whose specialistId matches its
                 // id; currentStatus 1 marks the row consultable and starts the blink.
                 if (modelArrayList[j].id == statusArrayList[k].specialistId && statusArrayList[k].currentStatus == 1) {
-                    arrayList_view.get(j)
+                    rowViews.get(j)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.text =
                         getString(R.string.str_consult_now)
-                    arrayList_view.get(j)
+                    rowViews.get(j)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.setTextColor(
                         resources.getColor(
                             R.color.white
                         )
                     )
-                    arrayList_view.get(j)
+                    rowViews.get(j)
                         ?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.setBackgroundColor(
                         resources.getColor(
                             R.color.colorPrimary
                         )
                     )
-                    arrayList_view.get(j)
+                    rowViews.get(j)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.blink()
                 }
                 else if (modelArrayList[j].id == statusArrayList[k].specialistId && statusArrayList[k].currentStatus == 0) {
-                    arrayList_view.get(matchedRow)
+                    rowViews.get(matchedRow)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view.get(matchedRow)
+                    rowViews.get(matchedRow)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.setTextColor(
                         resources.getColor(
                             R.color.grey
                         )
                     )
-                    arrayList_view.get(matchedRow)
+                    rowViews.get(matchedRow)
                         ?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.background =
                         getDrawable(
                             R.drawable.bg_button
                         )
-                    arrayList_view.get(j)
+                    rowViews.get(j)
                         ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.blink(false)
                 }
 
@@ -402,16 +402,16 @@ class FamilyDoctorActivity : AppCompatActivity() {
                         // already running.
                         if (statusArrayList.size == 0) {
                             for (z in modelArrayList.indices) {
-                                arrayList_view.get(z)
+                                rowViews.get(z)
                                     ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.text =
                                     getString(R.string.str_book_an_appointment)
-                                arrayList_view.get(z)
+                                rowViews.get(z)
                                     ?.findViewById<TextView>(R.id.txtBlinkFmaily)!!.setTextColor(
                                     resources.getColor(
                                         R.color.grey
                                     )
                                 )
-                                arrayList_view.get(z)
+                                rowViews.get(z)
                                     ?.findViewById<RelativeLayout>(R.id.btnConsultNow)!!.background =
                                     getDrawable(
                                         R.drawable.bg_button

@@ -37,7 +37,7 @@ class PartnerClinicsActivity : AppCompatActivity() {
     private var statusArrayList = ArrayList<StatusResponse>()
     private var modelArrayList = ArrayList<Clinic>()
     private var dummyArrayList = ArrayList<Clinic>()
-    private val arrayList_view = HashMap<Int, View>()
+    private val rowViews = HashMap<Int, View>()
     var doctorId = ""
 
 

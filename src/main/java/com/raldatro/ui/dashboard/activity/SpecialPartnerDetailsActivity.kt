@@ -44,7 +44,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
     private var statusArrayList: ArrayList<StatusResponse?> = ArrayList<StatusResponse?>()
     private var modelArrayList: ArrayList<SpecialistDoctor?> = ArrayList<SpecialistDoctor?>()
     private var dummyArrayList: ArrayList<SpecialistDoctor?> = ArrayList<SpecialistDoctor?>()
-    private val arrayList_view: HashMap<Int, View> = HashMap()
+    private val rowViews: HashMap<Int, View> = HashMap()
     var doctorId: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
             docList.addView(inflatedLayout, i)
             // The click handler and the status updates look the row up here by list index, not by
             // view id.
-            arrayList_view.put(i, inflatedLayout)
+            rowViews.put(i, inflatedLayout)
 
             // This is overwritten on each pass, so after the loop it holds the last doctor's id.
             doctorId = doctorList.get(i)!!.id.toString()
@@ -92,10 +92,10 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
 
             val docExp = inflatedLayout.findViewById<TextView>(R.id.tvExp)
             docExp.text = "Special Experience: " + doctorList[i]!!.speciality
-            val cvNotify = arrayList_view.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
+            val cvNotify = rowViews.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
             cvNotify.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val tvBlink = arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    val tvBlink = rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                     // The button's current label sets the action. "Book an appointment" opens the
                     // profile directly, and any other label first asks the server whether the
                     // specialist is available.
@@ -134,7 +134,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
 
 
     private fun checkSpecialistId() {
-        // Each row's view is stored in arrayList_view under the same index as its doctor in
+        // Each row's view is stored in rowViews under the same index as its doctor in
         // modelArrayList. The matching below depends on both using that index.
         for (i in 0 until modelArrayList.size) {
             for (j in 0 until statusArrayList.size) {
@@ -148,22 +148,22 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                 // currentStatus 1 switches the row to the "consult now" look: white text, online
                 // background and blinking.
                 if ((modelArrayList[i]!!.id == statusArrayList[j]!!.specialistId) && statusArrayList[j]!!.currentStatus == 1) {
-                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                    rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                         getString(R.string.str_consult_now)
-                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .setTextColor(resources.getColor(R.color.white))
-                    arrayList_view.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                    rowViews.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
                         .background = resources.getDrawable(R.drawable.bg_button_online)
-                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .blink()
                 } else if ((modelArrayList[i]!!.id == statusArrayList[j]!!.specialistId) && statusArrayList[j]!!.currentStatus == 0) {
-                    arrayList_view[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                    rowViews[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews[matchedRow]!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .setTextColor(resources.getColor(R.color.grey))
-                    arrayList_view.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                    rowViews.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
                         .background = resources.getDrawable(R.drawable.bg_button)
-                    arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
+                    rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                         .blink(false)
                 }
             }
@@ -287,11 +287,11 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                     // back to the booking state instead of going through the per-id matching.
                     if (statusArrayList.size == 0) {
                         for (i in 0 until modelArrayList.size) {
-                            arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp).text =
+                            rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp).text =
                                 getString(R.string.str_book_an_appointment)
-                            arrayList_view.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
+                            rowViews.get(i)!!.findViewById<TextView>(R.id.txtBlinkSp)
                                 .setTextColor(resources.getColor(R.color.grey))
-                            arrayList_view.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
+                            rowViews.get(i)!!.findViewById<RelativeLayout>(R.id.btnConsult)
                                 .background = getDrawable(R.drawable.bg_button)
                         }
                     } else {
@@ -369,7 +369,7 @@ class SpecialPartnerDetailsActivity : AppCompatActivity() {
                         rvSpeList.visibility = View.VISIBLE
                         rvSpeList.removeAllViews()
                         // Rows must exist before the timer starts, because the status callbacks
-                        // index into arrayList_view.
+                        // index into rowViews.
                         addFamilyView(modelArrayList)
                         setTimer()
                     } else {

@@ -39,7 +39,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
     private var modelArrayList = ArrayList<SpecialistDoctor>()
     private var dummyArrayList = ArrayList<SpecialistDoctor>()
     private var statusArrayList: ArrayList<StatusResponse> = ArrayList()
-    private val arrayList_view = HashMap<Int, View>()
+    private val rowViews = HashMap<Int, View>()
     var doctorId: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
 
     /**
      * Builds one row per doctor, in list order, inside linearFamily, and records each row in
-     * arrayList_view under the same index as the doctor. checkSpecialistId and the status
+     * rowViews under the same index as the doctor. checkSpecialistId and the status
      * callbacks look rows up by that index, so the two must stay aligned.
      */
     private fun addFamilyView(modelArrayList: ArrayList<SpecialistDoctor>) {
@@ -79,7 +79,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
             inflatedLayout.id = i + 100
             val insertPoint = findViewById<LinearLayout>(R.id.linearFamily)
             insertPoint.addView(inflatedLayout, i)
-            arrayList_view[i] = inflatedLayout
+            rowViews[i] = inflatedLayout
             // Overwritten on every pass, so after the loop doctorId holds the last doctor's id.
             doctorId = modelArrayList[i].id.toString()
 
@@ -97,12 +97,12 @@ class SpecialistDetailActivity : AppCompatActivity() {
             inflatedLayout.findViewById<TextView>(R.id.tvExp).text =
                 "Special Experience: " + modelArrayList[i].speciality
 
-            arrayList_view[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
+            rowViews[i]!!.findViewById<RelativeLayout>(R.id.btnConsult)
                 .setOnClickListener {
                     // The action depends on the label that the status polling last wrote. The
                     // booking label opens the profile directly; any other label, including the
                     // consult label, asks the server for the doctor's current status first.
-                    if (arrayList_view[i]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text.toString()
+                    if (rowViews[i]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text.toString()
                         == getString(R.string.str_book_an_appointment)
                     ) {
                         val intent = Intent(this@SpecialistDetailActivity, DoctorProfileActivity::class.java).apply {
@@ -156,30 +156,30 @@ class SpecialistDetailActivity : AppCompatActivity() {
                     statusArrayList[i].currentStatus == 1
                 ) {
 
-                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
+                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
                         getString(R.string.str_consult_now)
-                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.setTextColor(
+                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.setTextColor(
                         resources.getColor(
                             R.color.white
                         )
                     )
-                    arrayList_view[j]?.findViewById<RelativeLayout>(R.id.btnConsult)!!
+                    rowViews[j]?.findViewById<RelativeLayout>(R.id.btnConsult)!!
                         .setBackgroundColor(resources.getColor(R.color.colorPrimary))
 
-                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.blink()
+                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.blink()
 
                 } else if (modelArrayList[j].id == statusArrayList[i].specialistId &&
                     statusArrayList[i].currentStatus == 0
                 ) {
 
-                    arrayList_view[index]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
+                    rowViews[index]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
                         getString(R.string.str_book_an_appointment)
-                    arrayList_view[index]?.findViewById<TextView>(R.id.txtBlinkSp)!!.setTextColor(
+                    rowViews[index]?.findViewById<TextView>(R.id.txtBlinkSp)!!.setTextColor(
                         resources.getColor(R.color.grey)
                     )
-                    arrayList_view[index]?.findViewById<RelativeLayout>(R.id.btnConsult)!!
+                    rowViews[index]?.findViewById<RelativeLayout>(R.id.btnConsult)!!
                         .background = getDrawable(R.drawable.bg_button)
-                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.blink(false)
+                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.blink(false)
                 }
             }
         }
@@ -212,13 +212,13 @@ class SpecialistDetailActivity : AppCompatActivity() {
                             // checkSpecialistId.
                             if (statusArrayList.size == 0) {
                                 for (j in modelArrayList.indices) {
-                                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
+                                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!.text =
                                         getString(R.string.str_book_an_appointment)
-                                    arrayList_view[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!
+                                    rowViews[j]?.findViewById<TextView>(R.id.txtBlinkSp)!!
                                         .setTextColor(
                                             resources.getColor(R.color.grey)
                                         )
-                                    arrayList_view[j]?.findViewById<RelativeLayout>(R.id.btnConsult)!!.background =
+                                    rowViews[j]?.findViewById<RelativeLayout>(R.id.btnConsult)!!.background =
                                         getDrawable(R.drawable.bg_button)
                                 }
                             } else {
@@ -413,7 +413,7 @@ class SpecialistDetailActivity : AppCompatActivity() {
                                 linearFamily.visibility = View.VISIBLE
 
                                 // Rows must exist before the timer starts, because the polling
-                                // callbacks write into arrayList_view entries that addFamilyView
+                                // callbacks write into rowViews entries that addFamilyView
                                 // creates.
                                 addFamilyView(modelArrayList)
 
